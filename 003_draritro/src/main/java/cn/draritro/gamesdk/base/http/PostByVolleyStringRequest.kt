@@ -1,0 +1,39 @@
+package cn.draritro.gamesdk.base.http
+
+import android.content.Context
+
+import cn.draritro.tools.volley.source.Response
+import cn.draritro.tools.volley.source.toolbox.StringRequest
+
+/**
+ * Volley POST that sends paramsMap as the request params and adds fixed SDK headers.
+ */
+class PostByVolleyStringRequest(
+    private val url: String,
+    private val paramsMap: HashMap<String, String>,
+    private val context: Context,
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener?
+) : StringRequest(
+    Method.POST,
+    url,
+    listener,
+    errorListener
+) {
+    override fun getParams(): Map<String, String> {
+        return this.paramsMap
+    }
+
+    /**
+     * Headers are built fresh on every call. os "1" and version "10.3.8" are fixed literals, and
+     * package is read from the context that was passed in.
+     */
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers = HashMap<String, String>()
+        headers["os"] = "1"
+        headers["version"] =  "10.3.8"
+        val packageName = this.context.packageName
+        headers["package"] =  packageName
+        return headers
+    }
+}

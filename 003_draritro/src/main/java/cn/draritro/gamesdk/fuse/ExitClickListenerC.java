@@ -1,0 +1,23 @@
+package cn.draritro.gamesdk.fuse;
+
+import android.view.View;
+
+class ExitClickListenerC implements View.OnClickListener {
+
+    final RetryDialogHolderC holder;
+
+    ExitClickListenerC(RetryDialogHolderC holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void  onClick(View v) {
+        if (FuseSdk.realNameDialog.isShowing()) {
+            FuseSdk.realNameDialog.dismiss();
+        }
+        if (!holder.activity.isFinishing()) {
+            holder.activity.finish();
+        }
+        System.exit(0);
+    }
+}

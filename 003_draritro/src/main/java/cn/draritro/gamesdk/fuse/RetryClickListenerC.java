@@ -1,0 +1,20 @@
+package cn.draritro.gamesdk.fuse;
+
+import android.view.View;
+
+class RetryClickListenerC implements View.OnClickListener {
+
+    final RetryDialogHolderC holder;
+
+    RetryClickListenerC(RetryDialogHolderC holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (FuseSdk.realNameDialog.isShowing()) {
+            FuseSdk.realNameDialog.dismiss();
+        }
+        FuseSdk.access$24300(holder.activity, holder.data);
+    }
+}

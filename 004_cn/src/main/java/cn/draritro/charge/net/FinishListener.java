@@ -1,0 +1,5 @@
+package cn.draritro.charge.net;
+
+public interface FinishListener {
+    void onFinish(String result);
+}

@@ -1,0 +1,398 @@
+package cn.draritro.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.draritro.charge.a.c;
+import cn.draritro.charge.entry.Charge;
+import cn.draritro.charge.entry.a;
+import cn.draritro.charge.entry.b;
+import cn.draritro.charge.entry.e;
+import cn.draritro.charge.ui.ChargeCardView;
+import cn.draritro.charge.ui.ChargeListView;
+import cn.draritro.charge.ui.ChargeNoMoneyView;
+import cn.draritro.charge.ui.MyToolbar;
+import cn.draritro.charge.util.g;
+import cn.draritro.charge.util.i;
+import cn.draritro.charge.util.n;
+import cn.draritro.charge.util.o;
+import cn.prilezo.charge.widget.R;
+
+import java.util.List;
+import java.util.Stack;
+
+public class ChargeAcitivity extends Activity implements c,
+		ChargeCardView.a {
+	private TextView userMoney;
+	private Charge mCharge;
+	private ChargeListView chargeListView;
+	private List<b> chargeList = null;
+	private ChargeNoMoneyView chargeNoMoneyView;
+	private ChargeCardView chargeCardView;
+	// --- 布局区 ---
+	private LinearLayout llCenter;
+	private LinearLayout llBottom;
+	// Stack of views shown in llCenter
+	private Stack<View> mViewStack = new Stack<View>();
+	protected View mCurrentView; 
+
+ 	public static final int INDEX_CHARGE_ZHIFUBAO = 1;// 支付宝
+	public static final int INDEX_CHARGE_CAIFUTONG = 2;// 财富通
+	public static final int INDEX_CHARGE_UNIONPAY = 3;// 银联
+	public static final int INDEX_CHARGE_XYC = 4;// 信用卡
+	public static final int INDEX_CHARGE_CARD_Mobile = 5;// 移动充值卡
+	public static final int INDEX_CHARGE_CARD_Unicom = 6;// 联通充值卡
+	public static final int INDEX_CHARGE_CARD_Telecom = 7;// 电信充值卡
+	public static final int INDEX_CHARGE_WX = 8;// 微信
+	public static final int INDEX_CHARGE_H5 = 9;// H5
+	public static final int INDEX_CHARGE_CARD = 10;// 充值卡类型
+	private cn.draritro.charge.entry.c initResult;
+	public boolean hasMoney;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kkk_charge);
+		hasMoney = getIntent().getBooleanExtra("pay_type", true);
+		initPayData();
+		if (mCharge != null) {
+			if(mCharge.isLand)
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
+			else
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
+			initPluginData();
+			initToolbar();
+			initUserInfo();
+		}
+
+	}
+
+	private void initToolbar() {
+		MyToolbar toolbar = (MyToolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle("");
+		toolbar.setNavLeftText("");
+		toolbar.setNavLeftClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gobackView();
+			}
+		});
+	}
+
+	private void initUserInfo() {
+		TextView userName = (TextView) findViewById(R.id.tv_username);
+		userName.setText(mCharge.userName);
+		TextView userId = (TextView) findViewById(R.id.tv_user_id);
+		userId.setText(mCharge.uid + "");
+		userMoney = (TextView) findViewById(R.id.tv_user_money);
+		userMoney.setText(mCharge.account + "");
+	}
+
+	private void initPayData() {
+		Intent intent = this.getIntent();
+		if (intent != null&&intent.hasExtra("from_id")) {
+			this.mCharge = Charge.getIntance();
+			this.mCharge.fromId = intent.getStringExtra("from_id");
+			this.mCharge.gameId = intent.getStringExtra("game_id");
+			this.mCharge.uid = intent.getStringExtra("uid");
+			this.mCharge.account = intent.getIntExtra("", 0);
+			this.mCharge.serverId = intent.getStringExtra("area_id");
+			this.mCharge.server = intent.getStringExtra("area_name");
+			this.mCharge.roleId = intent.getStringExtra("role_id");
+			this.mCharge.callBackInfo = intent.getStringExtra("callback_info");
+			this.mCharge.callBackURL = intent.getStringExtra("notify_url");
+			this.mCharge.timestamp = intent.getStringExtra("timestamp");
+			this.mCharge.sign = intent.getStringExtra("sign");
+			this.mCharge.userName = intent.getStringExtra("userName");
+			this.mCharge.tips = intent.getStringExtra("tips");
+			this.mCharge.chargeChanle = intent.getStringExtra("charge_chanle");
+			this.mCharge.isOnlyCharge = intent.getBooleanExtra("isOnlyCharge",
+					false);
+			this.mCharge.isLand = intent.getBooleanExtra("commonIsLand", false);
+			this.mCharge.charge_Ctype = intent.getIntExtra("charge_Ctype", 0);
+			mCharge.isPackageInstalled=intent.getBooleanExtra("isPackageInstalled", true);
+		} else {
+			n.a(ChargeAcitivity.this,
+					"");
+			finish();
+		}
+	}
+	
+
+	private void initPayListData(List<a> list) {
+		chargeList = b.a(list);
+	}
+	private void initPluginData() {
+		final Dialog progressDialog = cn.draritro.charge.util.b.a(ChargeAcitivity.this, "", false);
+		cn.draritro.charge.a.b.a(this).a(this.mCharge.fromId, this.mCharge.gameId, new cn.draritro.charge.a.a() {
+			@Override
+			public void onFinish(String result) {
+				progressDialog.dismiss();
+				initResult = cn.draritro.charge.entry.c.a(result);
+				if (initResult != null) {
+					if (initResult.a == 0) {
+						if (initResult.d != null && initResult.d.size() > 0)
+							initPayListData(initResult.d);
+						initViews();
+						initBottomView(initResult.c);
+						if (initResult.e != null) {
+							pluginUpdateCheck(initResult.e);
+						}
+					} else {
+						n.a(ChargeAcitivity.this, "" + initResult.b_3 + "");
+						finish();
+					}
+				} else {
+					n.a(ChargeAcitivity.this, "");
+					finish();
+				}
+			}
+		});
+	}
+
+	private void initViews() {
+		llCenter = (LinearLayout) findViewById(R.id.ll_center);
+		llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+		if(hasMoney){
+			if (chargeList != null)
+				pushView2Stack(initChargeListView());
+		}else{
+			 pushView2Stack(initChargeNoMoneyView());
+		}
+	}
+
+	private void initBottomView(String tips) {
+		TextView tvTips = (TextView) findViewById(R.id.tv_copyright);
+		if (!TextUtils.isEmpty(tips))
+			tvTips.setText(tips);
+	}
+
+	private void pluginUpdateCheck(e versionInfo) {
+		if (versionInfo.a == 1) {
+			o.a(this, versionInfo);
+		}
+	}
+
+	private ChargeListView initChargeListView() {
+		if (chargeListView == null && chargeList != null) {
+			chargeListView = new ChargeListView(this, chargeList, new ChargeAcitivity.PayClick());
+		}
+		return chargeListView;
+	}
+
+	private ChargeNoMoneyView initChargeNoMoneyView() {
+		if (chargeNoMoneyView == null) {
+			chargeNoMoneyView = new ChargeNoMoneyView(this);
+		}
+		return chargeNoMoneyView;
+	}
+
+	private ChargeCardView initChargeCardView() {
+		if (chargeCardView == null) {
+			chargeCardView = new ChargeCardView(this, this);
+		}
+		return chargeCardView;
+	}
+
+	@Override
+	public void onBackPressed() {
+		gobackView();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null&&data.hasExtra("pay_result")) {
+			if (data.getExtras().getString("pay_result").equalsIgnoreCase("success")) {
+				paySuccess();
+			} else {
+				payFail();
+			}
+		}else if(requestCode == 8){
+			finish();
+		}
+	}
+
+	public void gobackView() {
+		if(hasMoney){
+			if (mCurrentView == initChargeListView()) {
+				finish();
+				return;
+			}
+		}else{
+			if (mCurrentView == initChargeNoMoneyView()) {
+				finish();
+				return;
+			}
+		}
+		popViewFromStack();
+		showBottomView();
+	}
+
+	protected void pushView2Stack(View view) {
+		if (mViewStack.size() > 0) {
+			mViewStack.peek().clearFocus();
+		}
+		mViewStack.push(view);
+		mCurrentView = view;
+		llCenter.removeAllViews();
+		llCenter.addView(view);
+		view.requestFocus();
+		if (mViewStack.size() > 1) {
+		}
+	}
+
+	private View popViewFromStack() {
+		View currentView = null;
+		if (mViewStack.size() > 1) {
+			mViewStack.pop().clearFocus();
+			mCurrentView = mViewStack.peek();
+			llCenter.removeAllViews();
+			llCenter.addView(mCurrentView);
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(null, 0);
+			mCurrentView.requestFocus();
+			currentView = mCurrentView;
+		} else {
+			g.a("ChargeActivity exit");
+			finish();
+		}
+		return currentView;
+	}
+
+	class PayClick implements ChargeListView.a {
+
+		@Override
+		public void onItemClick(b item) {
+			switch (item.a) {
+			case PAY_WX:
+			if(mCharge.isPackageInstalled){
+				i chargePayTask = new i(ChargeAcitivity.this, INDEX_CHARGE_WX, mCharge);
+				chargePayTask.start();
+			}else{
+				n.a(ChargeAcitivity.this,
+						"");
+				o.c(ChargeAcitivity.this,"kkk_charge.apk");
+				finish();
+			}
+				break;
+			case PAY_ALIPAY:
+				i chargePayTask1 = new i(ChargeAcitivity.this, INDEX_CHARGE_ZHIFUBAO, mCharge);
+				chargePayTask1.start();
+				break;
+			case PAY_UNION:
+				i chargePayTask5 = new i(ChargeAcitivity.this, INDEX_CHARGE_UNIONPAY, mCharge);
+				chargePayTask5.start();
+				break;
+			case PAY_CREDIT_CARD:
+				i chargePayTask4 = new i(ChargeAcitivity.this, INDEX_CHARGE_XYC, mCharge);
+				chargePayTask4.start();
+				break;
+			case PAY_YIDONG:
+				mCharge.card_type = "";
+				pushView2Stack(initChargeCardView());
+				chargeCardView.setPayType(item.a,item.c);
+				break;
+			case PAY_LIANTONG:
+				mCharge.card_type = "UNICOM";
+				pushView2Stack(initChargeCardView());
+				chargeCardView.setPayType(item.a,item.c);
+				break;
+			case PAY_DIANXIN:
+				mCharge.card_type = "TELECOM";
+				pushView2Stack(initChargeCardView());
+				chargeCardView.setPayType(item.a,item.c);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public void showChargeListView(String money) {
+		mCharge.account = Integer.parseInt(money);
+		userMoney.setText("" + mCharge.account + "");
+		pushView2Stack(initChargeListView());
+	}
+
+	private void hideBottomView(){
+		if(llBottom!=null){
+			llBottom.setVisibility(View.GONE);
+		}
+	}
+	private void showBottomView(){
+		if(llBottom!=null){
+			llBottom.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void paySuccess() {
+		cn.draritro.charge.ui.a.b(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+
+			@Override
+			public void dismiss() {
+				finish();
+			}
+		}).show();
+	}
+
+	@Override
+	public void paySuccess(String result) {
+		cn.draritro.charge.ui.a.b(ChargeAcitivity.this, result, new cn.draritro.charge.ui.a.a_2() {
+
+			@Override
+			public void dismiss() {
+				finish();
+			}
+		}).show();
+	}
+	@Override
+	public void payFail() {
+		cn.draritro.charge.ui.a.a(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+			@Override
+			public void dismiss() {
+				finish();
+			}
+		}).show();
+	}
+
+	@Override
+	public void payFail(String result) {
+		cn.draritro.charge.ui.a.a(ChargeAcitivity.this, result, new cn.draritro.charge.ui.a.a_2() {
+			@Override
+			public void dismiss() {
+				finish();
+			}
+		}).show();
+	}
+
+	@Override
+	public void paySuccessCard() {
+		cn.draritro.charge.ui.a.c(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+			@Override
+			public void dismiss() {
+				finish();
+			}
+		}).show();
+	}
+
+	@Override
+	public void cardPayStart(String money,String card_sn,String card_pwd) {
+		mCharge.card_sn = card_sn;
+		mCharge.card_pwd = card_pwd;
+		mCharge.card_money = Integer.parseInt(money);
+		i chargePayTask6 = new i(
+				ChargeAcitivity.this, INDEX_CHARGE_CARD, mCharge);
+		chargePayTask6.start();
+	}
+}

@@ -1,0 +1,7 @@
+package cn.draritro.sdk.http;
+
+public interface StringCallback {
+
+	public void onResult(String result);
+
+}

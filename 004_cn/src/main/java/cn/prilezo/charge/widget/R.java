@@ -1,0 +1,4 @@
+package cn.prilezo.charge.widget;
+
+public final class R {
+}
