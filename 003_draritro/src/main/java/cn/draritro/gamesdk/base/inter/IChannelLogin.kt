@@ -3,7 +3,7 @@ package cn.draritro.gamesdk.base.inter
 /**
  * Per-channel login entry. loginData arrives as one string, and nothing is returned.
  */
-interface IChannelLogin {
+fun interface IChannelLogin {
 
   /**
    * 渠道登录

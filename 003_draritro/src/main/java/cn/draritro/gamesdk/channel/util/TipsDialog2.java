@@ -20,7 +20,7 @@ public class TipsDialog2 extends Dialog {
 
 
 
-    private TextView titleView,contentView,rightButton;
+    protected TextView titleView,contentView,rightButton;
 
     public static TipsDialog2 create(Context context,String title, String content, View.OnClickListener rightClick, String rightText) {
         TipsDialog2 dialog = new TipsDialog2(context);

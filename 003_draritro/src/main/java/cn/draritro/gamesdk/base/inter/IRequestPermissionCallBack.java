@@ -1,0 +1,5 @@
+package cn.draritro.gamesdk.base.inter;
+
+public interface IRequestPermissionCallBack {
+    void checkPermission(String[] allowed, String[] denied);
+}

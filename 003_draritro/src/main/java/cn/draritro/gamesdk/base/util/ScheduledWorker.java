@@ -1,0 +1,24 @@
+package cn.draritro.gamesdk.base.util;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs a task at a fixed rate until cancelled.
+ */
+public class ScheduledWorker {
+    private final ScheduledExecutorService executor;
+
+    public ScheduledWorker(int threads) {
+        executor = Executors.newScheduledThreadPool(threads);
+    }
+
+    public void invokeAtFixedRate(Runnable task, long initialDelay, long period, TimeUnit unit) {
+        executor.scheduleAtFixedRate(task, initialDelay, period, unit);
+    }
+
+    public void cancel() {
+        executor.shutdownNow();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.draritro.gamesdk.entry;
+
+/**
+ * Event of the deprecated KKKGameSdk.onEvent.
+ */
+public class CommonEvent {
+}

@@ -1,0 +1,10 @@
+package cn.draritro.gamesdk.framework.module
+
+import android.app.Activity
+import android.app.Application
+
+interface IPushService {
+    fun initApplication(application: Application)
+
+    fun init(activity: Activity)
+}
