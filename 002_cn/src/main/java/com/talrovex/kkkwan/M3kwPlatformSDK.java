@@ -57,6 +57,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 	 */
 	private boolean mSdkInitLogined = false;
 	private String mSdkInitLoginUid = "";
+	private String mSdkInitLoginUname = "";
 	private String mSdkInitLoginToken = "";
 	
 	private boolean mIsFirstLogin = true;
@@ -194,6 +195,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 					if (mSdkInitState == 0) {
 						mSdkInitLogined = true;
 						mSdkInitLoginUid = strUid;
+						mSdkInitLoginUname = strUname;
 						mSdkInitLoginToken = strToken;
 						return;
 					}
@@ -715,7 +717,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 				if (mIsFirstLogin && mSdkInitLogined) {
 					mIsFirstLogin = false;
 					mLoginState = 1;
-					loginResultSuccess(mSdkInitLoginUid, mSdkInitLoginUid, mSdkInitLoginToken);
+					loginResultSuccess(mSdkInitLoginUname, mSdkInitLoginUid, mSdkInitLoginToken);
 					return;
 				}
 
@@ -839,7 +841,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 	                    // Server id taken from the trailing digits of the sno, falling back to sid % 10000
 	                    String sFixServerId = null;
 	                    try {
-	                        Pattern pt = Pattern.compile(".*(\\d+)$");
+	                        Pattern pt = Pattern.compile("(\\d+)$");
 	                        Matcher mt = pt.matcher(gameUserRoleSno);
 	                        while (mt.find()) {
 	                        	sFixServerId = mt.group(1);

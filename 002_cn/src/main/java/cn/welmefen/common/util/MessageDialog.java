@@ -19,7 +19,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import cn.welmefen.common.entry.SdkFlag;
-import cn.welmefen.control.WebActivity;
+import cn.draritro.charge.util.ToastUtil;
+import cn.draritro.gamesdk.fuse.FuseWebActivity;
 
 /**
  * Message dialog with a title, HTML content, and either one action button or a left/right pair,
@@ -198,7 +199,7 @@ public class MessageDialog extends Dialog {
 							} else {//消息通知的详情
 									// 设置跳转的activity
 								Intent intent = new Intent();
-								intent.setClass(context, WebActivity.class);
+								intent.setClass(context, FuseWebActivity.class);
 									// This checks that WebActivity is declared in the manifest
 									// before starting it, and shows a toast instead when it is
 									// not.

@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import java.util.List;
 
 import cn.welmefen.common.entry.SdkFlag;
-import cn.welmefen.control.WebActivity;
+import cn.draritro.charge.util.ToastUtil;
+import cn.draritro.gamesdk.fuse.FuseWebActivity;
 
 /**
  * Notice picture dialog. Clicking the image opens the url, and the close icon dismisses it.
@@ -102,7 +103,7 @@ public class NoticeAdDialog extends Dialog {
 						  context.startActivity(it);
 					}else{//跳内置浏览页面
 						Intent intent = new Intent();// 设置跳转的activity
-						intent.setClass(context, WebActivity.class);
+						intent.setClass(context, FuseWebActivity.class);
 						// WebActivity must be declared in the host manifest. If it is not, a toast
 						// is shown instead of starting an activity that cannot be resolved.
 						List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
