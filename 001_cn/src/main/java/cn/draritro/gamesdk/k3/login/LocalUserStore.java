@@ -229,13 +229,13 @@ public class LocalUserStore {
                     // 最近一次登录的用户信息
                     currentInfo.token = loginAccountInfo.token;
                     currentInfo.password = loginAccountInfo.password;
-                    currentInfo.nickName = loginAccountInfo.nickName;
+                    currentInfo.nickname = loginAccountInfo.nickname;
 
                     if (currentInfo.loginType != 0) {
                         loginAccountInfo.loginType = currentInfo.loginType;
                     }
 
-                    currentInfo.phone = loginAccountInfo.phone;
+                    currentInfo.phoneNumber = loginAccountInfo.phoneNumber;
                     currentInfo.userName = loginAccountInfo.userName;
                     currentInfo.lastLoginTime = loginAccountInfo.lastLoginTime;
 
