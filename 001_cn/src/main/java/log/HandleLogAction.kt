@@ -182,7 +182,7 @@ class HandleLogAction {
 
         // 缓存日志文件
         packetLimit = config.packetFileMaxSize;//配置文件的大小限制值
-        packetStore.setDebug(config.isDebug)
+        packetStore.setDebug(config.isDebug())
         // The store directory is given twice the per-file limit. An upload is forced once the size
         // passes packetLimit after a flush.
         packetStore.initDir(config.packetDirPath, config.packetFileMaxSize * 2)
@@ -292,7 +292,7 @@ class HandleLogAction {
             return
         }
         if (config.gameId!!.startsWith("http:")) {
-            config.gameId?.replace("http:", "https:")
+            config.gameId = config.gameId?.replace("http:", "https:")
         }
         //have config to init
         if (producerClient == null || producerConfig == null) { //阿里上传客户端

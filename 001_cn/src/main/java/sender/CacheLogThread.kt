@@ -52,7 +52,7 @@ class CacheLogThread(
         }
     }
 
-    fun stop() {
+    fun release() {
         stopped = true
         wakeUp()
         sender.destroy()
@@ -61,7 +61,7 @@ class CacheLogThread(
     override fun run() {
         super.run()
         // One model per lock cycle; interrupts and sender failures are printed and the loop
-        // continues until stop.
+        // continues until release.
         while (!stopped) {
             lock.lock()
             try {

@@ -46,7 +46,7 @@ class RealTimeSendThread(
         }
     }
 
-    fun stop() {
+    fun release() {
         stopped = true
         wakeUp()
     }
@@ -59,7 +59,7 @@ class RealTimeSendThread(
             try {
                 setWaiting(true)
                 try {
-                    // An empty queue parks the worker until wakeUp or stop.
+                    // An empty queue parks the worker until wakeUp or release.
                     val model = queue.poll()
                     if (model == null) {
                         setWaiting(false)

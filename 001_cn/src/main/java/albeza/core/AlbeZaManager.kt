@@ -155,7 +155,7 @@ class AlbeZaManager private constructor() {
 
     fun onUserAgreed(activity: Activity?) {
         Logger.logVerbose("albeZa onUserAgreed", 1 == 1)
-        DeviceInfoManager.startInit(activity, isUserAgreed = true)
+        DeviceInfoManager.startInit(activity, isUserAgree = true)
     }
 
     fun send(model: RealTimeSendModel?) {
@@ -191,11 +191,11 @@ class AlbeZaManager private constructor() {
     }
 
     fun updateUserInfo(userInfo: UserInfo?) {
-        DeviceInfoManager.setUserInfo(userInfo)
+        DeviceInfoManager.userInfo = userInfo
     }
 
     fun updateRoleInfo(roleInfo: RoleInfo?) {
-        DeviceInfoManager.setRoleInfo(roleInfo)
+        DeviceInfoManager.roleInfo = roleInfo
     }
 
     private fun cancelSchedule() {

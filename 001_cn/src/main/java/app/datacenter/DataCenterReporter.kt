@@ -40,6 +40,9 @@ object DataCenterReporter {
     private val defaultGap = 900
     // 上报开关未返回前缓存的打点请求
     private var pendingRequests: MutableList<CachedRequest?>? = null
+    // 数据中心地址，设置了服务器地址时由 AlbeZaPluginSdk 替换
+    @JvmStatic
+    var host = "https://datacenter.example/"
 
     fun setKeepAliveGap(gap: Int) {
         keepAliveGap = gap
@@ -62,12 +65,12 @@ object DataCenterReporter {
         if (packageInfo == null) return;
 
         val url = StringBuilder()
-            .append("https://datacenter.example/")
+            .append(host)
             .append("ops.gif")
             .append("?bus=").append(0)
             .append("&sys=").append("android")
             .append("&gameid=").append(packageInfo.gameId)
-            .append("&dsver=").append(K3DataClient.getVersion())
+            .append("&dsver=").append(K3DataClient.version)
             .append("&channelid=").append(packageInfo.channelName)
             .append("&packageid=").append(packageInfo.packageId)
             .append("&os=").append(1)
@@ -195,11 +198,17 @@ object DataCenterReporter {
         // string.
         val opType = if (optType != -1) "$optType" else ""
 
+        val params = buildEventParams(pn, opType, privacyVersion)
+        Logger.logDebug("打点请求参数：$params")
+        postEvent(host + "a.gif", pn, params, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB")
+    }
+
+    /**
+     * 打点数据加密后发往 baseUrl，url 带上 pn 等参数；开关关闭时丢弃
+     */
+    fun postEvent(baseUrl: String, pn: String, params: JSONObject?, publicKey: String) {
         var data: String? = null
         try {
-            val params = buildEventParams(pn, opType, privacyVersion)
-            Logger.logDebug("打点请求参数：$params")
-
             val dataArray = JSONArray()
             dataArray.put(params)
 
@@ -213,7 +222,7 @@ object DataCenterReporter {
         }
 
         // 助手加密可信数据
-        val encryptData = K3EncryptionHelper.albeZaEncryptZip(data, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB")
+        val encryptData = K3EncryptionHelper.albeZaEncryptZip(data, publicKey)
         if (encryptData == null) {
             Logger.logDebug("数据中心上报事件的参数加密失败")
             return // 获取可信数据失败
@@ -224,8 +233,7 @@ object DataCenterReporter {
         val encryptedZipAesData = encryptData[1] as ByteArray
         // 拼接打点url
         val url = StringBuilder()
-            .append("https://datacenter.example/")
-            .append("a.gif")
+            .append(baseUrl)
             .apply {
                 // The base url has no "?", so "?mpn=" is appended. The check keeps the url
                 // well-formed if a query is ever added to the base.
@@ -241,7 +249,7 @@ object DataCenterReporter {
             .append("&encmask=").append(URLEncoder.encode(keyBase64))
             .append("&cmpr=gzip")
             .apply {
-                val packageInfo = DeviceInfoManager.INSTANCE.packageInfo
+                val packageInfo = DeviceInfoManager.packageInfo
                 append("&packageid=").append(packageInfo?.packageId)
             }
             .append("&os=").append(1)
@@ -306,22 +314,22 @@ object DataCenterReporter {
             params.put("opt_type", optType)
             params.put("user_privacy_version", privacyVersion ?: "")
 
-            val deviceInfoManager = DeviceInfoManager.INSTANCE
-            params.put("oaid", deviceInfoManager.getDeviceDetails()?.getOaid2()) //oaid
-            params.put("utma", deviceInfoManager.getDeviceDetails()?.getUtma()) //utma
-            params.put("game_id", deviceInfoManager.getPackageInfo()?.gameId) //game_id
-            params.put("channel", deviceInfoManager.getPackageInfo()?.channelName) //channel
-            params.put("platform_version", deviceInfoManager.getPackageInfo()?.channelVersion) //platform_version
-            params.put("version", deviceInfoManager.getPackageInfo()?.fuseVersion) //version
-            params.put("package_id", deviceInfoManager.getPackageInfo()?.packageId) //package_id
-            params.put("from_id", deviceInfoManager.getPackageInfo()?.channelId) //from_id
+            val deviceInfoManager = DeviceInfoManager
+            params.put("oaid", deviceInfoManager.deviceDetails?.oaid2) //oaid
+            params.put("utma", deviceInfoManager.deviceDetails?.utma) //utma
+            params.put("game_id", deviceInfoManager.packageInfo?.gameId) //game_id
+            params.put("channel", deviceInfoManager.packageInfo?.channelName) //channel
+            params.put("platform_version", deviceInfoManager.packageInfo?.channelVersion) //platform_version
+            params.put("version", deviceInfoManager.packageInfo?.fuseVersion) //version
+            params.put("package_id", deviceInfoManager.packageInfo?.packageId) //package_id
+            params.put("from_id", deviceInfoManager.packageInfo?.channelId) //from_id
 
             // With no user, the placeholders are the strings "0" for user_id and guid and the
             // number 0 for reg_type.
-            if (deviceInfoManager.getUserInfo() != null) {
-                params.put("user_id", deviceInfoManager.getUserInfo()?.userId) //user_id
-                params.put("guid", deviceInfoManager.getUserInfo()?.guid) //guid
-                params.put("reg_type", deviceInfoManager.getUserInfo()?.reg_type) //reg_type
+            if (deviceInfoManager.userInfo != null) {
+                params.put("user_id", deviceInfoManager.userInfo?.userId) //user_id
+                params.put("guid", deviceInfoManager.userInfo?.guid) //guid
+                params.put("reg_type", deviceInfoManager.userInfo?.reg_type) //reg_type
             } else {
                 params.put("user_id", "0") //user_id
                 params.put("guid", "0") //guid
@@ -329,14 +337,14 @@ object DataCenterReporter {
             }
 
             // With no role, ids and levels fall back to the string "0" and names to "".
-            if (deviceInfoManager.getRoleInfo() != null) {
-                params.put("server_id", deviceInfoManager.getRoleInfo()?.serverId) //server_id
-                params.put("server_name", deviceInfoManager.getRoleInfo()?.serverName) //server_name
-                params.put("role_id", deviceInfoManager.getRoleInfo()?.roleId) //role_id
-                params.put("role_name", deviceInfoManager.getRoleInfo()?.roleName) //role_name
-                params.put("role_level", deviceInfoManager.getRoleInfo()?.roleLevel) //role_level
-                params.put("vip_level", deviceInfoManager.getRoleInfo()?.vipLevel) //vip_level
-                params.put("balance", deviceInfoManager.getRoleInfo()?.balance) //balance
+            if (deviceInfoManager.roleInfo != null) {
+                params.put("server_id", deviceInfoManager.roleInfo?.serverId) //server_id
+                params.put("server_name", deviceInfoManager.roleInfo?.serverName) //server_name
+                params.put("role_id", deviceInfoManager.roleInfo?.roleId) //role_id
+                params.put("role_name", deviceInfoManager.roleInfo?.roleName) //role_name
+                params.put("role_level", deviceInfoManager.roleInfo?.roleLevel) //role_level
+                params.put("vip_level", deviceInfoManager.roleInfo?.vipLevel) //vip_level
+                params.put("balance", deviceInfoManager.roleInfo?.balance) //balance
             } else {
                 params.put("server_id", "") //server_id
                 params.put("server_name", "") //server_name
@@ -349,24 +357,24 @@ object DataCenterReporter {
 
             // With no device details, root, simulator and net become the number 0, and every other
             // field "".
-            if (deviceInfoManager.getDeviceDetails() != null) {
-                params.put("device_uuid", deviceInfoManager.getDeviceDetails()?.getDeviceId()) // device_uuid
-                params.put("operators", deviceInfoManager.getDeviceDetails()?.getSimOperator()) //operators
-                params.put("imei", deviceInfoManager.getDeviceDetails()?.getImei()) //imei
-                params.put("screen", deviceInfoManager.getDeviceDetails()?.getResolution()) //screen
-                params.put("system_language", deviceInfoManager.getDeviceDetails()?.getLanguage()) //system_language
-                params.put("root", deviceInfoManager.getDeviceDetails()?.getRooted()) //root
-                params.put("simulator", deviceInfoManager.getDeviceDetails()?.getEmulator()) //simulator
-                params.put("net", deviceInfoManager.getDeviceDetails()?.getNetworkType()) //net
-                params.put("country", deviceInfoManager.getDeviceDetails()?.getCountry()) //country
-                params.put("game_version", deviceInfoManager.getDeviceDetails()?.getGameVersion()) //game_version
-                params.put("cpu_model", deviceInfoManager.getDeviceDetails()?.getCpuAbi()) //cpu_model
-                params.put("cpu_core", deviceInfoManager.getDeviceDetails()?.getCpuCount()) //cpu_core
-                params.put("cpu_rate", deviceInfoManager.getDeviceDetails()?.getCpuFreq()) //cpu_rate
-                params.put("ram", deviceInfoManager.getDeviceDetails()?.getExtraInfo()) //ram
-                params.put("android_id", deviceInfoManager.getDeviceDetails()?.getAndroidId()) //android_id
-                params.put("serial_number", deviceInfoManager.getDeviceDetails()?.getSerialNumber()) //serial_number
-                params.put("imsi", deviceInfoManager.getDeviceDetails()?.getImsi()) //imsi
+            if (deviceInfoManager.deviceDetails != null) {
+                params.put("device_uuid", deviceInfoManager.deviceDetails?.deviceId) // device_uuid
+                params.put("operators", deviceInfoManager.deviceDetails?.simOperator) //operators
+                params.put("imei", deviceInfoManager.deviceDetails?.imei) //imei
+                params.put("screen", deviceInfoManager.deviceDetails?.resolution) //screen
+                params.put("system_language", deviceInfoManager.deviceDetails?.language) //system_language
+                params.put("root", deviceInfoManager.deviceDetails?.rooted) //root
+                params.put("simulator", deviceInfoManager.deviceDetails?.emulator) //simulator
+                params.put("net", deviceInfoManager.deviceDetails?.networkType) //net
+                params.put("country", deviceInfoManager.deviceDetails?.country) //country
+                params.put("game_version", deviceInfoManager.deviceDetails?.gameVersion) //game_version
+                params.put("cpu_model", deviceInfoManager.deviceDetails?.cpuAbi) //cpu_model
+                params.put("cpu_core", deviceInfoManager.deviceDetails?.cpuCount) //cpu_core
+                params.put("cpu_rate", deviceInfoManager.deviceDetails?.cpuFreq) //cpu_rate
+                params.put("ram", deviceInfoManager.deviceDetails?.extraInfo) //ram
+                params.put("android_id", deviceInfoManager.deviceDetails?.androidId) //android_id
+                params.put("serial_number", deviceInfoManager.deviceDetails?.serialNumber) //serial_number
+                params.put("imsi", deviceInfoManager.deviceDetails?.imsi) //imsi
             } else {
                 params.put("device_uuid", "") // device_uuid
                 params.put("operators", "") //operators
@@ -400,7 +408,7 @@ object DataCenterReporter {
             params.put("button_ext", "")
             params.put("background", "0")
             params.put("alive_time", "")
-            params.put("albeza_ver", K3DataClient.getVersion())
+            params.put("albeza_ver", K3DataClient.version)
             params.put("idfa", "")//idfa
             params.put("device", "")
             // system is sent as the number 2, while os elsewhere is the string "1".

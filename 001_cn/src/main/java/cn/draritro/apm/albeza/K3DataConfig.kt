@@ -15,7 +15,7 @@ class K3DataConfig(
     val realTimeSendThreadCount: Int,
     val logQueueMaxSize: Int,
     //日志文件目录绝对路径
-    private var packetDirPath: String?,
+    var packetDirPath: String?,
     //日志文件名称
     val packetFileName: String?,
     val packetFileMaxSize: Int,
@@ -25,14 +25,6 @@ class K3DataConfig(
 
     fun isDebug(): Boolean {
         return debug
-    }
-
-    fun getPacketDirPath(): String? {
-        return packetDirPath
-    }
-
-    fun setPacketDirPath(packetDirPath: String?) {
-        this.packetDirPath = packetDirPath
     }
 
     class Builder {
