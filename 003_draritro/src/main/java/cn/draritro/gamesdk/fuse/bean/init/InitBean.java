@@ -86,16 +86,16 @@ public class InitBean {
             JSONObject json = new JSONObject(data);
             InitBean bean = new InitBean();
             bean.json = data;
-            bean.channelConfig = json.optJSONObject("channel_config");
+            bean.channelConfig = json.optJSONObject("channel_cfg");
             JSONObject union = json.optJSONObject("union");
             if (union != null) {
                 bean.union = new Union();
-                JSONObject obj = union.optJSONObject("app_config");
+                JSONObject obj = union.optJSONObject("init_app_config");
                 if (obj != null) {
                     bean.union.appConfig = new AppConfig();
-                    bean.union.appConfig.wxAppId = obj.optString("wx_appid");
+                    bean.union.appConfig.wxAppId = obj.optString("wx_appId");
                 }
-                obj = union.optJSONObject("update_cfg");
+                obj = union.optJSONObject("init_update");
                 if (obj != null) {
                     UpdateCfg cfg = bean.union.updateCfg = new UpdateCfg();
                     cfg.taskId = obj.optString("task_id", "0");
@@ -116,27 +116,27 @@ public class InitBean {
                     bean.union.qqGroup = new QqGroup();
                     bean.union.qqGroup.groupKey = obj.optString("group_key");
                 }
-                obj = union.optJSONObject("report_config");
+                obj = union.optJSONObject("report_cfg");
                 if (obj != null) {
                     bean.union.reportConfig = new ReportConfig();
                     bean.union.reportConfig.events = parseEvents(obj.optJSONObject("events"));
                 }
                 bean.union.h5 = H5Config.parse(union.optJSONObject("h5"));
                 bean.union.tkid = union.optString("tkid");
-                obj = union.optJSONObject("notice");
+                obj = union.optJSONObject("init_notice");
                 if (obj != null) {
                     Notice notice = bean.union.notice = new Notice();
                     notice.title = obj.optString("title");
                     notice.content = obj.optString("content");
                     notice.url = obj.optString("url");
-                    notice.landscapeImage = obj.optString("landscape_image");
-                    notice.portraitImage = obj.optString("portrait_image");
+                    notice.landscapeImage = obj.optString("image_land");
+                    notice.portraitImage = obj.optString("image");
                     notice.urlType = obj.optInt("url_type");
                     notice.noRemind = obj.optInt("no_remind");
                     notice.exitMode = obj.optInt("exit_mode");
                 }
             }
-            JSONObject login = json.optJSONObject("login_config");
+            JSONObject login = json.optJSONObject("login_cfg");
             if (login != null) {
                 bean.loginConfig = new LoginConfig();
                 bean.loginConfig.loginNotice = LoginNotice.parse(login.optJSONObject("login_notice"));

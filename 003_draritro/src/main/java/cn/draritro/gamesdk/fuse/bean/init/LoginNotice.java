@@ -22,8 +22,8 @@ public class LoginNotice {
         notice.title = json.optString("title");
         notice.content = json.optString("content");
         notice.url = json.optString("url");
-        notice.landscapeImage = json.optString("landscape_image");
-        notice.portraitImage = json.optString("portrait_image");
+        notice.landscapeImage = json.optString("image_land");
+        notice.portraitImage = json.optString("image");
         notice.urlType = json.optInt("url_type");
         notice.showMode = json.optInt("show_mode");
         return notice;
