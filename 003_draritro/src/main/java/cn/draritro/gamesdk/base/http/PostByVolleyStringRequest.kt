@@ -2,8 +2,8 @@ package cn.draritro.gamesdk.base.http
 
 import android.content.Context
 
-import cn.draritro.tools.volley.source.Response
-import cn.draritro.tools.volley.source.toolbox.StringRequest
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 
 /**
  * Volley POST that sends paramsMap as the request params and adds fixed SDK headers.

@@ -15,9 +15,9 @@ import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.tools.AppUtils;
 import cn.draritro.tools.UUIDUtils;
 import cn.draritro.tools.msa.MsaHandler;
-import cn.draritro.tools.volley.source.AuthFailureError;
-import cn.draritro.tools.volley.source.DefaultRetryPolicy;
-import cn.draritro.tools.volley.source.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

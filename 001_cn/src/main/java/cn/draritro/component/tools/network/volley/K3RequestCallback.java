@@ -1,0 +1,5 @@
+package cn.draritro.component.tools.network.volley;
+
+public interface K3RequestCallback {
+    void onResponse(K3ResultInfo resultInfo);
+}
