@@ -64,10 +64,10 @@ class KKKGameSdk private constructor() {
     private var processName: String? = null
 
     private val sdkVersion: String
-        get() = SdkFacade.getInstance().channelVersion
+        get() = SdkFacade.getInstance().getChannelVersion()
 
     private val fuseVersion: String
-        get() = SdkFacade.getInstance().channelName
+        get() = SdkFacade.getInstance().getChannelName()
 
     private fun loadConfig(context: Context): Config {
         // Precedence: the stored host comes first, the MaJia flag then forces 3, and a positive
@@ -137,7 +137,7 @@ class KKKGameSdk private constructor() {
     fun attachBaseContext(application: Application, context: Context) {
         // Set before the process check so the run log has a context in every process, not only the
         // main one.
-        RunLogManager.context = context
+        RunLogManager.setContext(context)
         if (Utils.isAgreeYinSi(context)) {
             if (null == processName) {
                 processName = getProcessName(context)
@@ -371,7 +371,7 @@ class KKKGameSdk private constructor() {
             resultArray[i] = grantResults[i]
         }
         SdkFacade.getInstance()
-            .onRequestPermissionsResult(requestCode, permissions, resultArray)
+            .onRequestPermissionsResult(requestCode, arrayOf(*permissions), resultArray.requireNoNulls())
     }
 
     fun getPackageId(context: Context): String {
@@ -402,7 +402,7 @@ class KKKGameSdk private constructor() {
 
     //检测绑定手机的状态
     fun checkBindPhoneState(): Boolean {
-        return SdkFacade.getInstance().isChannelReady
+        return SdkFacade.getInstance().isChannelReady()
     }
 
     /*****危险权限申请start*****/
@@ -665,7 +665,7 @@ class KKKGameSdk private constructor() {
         }
     }
 
-    fun initWelcomeActivity(activity: Activity, callback: ICallback<Void?>) {
+    fun initWelcomeActivity(activity: Activity, callback: ICallback) {
         SdkFacade.getInstance().initWelcomeActivity(activity, callback)
     }
 
@@ -736,13 +736,13 @@ class KKKGameSdk private constructor() {
      * Adapts ICallback to KKKCallback. A null success value is passed on as "", and image and
      * animation events are ignored.
      */
-    private class CallbackAdapter(private val target: Any) : ICallback<String?> {
+    private class CallbackAdapter(private val target: Any) : ICallback {
         override fun onSuccess(s: String?) {
             (target as KKKCallback).onSuccess(s ?: "")
         }
 
         override fun onFailure(msg: String, code: Int) {
-            (target as KKKCallback).onFailure(msg, 0)
+            (target as KKKCallback).onFailure(msg, code)
         }
 
         override fun onLoadImage(bitmap: Bitmap) {

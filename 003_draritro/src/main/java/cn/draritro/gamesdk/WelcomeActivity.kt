@@ -76,7 +76,7 @@ class WelcomeActivity : Activity() {
         // SDK init waits for the privacy dialog's response. Whatever the ResultInfo holds, init is
         // then posted.
         KKKGameSdk.getInstance().showYinsiDailog(this, object : IRequestCallback {
-            override fun onResponse(info: ResultInfo) {
+            override fun onResponse(info: ResultInfo?) {
                 handler.sendEmptyMessage(1112)
             }
         })

@@ -40,7 +40,7 @@ object CommonParamMap {
      * A missing key gives "" instead of null, so callers can call toString() without a check.
      */
     @JvmStatic
-    fun get(key: String): Any {
+    operator fun get(key: String): Any {
         val value = params[key]
         var result : Any = ""
         if (value != null){

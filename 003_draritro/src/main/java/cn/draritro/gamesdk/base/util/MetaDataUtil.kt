@@ -73,6 +73,14 @@ object MetaDataUtil {
         return 0
     }
 
+    /**
+     * Base URL of the SDK's server (3KWAN_SERVER_URL); where set it replaces the hosts the code picks.
+     */
+    @JvmStatic
+    fun getServerUrl(ctx: Context): String? {
+        return PropertiesUtil.getValue4Properties(ctx, CONFIG_NAME, "3KWAN_SERVER_URL")
+    }
+
     @JvmStatic
     fun getGroupID(ctx: Context): String? {
         return PropertiesUtil.getValue4Properties(ctx,CONFIG_NAME,"3KWAN_GROUP_ID")
