@@ -480,11 +480,11 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
     public void startLogin(final int loginMode, final int relogin,
                            final JSONObject jsonLoginData, final JSONObject jsonPhoneCodeRealName) {
         /**校验数据**/
-        showLoading();
         if (jsonLoginData == null) {
             K3Logger.e(K3LogMode.LOGIN_REGISTER,"登录失败：jsonLoginData is null");
             return;
         }
+        showLoading();
         // 拼接JSON
         JSONObject params = new JSONObject();
         try {

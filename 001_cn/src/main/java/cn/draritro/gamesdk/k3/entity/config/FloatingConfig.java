@@ -19,7 +19,7 @@ public class FloatingConfig {
             return null;
         }
         FloatingConfig config = new FloatingConfig();
-        JSONArray array = json.optJSONArray("menus");
+        JSONArray array = json.optJSONArray("menu");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {

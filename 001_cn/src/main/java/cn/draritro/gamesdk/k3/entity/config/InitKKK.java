@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 3k 渠道配置（融合初始化下发的 channel config，经 sysInitInfo 传入）：
  * {"app_cfg":{"wechat":{"appid","appkey"}},"login_cfg":{"login_types":[..]},"protocol":{"age_level","url"},
- * "realname_cfg":{"realname_mode"},"floating_cfg":{"menus":[{"name","url"}]}}
+ * "realname_cfg":{"realname_mode"},"floating":{"menu":[{"name","url"}]}}
  */
 public class InitKKK {
     public List<String> loginTypes = new ArrayList<String>();
@@ -66,7 +66,7 @@ public class InitKKK {
         if (realName != null) {
             init.realNameConfig.settings.realNameMode = realName.optInt("realname_mode");
         }
-        init.floatingConfig = FloatingConfig.parse(json.optJSONObject("floating_cfg"));
+        init.floatingConfig = FloatingConfig.parse(json.optJSONObject("floating"));
         return init;
     }
 }
