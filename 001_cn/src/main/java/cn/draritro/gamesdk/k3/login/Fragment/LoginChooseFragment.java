@@ -171,8 +171,8 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
         ivCheck.setImageDrawable(uncheckedDrawable);
         agreed = false;
         if (MetaDataUtil.getCopyRightFlag(getActivity())) {
-            ivAgeLevel.getLayoutParams().width = K3DensityUtils.getPixelsFromDp(getContext(), 40);
-            ivAgeLevel.getLayoutParams().height = K3DensityUtils.getPixelsFromDp(getContext(), 50);
+            ivAgeLevel.getLayoutParams().width = K3DensityUtils.getPixelsFromDp(getActivity(), 40);
+            ivAgeLevel.getLayoutParams().height = K3DensityUtils.getPixelsFromDp(getActivity(), 50);
         }
         if (KKKCoreManager.getInstance().getInitKKK() != null && KKKCoreManager.getInstance().getInitKKK().protocolInfo != null) {
             if (KKKCoreManager.getInstance().getInitKKK().protocolInfo.ageLevel == 8) {
@@ -321,7 +321,7 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
      * 刷新"最近登录账号"和"切换用户"入口的可见性。
      */
     private void refreshHistoryEntry() {
-        ArrayList<AccountInfo> history = LocalUserStore.loadUsers(getContext(), false);
+        ArrayList<AccountInfo> history = LocalUserStore.loadUsers(getActivity(), false);
         if (history != null && history.size() != 0) {
             if (tvGoLoginHistory != null) {
                 tvGoLoginHistory.setVisibility(View.VISIBLE);
