@@ -20,7 +20,7 @@ import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.base.util.ToastUtil;
 import cn.draritro.gamesdk.base.util.Utils;
 import cn.draritro.gamesdk.base.util.log.LogMode;
-import cn.draritro.gamesdk.fuse.age.AgeLimitUtil;
+import cn.draritro.gamesdk.fuse.bean.AgeLimitUtil;
 import cn.draritro.gamesdk.fuse.http.ApiRequests;
 import cn.draritro.gamesdk.fuse.util.LoginFlow;
 import cn.draritro.gamesdk.fuse.util.OrderManager;
@@ -354,7 +354,7 @@ public class FuseCallbackImpl implements ImplCallback {
                         if (age > 0 && FuseCallbackImpl.this.callback != null) {
                             // 检测年龄并回调
                             boolean isVerify = false;
-                            FuseCallbackImpl.this.callback.extendFunctionOnFinish("realName", AgeLimitUtil.checkAgeLimit(CommonBackLoginInfo.getInstance().age, isVerify));
+                            FuseCallbackImpl.this.callback.extendFunctionOnFinish("realName", AgeLimitUtil.buildAgeResult(CommonBackLoginInfo.getInstance().age, isVerify));
                         }
                         int is_intercept_login = 0;
                         String intercept_msg = null;

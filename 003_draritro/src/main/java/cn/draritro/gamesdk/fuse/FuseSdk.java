@@ -100,6 +100,7 @@ import com.github.gzuliyujiang.oaid.IGetter;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -361,6 +362,7 @@ public class FuseSdk {
 	private Dialog noticeDialog;
 	private static boolean isRealNameDenied;
 	public ScheduledWorker heartbeatWorker;
+	public Timer loginTimer;
 
 	public FuseSdk() {
 	}
@@ -370,7 +372,7 @@ public class FuseSdk {
 			YunPluginManager.getInstance().attachBaseContext(context);
 		}
 		this.isH5Game = MetaDataUtil.getH5GameFlag(context);
-		HostFuse.init();
+		HostFuse.init(context);
 		ApiRequests.initialize(context, config);
 		this.config = config;
 		this.config.constants.sdkVersion = this.getSdkVersion();
@@ -1103,15 +1105,15 @@ public class FuseSdk {
 		try {
 			if (type == 0) {
 				Logger.d(LogMode.LOGIN_REGISTER, "--------- roleCreate ---------");
-				ApiRequests.sendRoleData(this.activity, 0, roleData);
+				ApiRequests.uploadRoleInfo(this.activity, 0, roleData);
 				Logger.d(LogMode.LOGIN_REGISTER, "--------- roleLogin ---------");
-				ApiRequests.sendRoleData(this.activity, 1, roleData);
+				ApiRequests.uploadRoleInfo(this.activity, 1, roleData);
 			} else if (type == 1) {
 				Logger.d(LogMode.LOGIN_REGISTER, "--------- roleLogin ---------");
-				ApiRequests.sendRoleData(this.activity, 1, roleData);
+				ApiRequests.uploadRoleInfo(this.activity, 1, roleData);
 			} else if (type == 2) {
 				Logger.d(LogMode.LOGIN_REGISTER, "--------- roleLevelUp ---------");
-				ApiRequests.sendRoleData(this.activity, 2, roleData);
+				ApiRequests.uploadRoleInfo(this.activity, 2, roleData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1140,14 +1142,14 @@ public class FuseSdk {
 				if (addictionCallback == null) {
 					addictionCallback = new AddictionCallback();
 				}
-				ApiRequests.sendHeartbeat(activity, lastRoleData, addictionCallback);
+				ApiRequests.reportRoleOnlineHeartbeat(activity, lastRoleData, addictionCallback);
 			}
 		}, interval, interval, TimeUnit.SECONDS);
 		if (MetaDataUtil.getCopyRightFlag(activity)) {
 			if (addictionCallback == null) {
 				addictionCallback = new AddictionCallback();
 			}
-			ApiRequests.requestAddictionStatus(activity, addictionCallback);
+			ApiRequests.reportRoleOnlineStatus(activity, addictionCallback);
 		}
 	}
 
@@ -1780,7 +1782,7 @@ public class FuseSdk {
 
 					private String getWebUrl(String webUrl, String param) {
 
-						String extendParam = null;
+						String extendParam = "";
 						if (TextUtils.equals("1", param)) { // 年龄协议
 							extendParam = "?&fw_doc_type=age";
 						} else if (TextUtils.equals("2", param)) { // 防沉迷协议
@@ -2135,7 +2137,7 @@ public class FuseSdk {
 	 * 根据融合初始化数据创建版本升级信息并保存
 	 */
 	private AppUpdate buildAppUpdate(InitBean bean) {
-		if (bean.union.updateCfg != null) {
+		if (bean.union != null && bean.union.updateCfg != null) {
 			AppUpdate update = appUpdate = new AppUpdate(PhoneInfoUtil.getGameVersion(activity),
 					bean.union.updateCfg.updateUrl, 1, 0,
 					Integer.parseInt(MetaDataUtil.get3kPackageId(activity)),
@@ -2198,7 +2200,7 @@ public class FuseSdk {
 			}
 		} else {
 			if (channelInitState != -1) {
-				if (code == 0 && isH5Game) return;
+				if (code == 0) return;
 				Logger.d(LogMode.INIT, "" + code);
 				callback.initOnFinish(code, data);
 			} else {
@@ -2321,7 +2323,7 @@ public class FuseSdk {
 				if (!TextUtils.isEmpty(tapTapAppId) && channelId == 0) {
 					if (Utils.isTapTapAvilible(appContext)) {
 						Uri uri = Uri.parse("taptap://taptap.com/app?app_id=" + tapTapAppId
-								+ "&source=outer|update；");
+								+ "&source=outer|update");
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						appContext.startActivity(intent);
 					} else {

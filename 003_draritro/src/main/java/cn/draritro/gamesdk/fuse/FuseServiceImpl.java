@@ -206,7 +206,7 @@ public class FuseServiceImpl implements IFuseService {
 
 	@Override
 	public boolean checkBindPhoneState() {
-		return manager.isPhoneBound();
+		return manager != null && manager.isPhoneBound();
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class FuseWebActivity extends Activity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                FuseWebActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
 

@@ -55,6 +55,14 @@ public class MediaRequest {
      * @param mContext 上下文
      */
     public static void initMediaHost(Context mContext) {
+        // 配置了服务器地址(3KWAN_SERVER_URL)时，全部接口指向它
+        String server = MetaDataUtil.getServerUrl(mContext);
+        if (!TextUtils.isEmpty(server)) {
+            URL_STRATEGY_EVENTS = server + "/v2/client/report/get-strategy-events";
+            URL_EVENT = server + "/v2/client/report/event";
+            URL_LOG = server + "/v2/client/report/log";
+            return;
+        }
         // Modes 2 and 3 select the https hosts, 1 and 4 the http test hosts. Any other mode leaves
         // the URLs as they were, which is null if this never ran with a known mode.
         switch (Host.ipModel) {

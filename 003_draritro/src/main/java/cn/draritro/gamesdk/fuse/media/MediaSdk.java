@@ -211,7 +211,7 @@ public class MediaSdk {
 
         // The map is shared with the callback, so a server-approved order reports the same values.
         // An amount of 600 becomes "600".
-        final Map<String, Object> map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("amount", amount + "");
         map.put("order_id", orderNo);
         if (mReportEvents != null && mReportEvents.contains("order")) {
@@ -260,7 +260,7 @@ public class MediaSdk {
             return;
         }
 
-        final Map<String, Object> map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("amount", amount);
         map.put("order_id", orderNo);
         if (mReportEvents != null && mReportEvents.contains("order_success")) {

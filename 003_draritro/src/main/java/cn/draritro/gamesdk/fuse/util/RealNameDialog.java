@@ -34,7 +34,7 @@ import cn.draritro.gamesdk.base.util.TipsDialog;
 import cn.draritro.gamesdk.base.util.ToastUtil;
 import cn.draritro.gamesdk.base.util.Utils;
 import cn.draritro.gamesdk.fuse.FuseWebActivity;
-import cn.draritro.gamesdk.fuse.age.AgeLimitUtil;
+import cn.draritro.gamesdk.fuse.bean.AgeLimitUtil;
 import cn.draritro.gamesdk.fuse.http.ApiRequests;
 
 import java.util.HashMap;
