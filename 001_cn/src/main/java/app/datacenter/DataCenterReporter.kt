@@ -193,7 +193,7 @@ object DataCenterReporter {
 
         // Lowercasing uses the device locale. Under a Turkish locale, "I" becomes a dotless "ı",
         // so the event name can differ.
-        val pn = eventKey.toString().toLowerCase(Locale.getDefault())
+        val pn = eventKey.toString().lowercase(Locale.getDefault())
         // The sentinel -1 is sent as an empty opt_type. Any other value is sent as its decimal
         // string.
         val opType = if (optType != -1) "$optType" else ""
