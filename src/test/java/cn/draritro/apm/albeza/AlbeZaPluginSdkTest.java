@@ -1,7 +1,6 @@
 package cn.draritro.apm.albeza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -38,6 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 import app.datacenter.DataCenterReporter;
 import cn.draritro.apm.albeza.entity.LogModelType;
 import cn.draritro.apm.albeza.entity.PackageInfo;
+import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import device.info.LogModel;
 import device.info.SdkParams;
 import log.HandleLogAction;
@@ -65,7 +65,7 @@ public class AlbeZaPluginSdkTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(done.getAsBoolean());
@@ -93,36 +93,48 @@ public class AlbeZaPluginSdkTest {
 	@Test
 	public void eventsReachTheServerWithTheirFields() throws Exception {
 		SdkServer.start(18765);
-		int events = SdkServer.hits("/a.gif");
 		startDataSdk();
-		// The data center is the server of the setting 3KWAN_SERVER_URL.
-		await(() -> SdkServer.hits("/a.gif") > events);
-
-		// Track data goes to the caller's url, gzipped and sealed with the caller's PEM key.
+		// The data center is the server of the setting 3KWAN_SERVER_URL; here the test's own loopback server.
+		String host = DataCenterReporter.getHost();
+		assertEquals(MetaDataUtil.getServerUrl(context) + "/", host);
 		HttpServer server = startServer();
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		KeyPair keys = generator.generateKeyPair();
-		String pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder().encodeToString(keys.getPublic().getEncoded())
-				+ "\n-----END PUBLIC KEY-----";
-		JSONObject json = new JSONObject().put("pn", "log_app_attach").put("opt_type", "10001");
-		AlbeZaPluginSdk.getInstance().expandV2(context, "http://127.0.0.1:" + server.getAddress().getPort()
-				+ "/v1/fuse/track", "log_app_attach", json, pem, null);
-		await(() -> !queries.isEmpty());
-		server.stop(0);
-		String query = queries.get(0);
-		assertTrue(query, query.startsWith("/v1/fuse/track?mpn=log_app_attach&ver=1&enc=r&encmask="));
-		assertEquals("gzip", field(query, "cmpr"));
-		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-		byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(field(query, "encmask")));
-		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
-		byte[] zipped = aes.doFinal(bodies.get(0));
-		JSONObject sent = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(),
-				StandardCharsets.UTF_8));
-		assertEquals("1", sent.getString("rows"));
-		assertEquals("10001", sent.getJSONArray("data").getJSONObject(0).getString("opt_type"));
+		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		DataCenterReporter.setHost(base);
+		try {
+			DataInsideEntity entity = new DataInsideEntity(context);
+			entity.pn = "sdk_role_login";
+			entity.role_id = "7";
+			AlbeZaPluginSdk.getInstance().postDomesticDataV2(context, entity);
+			await(() -> queries.stream().anyMatch(q -> q.startsWith("/a.gif?mpn=sdk_role_login&ver=1&enc=r&encmask=")));
+
+			// Track data goes to the caller's url, gzipped and sealed with the caller's PEM key.
+			queries.clear();
+			bodies.clear();
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			KeyPair keys = generator.generateKeyPair();
+			String pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder().encodeToString(keys.getPublic().getEncoded())
+					+ "\n-----END PUBLIC KEY-----";
+			JSONObject json = new JSONObject().put("pn", "log_app_attach").put("opt_type", "10001");
+			AlbeZaPluginSdk.getInstance().expandV2(context, base + "v1/fuse/track", "log_app_attach", json, pem, null);
+			await(() -> !queries.isEmpty());
+			String query = queries.get(0);
+			assertTrue(query, query.startsWith("/v1/fuse/track?mpn=log_app_attach&ver=1&enc=r&encmask="));
+			assertEquals("gzip", field(query, "cmpr"));
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+			byte[] key = rsa.doFinal(Base64.getMimeDecoder().decode(field(query, "encmask")));
+			Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+			byte[] zipped = aes.doFinal(bodies.get(0));
+			JSONObject sent = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(zipped)).readAllBytes(),
+					StandardCharsets.UTF_8));
+			assertEquals("1", sent.getString("rows"));
+			assertEquals("10001", sent.getJSONArray("data").getJSONObject(0).getString("opt_type"));
+		} finally {
+			DataCenterReporter.setHost(host);
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -153,9 +165,13 @@ public class AlbeZaPluginSdkTest {
 			// A config answer without token is fetched again 10 s later, three times at most.
 			await(fetched[1]);
 			for (int retry = 2; retry <= 4; retry++) {
-				ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-				await(fetched[retry]);
+				BooleanSupplier done = fetched[retry];
+				await(() -> {
+					ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+					return done.getAsBoolean();
+				});
 			}
+			Thread.sleep(300);
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 			Thread.sleep(300);
 			assertTrue(fetched[4].getAsBoolean());

@@ -8,7 +8,7 @@ import cn.draritro.apm.albeza.datacenter.DataCenterEventKey
 import cn.draritro.apm.albeza.entity.PackageInfo
 import cn.draritro.apm.albeza.entity.RoleInfo
 import cn.draritro.apm.albeza.entity.UserInfo
-import cn.draritro.tools.PropertiesUtil
+import cn.draritro.gamesdk.base.util.MetaDataUtil
 import device.info.DeviceInfoManager
 import org.json.JSONObject
 import java.util.Locale
@@ -76,7 +76,7 @@ class AlbeZaPluginSdk private constructor() {
         if (DeviceInfoManager.packageInfo != null) {
             return
         }
-        val serverUrl = PropertiesUtil.getValue4Properties(context, "fuse_cfg.properties", "3KWAN_SERVER_URL")
+        val serverUrl = MetaDataUtil.getServerUrl(context)
         if (!TextUtils.isEmpty(serverUrl)) {
             DataCenterReporter.host = "$serverUrl/"
         }
