@@ -88,20 +88,20 @@ object FuseSelfCheck {
                     authorityAttr.add(providerInfo.authority)
                 }
                 if (!activityAttr.contains("cn.draritro.gamesdk.WelcomeActivity")) {
-                    resultList.add("AndroidManifest中缺少cn.kkk.gamesdk.WelcomeActivity,请检查并配置该Activity为主入口")
+                    resultList.add("AndroidManifest中缺少cn.draritro.gamesdk.WelcomeActivity,请检查并配置该Activity为主入口")
                 }
                 if (!activityAttr.contains("cn.draritro.tools.permission.PermissionsGrantActivity")) {
-                    resultList.add("AndroidManifest中缺少cn.kkk.tools.permission.PermissionsGrantActivity,此Activity会影响SDK权限相关功能,请检查并配置该Activity")
+                    resultList.add("AndroidManifest中缺少cn.draritro.tools.permission.PermissionsGrantActivity,此Activity会影响SDK权限相关功能,请检查并配置该Activity")
                 }
                 if (!providerAttr.contains("cn.draritro.tools.K3FileProvider")) {
-                    resultList.add("AndroidManifest中缺少cn.kkk.tools.K3FileProvider,此Provider会影响SDK强更相关功能,请检查并配置该Provider")
+                    resultList.add("AndroidManifest中缺少cn.draritro.tools.K3FileProvider,此Provider会影响SDK强更相关功能,请检查并配置该Provider")
                 } else {
                     // The expected authority is the package name plus ".fileProvider", for example
                     // "com.example.game.fileProvider". On a mismatch, that expected string is
                     // logged just before the message.
                     if (!authorityAttr.contains(context.packageName + ".fileProvider")) {
                         resultList.add(context.packageName + ".fileProvider")
-                        resultList.add("AndroidManifest中cn.kkk.tools.K3FileProvider的Authority配置不符合规范,请检查并配置该Authority为包名.fileProvider")
+                        resultList.add("AndroidManifest中cn.draritro.tools.K3FileProvider的Authority配置不符合规范,请检查并配置该Authority为包名.fileProvider")
                     }
                 }
                 if (resultList.size != 0) {
@@ -173,7 +173,7 @@ object FuseSelfCheck {
                 resultList.add("KKKGameChargeInfo中属性Amount不能小于0,请检查传入的Amount值")
             }
             if (TextUtils.isEmpty(chargeInfo.productName)) {
-                resultList.add("KKKGameChargeInfo中属性ProductName不能小于0,请检查传入的ProductName值")
+                resultList.add("KKKGameChargeInfo中属性ProductName不能为null或空串,请检查传入的ProductName值")
             }
             if (chargeInfo.rate < 0) {
                 resultList.add("KKKGameChargeInfo中属性Rate不能小于0,请检查传入的Rate值")

@@ -46,6 +46,8 @@ class ModuleServiceFactory private constructor() {
     }
 
     fun <T>get(cls: Class<T>): T? {
+        // Proxies built outside SdkFacade (error handler, push) need the launchers run too.
+        initModules()
         val key = cls.name.replace(".", "/")
         return with(instances) {
             var value = instances[key]
