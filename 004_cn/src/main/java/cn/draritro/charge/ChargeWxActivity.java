@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cn.draritro.charge.entry.Charge;
 import cn.draritro.charge.entry.Result;
 import cn.draritro.charge.pay.PayResultHandler2;
-import cn.draritro.charge.ui.Dialogs;
+import cn.draritro.charge.ui.PayResultDialog;
 import cn.draritro.charge.util.LogUtil;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -26,7 +26,7 @@ public class ChargeWxActivity extends Activity implements IWXAPIEventHandler {
 	private void showResult(int errCode, String errMsg) {
 		LogUtil.log("wx result code :" + errCode + ", msg :" + errMsg);
 		if (errCode == 0) {
-			Dialogs.showSuccessDialog(this, "", new Dialogs.DismissListener() {
+			PayResultDialog.showPaySuccess(this, "", new PayResultDialog.DismissCallback() {
 				
 				@Override
 				public void dismiss() {
@@ -34,7 +34,7 @@ public class ChargeWxActivity extends Activity implements IWXAPIEventHandler {
 				}
 			}).show();
 		} else {
-			Dialogs.showErrorDialog(this, "", new Dialogs.DismissListener() {
+			PayResultDialog.showPayFailed(this, "", new PayResultDialog.DismissCallback() {
 				
 				@Override
 				public void dismiss() {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import cn.draritro.charge.ui.MyToolbar;
 import cn.draritro.charge.ui.ProgressWebView;
 import cn.draritro.charge.util.LogUtil;
-import cn.draritro.charge.util.ResourceUtil2;
+import cn.draritro.charge.util.ResourceUtil;
 import cn.draritro.charge.util.ToastUtil;
 import cn.prilezo.charge.widget.R;
 
@@ -48,8 +48,8 @@ public class WebviewPageActivity extends Activity{
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initWebView(Context context){
-		findViewById(ResourceUtil2.getResourceId(this, "id", "kkk_webview_container")).setVisibility(View.GONE);
-		webView = (WebView) findViewById(ResourceUtil2.getResourceId(this, "id", "webview"));
+		findViewById(ResourceUtil.getResourceId(this, "kkk_webview_container", "id")).setVisibility(View.GONE);
+		webView = (WebView) findViewById(ResourceUtil.getResourceId(this, "webview", "id"));
 		webView.setVisibility(View.VISIBLE);
 		// 准许JavaScript执行
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -127,7 +127,7 @@ public class WebviewPageActivity extends Activity{
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 					FileChooserParams fileChooserParams) {
-				openFileChooser(filePathCallback);
+				WebviewPageActivity.this.openFileChooser(filePathCallback);
 				return true;
 			}
 			
@@ -159,7 +159,7 @@ public class WebviewPageActivity extends Activity{
 		progressWebView.getSettings().setJavaScriptEnabled(true);
 		progressWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		progressWebView.addJavascriptInterface(new JsBridge(this), "KKKSDK");
-		LinearLayout layout = (LinearLayout) findViewById(ResourceUtil2.getResourceId(this, "id", "kkk_webview_container"));
+		LinearLayout layout = (LinearLayout) findViewById(ResourceUtil.getResourceId(this, "kkk_webview_container", "id"));
 		layout.addView(progressWebView);
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
@@ -224,7 +224,7 @@ public class WebviewPageActivity extends Activity{
 			finish();
 		}else{
 			LogUtil.log(url);
-			setContentView(ResourceUtil2.getResourceId(this, "layout", "kkk_webview_page"));
+			setContentView(ResourceUtil.getResourceId(this, "kkk_webview_page", "layout"));
 			initToolbar();
 			int flag = getIntent().getIntExtra("flag", 0);
 			if (flag == 1) {

@@ -12,30 +12,35 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.draritro.charge.a.c;
 import cn.draritro.charge.entry.Charge;
-import cn.draritro.charge.entry.a;
-import cn.draritro.charge.entry.b;
-import cn.draritro.charge.entry.e;
+import cn.draritro.charge.entry.PayChannel;
+import cn.draritro.charge.entry.PayListResponse;
+import cn.draritro.charge.entry.PayOption;
+import cn.draritro.charge.entry.UpdateInfo;
+import cn.draritro.charge.net.FinishListener;
+import cn.draritro.charge.net.PayApi;
+import cn.draritro.charge.net.PayCallback;
 import cn.draritro.charge.ui.ChargeCardView;
 import cn.draritro.charge.ui.ChargeListView;
 import cn.draritro.charge.ui.ChargeNoMoneyView;
 import cn.draritro.charge.ui.MyToolbar;
-import cn.draritro.charge.util.g;
-import cn.draritro.charge.util.i;
-import cn.draritro.charge.util.n;
-import cn.draritro.charge.util.o;
+import cn.draritro.charge.ui.PayResultDialog;
+import cn.draritro.charge.util.ChargeUtils;
+import cn.draritro.charge.util.LoadingDialogs;
+import cn.draritro.charge.util.LogUtil;
+import cn.draritro.charge.util.PayThread;
+import cn.draritro.charge.util.ToastUtil;
 import cn.prilezo.charge.widget.R;
 
 import java.util.List;
 import java.util.Stack;
 
-public class ChargeAcitivity extends Activity implements c,
-		ChargeCardView.a {
+public class ChargeAcitivity extends Activity implements PayCallback,
+		ChargeCardView.CardPayListener {
 	private TextView userMoney;
 	private Charge mCharge;
 	private ChargeListView chargeListView;
-	private List<b> chargeList = null;
+	private List<PayChannel> chargeList = null;
 	private ChargeNoMoneyView chargeNoMoneyView;
 	private ChargeCardView chargeCardView;
 	// --- 布局区 ---
@@ -55,7 +60,7 @@ public class ChargeAcitivity extends Activity implements c,
 	public static final int INDEX_CHARGE_WX = 8;// 微信
 	public static final int INDEX_CHARGE_H5 = 9;// H5
 	public static final int INDEX_CHARGE_CARD = 10;// 充值卡类型
-	private cn.draritro.charge.entry.c initResult;
+	private PayListResponse initResult;
 	public boolean hasMoney;
 
 	@Override
@@ -121,38 +126,38 @@ public class ChargeAcitivity extends Activity implements c,
 			this.mCharge.charge_Ctype = intent.getIntExtra("charge_Ctype", 0);
 			mCharge.isPackageInstalled=intent.getBooleanExtra("isPackageInstalled", true);
 		} else {
-			n.a(ChargeAcitivity.this,
+			ToastUtil.showToast(ChargeAcitivity.this,
 					"");
 			finish();
 		}
 	}
 	
 
-	private void initPayListData(List<a> list) {
-		chargeList = b.a(list);
+	private void initPayListData(List<PayOption> list) {
+		chargeList = PayChannel.buildChannels(list);
 	}
 	private void initPluginData() {
-		final Dialog progressDialog = cn.draritro.charge.util.b.a(ChargeAcitivity.this, "", false);
-		cn.draritro.charge.a.b.a(this).a(this.mCharge.fromId, this.mCharge.gameId, new cn.draritro.charge.a.a() {
+		final Dialog progressDialog = LoadingDialogs.createDialog(ChargeAcitivity.this, "", false);
+		PayApi.getInstance(this).init(this.mCharge.fromId, this.mCharge.gameId, new FinishListener() {
 			@Override
 			public void onFinish(String result) {
 				progressDialog.dismiss();
-				initResult = cn.draritro.charge.entry.c.a(result);
+				initResult = PayListResponse.parseResponse(result);
 				if (initResult != null) {
-					if (initResult.a == 0) {
-						if (initResult.d != null && initResult.d.size() > 0)
-							initPayListData(initResult.d);
+					if (initResult.code == 0) {
+						if (initResult.items != null && initResult.items.size() > 0)
+							initPayListData(initResult.items);
 						initViews();
-						initBottomView(initResult.c);
-						if (initResult.e != null) {
-							pluginUpdateCheck(initResult.e);
+						initBottomView(initResult.prompt);
+						if (initResult.update != null) {
+							pluginUpdateCheck(initResult.update);
 						}
 					} else {
-						n.a(ChargeAcitivity.this, "" + initResult.b_3 + "");
+						ToastUtil.showToast(ChargeAcitivity.this, "" + initResult.message + "");
 						finish();
 					}
 				} else {
-					n.a(ChargeAcitivity.this, "");
+					ToastUtil.showToast(ChargeAcitivity.this, "");
 					finish();
 				}
 			}
@@ -176,9 +181,9 @@ public class ChargeAcitivity extends Activity implements c,
 			tvTips.setText(tips);
 	}
 
-	private void pluginUpdateCheck(e versionInfo) {
-		if (versionInfo.a == 1) {
-			o.a(this, versionInfo);
+	private void pluginUpdateCheck(UpdateInfo versionInfo) {
+		if (versionInfo.status == 1) {
+			ChargeUtils.checkAndUpdate(this, versionInfo);
 		}
 	}
 
@@ -263,54 +268,54 @@ public class ChargeAcitivity extends Activity implements c,
 			mCurrentView.requestFocus();
 			currentView = mCurrentView;
 		} else {
-			g.a("ChargeActivity exit");
+			LogUtil.log("ChargeActivity exit");
 			finish();
 		}
 		return currentView;
 	}
 
-	class PayClick implements ChargeListView.a {
+	class PayClick implements ChargeListView.ItemClickListener {
 
 		@Override
-		public void onItemClick(b item) {
-			switch (item.a) {
+		public void onItemClick(PayChannel item) {
+			switch (item.type) {
 			case PAY_WX:
 			if(mCharge.isPackageInstalled){
-				i chargePayTask = new i(ChargeAcitivity.this, INDEX_CHARGE_WX, mCharge);
+				PayThread chargePayTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_WX, mCharge);
 				chargePayTask.start();
 			}else{
-				n.a(ChargeAcitivity.this,
+				ToastUtil.showToast(ChargeAcitivity.this,
 						"");
-				o.c(ChargeAcitivity.this,"kkk_charge.apk");
+				ChargeUtils.downloadOrInstall(ChargeAcitivity.this,"kkk_charge.apk");
 				finish();
 			}
 				break;
 			case PAY_ALIPAY:
-				i chargePayTask1 = new i(ChargeAcitivity.this, INDEX_CHARGE_ZHIFUBAO, mCharge);
+				PayThread chargePayTask1 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_ZHIFUBAO, mCharge);
 				chargePayTask1.start();
 				break;
 			case PAY_UNION:
-				i chargePayTask5 = new i(ChargeAcitivity.this, INDEX_CHARGE_UNIONPAY, mCharge);
+				PayThread chargePayTask5 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_UNIONPAY, mCharge);
 				chargePayTask5.start();
 				break;
 			case PAY_CREDIT_CARD:
-				i chargePayTask4 = new i(ChargeAcitivity.this, INDEX_CHARGE_XYC, mCharge);
+				PayThread chargePayTask4 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_XYC, mCharge);
 				chargePayTask4.start();
 				break;
 			case PAY_YIDONG:
 				mCharge.card_type = "";
 				pushView2Stack(initChargeCardView());
-				chargeCardView.setPayType(item.a,item.c);
+				chargeCardView.setPayType(item.type,item.title);
 				break;
 			case PAY_LIANTONG:
 				mCharge.card_type = "UNICOM";
 				pushView2Stack(initChargeCardView());
-				chargeCardView.setPayType(item.a,item.c);
+				chargeCardView.setPayType(item.type,item.title);
 				break;
 			case PAY_DIANXIN:
 				mCharge.card_type = "TELECOM";
 				pushView2Stack(initChargeCardView());
-				chargeCardView.setPayType(item.a,item.c);
+				chargeCardView.setPayType(item.type,item.title);
 				break;
 			default:
 				break;
@@ -337,7 +342,7 @@ public class ChargeAcitivity extends Activity implements c,
 
 	@Override
 	public void paySuccess() {
-		cn.draritro.charge.ui.a.b(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+		PayResultDialog.showPaySuccess(ChargeAcitivity.this, "", new PayResultDialog.DismissCallback() {
 
 			@Override
 			public void dismiss() {
@@ -348,7 +353,7 @@ public class ChargeAcitivity extends Activity implements c,
 
 	@Override
 	public void paySuccess(String result) {
-		cn.draritro.charge.ui.a.b(ChargeAcitivity.this, result, new cn.draritro.charge.ui.a.a_2() {
+		PayResultDialog.showPaySuccess(ChargeAcitivity.this, result, new PayResultDialog.DismissCallback() {
 
 			@Override
 			public void dismiss() {
@@ -358,7 +363,7 @@ public class ChargeAcitivity extends Activity implements c,
 	}
 	@Override
 	public void payFail() {
-		cn.draritro.charge.ui.a.a(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+		PayResultDialog.showPayFailed(ChargeAcitivity.this, "", new PayResultDialog.DismissCallback() {
 			@Override
 			public void dismiss() {
 				finish();
@@ -368,7 +373,7 @@ public class ChargeAcitivity extends Activity implements c,
 
 	@Override
 	public void payFail(String result) {
-		cn.draritro.charge.ui.a.a(ChargeAcitivity.this, result, new cn.draritro.charge.ui.a.a_2() {
+		PayResultDialog.showPayFailed(ChargeAcitivity.this, result, new PayResultDialog.DismissCallback() {
 			@Override
 			public void dismiss() {
 				finish();
@@ -378,7 +383,7 @@ public class ChargeAcitivity extends Activity implements c,
 
 	@Override
 	public void paySuccessCard() {
-		cn.draritro.charge.ui.a.c(ChargeAcitivity.this, "", new cn.draritro.charge.ui.a.a_2() {
+		PayResultDialog.showOrderSubmitted(ChargeAcitivity.this, "", new PayResultDialog.DismissCallback() {
 			@Override
 			public void dismiss() {
 				finish();
@@ -391,7 +396,7 @@ public class ChargeAcitivity extends Activity implements c,
 		mCharge.card_sn = card_sn;
 		mCharge.card_pwd = card_pwd;
 		mCharge.card_money = Integer.parseInt(money);
-		i chargePayTask6 = new i(
+		PayThread chargePayTask6 = new PayThread(
 				ChargeAcitivity.this, INDEX_CHARGE_CARD, mCharge);
 		chargePayTask6.start();
 	}

@@ -36,7 +36,7 @@ public class PayListResponse {
         PayListResponse result = new PayListResponse();
         try {
             // The response body is decrypted before it is parsed as JSON.
-            String content = PayApi.decrypt(response);
+            String content = PayApi.decryptResponse(response);
             JSONObject jsonObject = new JSONObject(content);
             if (jsonObject.has("code")) {
                 result.code = jsonObject.getInt("code");

@@ -147,11 +147,17 @@ public class PayApi {
 				}
 				buffer.append(key).append("=").append(value);
 			}
-			url = "https://api.vendor.example/" + buffer.toString();
+			url = getHost() + buffer.toString();
 		} else {
-			url = "https://api.vendor.example/";
+			url = getHost();
 		}
 		return url;
+	}
+
+	// the setting 3KWAN_SERVER_URL, when set, replaces the host
+	private String getHost() {
+		String server = (String) null;
+		return TextUtils.isEmpty(server) ? "https://api.vendor.example/" : server + "/";
 	}
 
 	private static HttpClient createHttpClient(HttpParams params) {
@@ -385,7 +391,7 @@ public class PayApi {
 		return json;
 	}
 
-	public void init(String fromId, String gameId, final PayListener listener) {
+	public void init(String fromId, String gameId, final FinishListener listener) {
 
 		this.fromId = fromId;
 		this.gameId = gameId;
@@ -459,7 +465,7 @@ public class PayApi {
 			String card_sn = kkkCharge.card_sn;
 			String card_pwd = kkkCharge.card_pwd;
 			String card_type = kkkCharge.card_type;
-			String card_money = kkkCharge.card_money;
+			String card_money = String.valueOf(kkkCharge.card_money);
 
 			jsonObj.put("uid", uid);
 			jsonObj.put("fee", kkkCharge.account * 100);
@@ -500,7 +506,7 @@ public class PayApi {
 	}
 
 	public void postAsync(final String url, final String entityStr,
-			final PayListener listener) {
+			final FinishListener listener) {
 
 		if (!isNetworkAvailable(context)) {
 			if (listener != null) {

@@ -107,16 +107,16 @@ public class ChargeUtil {
 
         dialog.show();
 
-        dialog.setActionListener( new View.OnClickListener() {
+        dialog.setOnOkClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         dialog.okButton.setVisibility( View.GONE );
                         dialog.progressLayout.setVisibility( View.VISIBLE );
                         DownloadTask task = new DownloadTask(activity,info.url,file,0);
-                        task.setThreadCount(1);
-                        task.setTag("");
-                        task.setListener(new DownloadListener() {
+                        task.setThreads(1);
+                        task.setNotificationTitle("");
+                        task.setDownloadListener(new DownloadListener() {
                             @Override
                             public void onStateChanged(DownloadTask task, int state) {
 
@@ -124,7 +124,7 @@ public class ChargeUtil {
                             }
 
                             @Override
-                            public void onProgressChanged(DownloadTask task, long delta) {
+                            public void onProgress(DownloadTask task, long delta) {
                                 dialog.updateProgress( task.getProgress() );
                                 if( task.getProgress() == 100 ) {
                                     if (dialog != null && dialog.isShowing()){
@@ -134,7 +134,7 @@ public class ChargeUtil {
                             }
                         });
 
-                        task.startDownload();
+                        task.start();
 
                     }
                 } );

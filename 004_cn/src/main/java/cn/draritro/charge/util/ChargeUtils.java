@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.draritro.charge.check.PayAppUtils;
 import cn.draritro.charge.download.DownloadListener;
 import cn.draritro.charge.download.DownloadTask;
 import cn.draritro.charge.download.ThreadManager;
 import cn.draritro.charge.entry.ChargeType;
 import cn.draritro.charge.entry.UpdateInfo;
+import cn.draritro.charge.env.ChargeEnvCheck;
 import cn.draritro.charge.ui.NoticeDialog;
 
 import java.io.BufferedReader;
@@ -79,8 +79,8 @@ public class ChargeUtils {
 				}
 				fileContent = stringBuffer.toString();
 				if (fileContent != null && !fileContent.equals("")) {
-					CryptoUtil dec = new CryptoUtil();
-					fileContent = dec.decrypt(fileContent, "YOUR_16_BYTE_KEY");
+					AesCrypto dec = new AesCrypto();
+					fileContent = dec.decryptHex(fileContent, "YOUR_16_BYTE_KEY");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -95,7 +95,7 @@ public class ChargeUtils {
 	 * @param info 版本信息
 	 */
 	public static void checkAndUpdate(Activity activity, UpdateInfo info) {
-		String name = info.apkName.replace(".apk", "");
+		String name = info.fileName.replace(".apk", "");
 		String fileName = name + "_" + info.versionName + ".apk";
 		File file = null;
 		if (!isSdCardMounted()) {
@@ -128,7 +128,7 @@ public class ChargeUtils {
 	 * 
 	 */
 	private static void showUpdateDialog(final Activity activity, final UpdateInfo info, final File file) {
-		final NoticeDialog release = new NoticeDialog(activity, "新版本更新:" + info.versionName, info.description);
+		final NoticeDialog release = new NoticeDialog(activity, "新版本更新:" + info.versionName, info.content);
 		release.setCancelable(false);
 		release.setCanceledOnTouchOutside(false);
 		release.show();
@@ -137,7 +137,7 @@ public class ChargeUtils {
 			public void onClick(View v) {
 				release.okButton.setVisibility(View.GONE);
 				release.progressLayout.setVisibility(View.VISIBLE);
-				DownloadTask task = new DownloadTask(activity, info.downloadUrl, file, 0);
+				DownloadTask task = new DownloadTask(activity, info.url, file, 0);
 				task.setThreads(1);
 				task.setNotificationTitle("示例游戏快捷支付");
 				task.setDownloadListener(new DownloadListener() {
@@ -263,7 +263,7 @@ public class ChargeUtils {
 		} else {
 			int lengthStr = cardCode.length();
 			switch (mChargeType) {
-			case PAY_UNION:
+			case PAY_LIANTONG:
 				if (lengthStr != 15)
 				{
 					showToast(context, "请输入15位卡号!");
@@ -291,7 +291,7 @@ public class ChargeUtils {
 			} else {
 				lengthStr = cardPwd.length();
 				switch (mChargeType) {
-				case PAY_UNION:
+				case PAY_LIANTONG:
 					if (lengthStr != 19)
 					{
 						showToast(context, "请输入19位密码!");
@@ -342,8 +342,8 @@ public class ChargeUtils {
 			createFileWithDirs(filePath);
 			try {
 				FileWriter fw = new FileWriter(new File(filePath), false);
-				CryptoUtil enc = new CryptoUtil();
-				fileContent = enc.encrypt(fileContent, "YOUR_16_BYTE_KEY");
+				AesCrypto enc = new AesCrypto();
+				fileContent = enc.encryptToHex(fileContent, "YOUR_16_BYTE_KEY");
 				fw.write(fileContent);
 				fw.flush();
 				fw.close();
@@ -393,7 +393,7 @@ public class ChargeUtils {
 	public static boolean isPayAppAvailable(Context context) {
 		boolean isMainAppAvailable = false;
 		try {
-			if (!PayAppUtils.hasPayAppB(context.getApplicationContext()) && !PayAppUtils.hasPayAppC(context.getApplicationContext()) && !PayAppUtils.hasPayAppD(context.getApplicationContext()) && !PayAppUtils.hasPayAppA(context.getApplicationContext()) && !PayAppUtils.hasPayAppE() && !PayAppUtils.hasPayAppF() && !PayAppUtils.hasPayAppG() && !PayAppUtils.hasPayAppH() && !PayAppUtils.hasPayAppI()) {
+			if (!ChargeEnvCheck.hasEmulatorImei(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorImsi(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorPhoneNumber(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorOperator(context.getApplicationContext()) && !ChargeEnvCheck.hasQemuDriver() && !ChargeEnvCheck.hasEmulatorFiles() && !ChargeEnvCheck.hasEmulatorBuild() && !ChargeEnvCheck.hasEmulatorPipes() && !ChargeEnvCheck.hasEmulatorCpu()) {
 			} else {
 				isMainAppAvailable = true;
 			}

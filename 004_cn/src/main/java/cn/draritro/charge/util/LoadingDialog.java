@@ -23,11 +23,11 @@ class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context) {
 		super(context,R.style.KKKDialog);
 		View view = LayoutInflater.from(context).inflate(
-				ResourceUtil2.getResourceId(context, "layout", "kkk_loading"), null);
-		messageView = (TextView) view.findViewById(ResourceUtil2.getResourceId(context,
-				"", "kkk_loading_message"));
-		ImageView v = (ImageView) view.findViewById(ResourceUtil2.getResourceId(context,
-				"", "kkk_loading_img"));
+				ResourceUtil.getResourceId(context, "kkk_loading", "layout"), null);
+		messageView = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
+				"kkk_loading_message", "id"));
+		ImageView v = (ImageView) view.findViewById(ResourceUtil.getResourceId(context,
+				"kkk_loading_img", "id"));
 		animation = (AnimationDrawable) v.getDrawable();
 		setContentView(view);
 	}

@@ -12,7 +12,7 @@ import cn.draritro.charge.ChargeWxActivity;
 import cn.draritro.charge.entry.Charge;
 import cn.draritro.charge.entry.Result;
 import cn.draritro.charge.net.PayApi;
-import cn.draritro.charge.net.PayListener;
+import cn.draritro.charge.net.PayCallback;
 import cn.draritro.charge.pay.PayResultHandler;
 
 import com.unionpay.UPPayAssistEx;
@@ -27,7 +27,7 @@ public class PayThread extends Thread {
 	private Activity activity;
 	private Dialog dialog;// 进度条对话框
 	private boolean cancelled;// 是否点击取消
-	PayListener callback;// 回调监听
+	PayCallback callback;// 回调监听
 	private Result result;// 订单
 	private int payType;// 支付类型
 	private String payMode = "00";// 银联的支付模式
@@ -120,8 +120,8 @@ public class PayThread extends Thread {
 		if (!cn.draritro.charge.net.PayApi.isNetworkAvailable(activity)) {
 			ToastUtil.showToast(activity, "");
 		} else {
-			if (activity instanceof PayListener) {
-				callback = (PayListener) activity;
+			if (activity instanceof PayCallback) {
+				callback = (PayCallback) activity;
 			}
 			this.activity = activity;
 			//创建加载对话框
@@ -177,7 +177,8 @@ public class PayThread extends Thread {
 		default:
 			break;
 		}
-		if(!cancelled){
+		// activity stays unset when the network was unavailable
+		if(!cancelled && activity != null){
 			handler.sendMessage(message);
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsUtil {
 
-	private static CryptoUtil cipher = null;
+	private static AesCrypto cipher = null;
 
 	private static SharedPreferences getPrefs(Context context) {
 		if (context == null) {
@@ -14,7 +14,7 @@ public class PrefsUtil {
 			SharedPreferences prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
 
 			if (cipher == null) {
-				cipher = new CryptoUtil();
+				cipher = new AesCrypto();
 			}
 			return prefs;
 		}
@@ -22,12 +22,12 @@ public class PrefsUtil {
 
 	public static String getString2(Context context, String key) {
 		if (cipher == null) {
-			cipher = new CryptoUtil();
+			cipher = new AesCrypto();
 		}
 		if (getPrefs(context) == null) {
 			return "";
 		} else {
-			return cipher.decrypt(getPrefs(context).getString(key, ""), "");
+			return cipher.decryptHex(getPrefs(context).getString(key, ""), "");
 		}
 	}
 	
@@ -35,7 +35,7 @@ public class PrefsUtil {
 		SharedPreferences prefs = getPrefs(context);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(key, cipher.encrypt(value, ""));
+			editor.putString(key, cipher.encryptToHex(value, ""));
 			editor.commit();
 		}
 	}

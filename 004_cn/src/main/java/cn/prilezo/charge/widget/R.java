@@ -1,4 +1,0 @@
-package cn.prilezo.charge.widget;
-
-public final class R {
-}
