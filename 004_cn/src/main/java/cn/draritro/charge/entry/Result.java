@@ -77,7 +77,7 @@ public class Result implements Serializable {
 			result.rand = jsonObject.getString("rand");
 			// rand must be read before the key, because the decryption seed is derived from it.
 			String encodedRand = Encoder.encode(result.rand);
-			String keySeed = StringUtil.pickChars(encodedRand);
+			String keySeed = StringUtil.pickChars(encodedRand + encodedRand);
 			// the key arrives encrypted and is decrypted with a seed derived from rand
 			result.key = AesUtil.decrypt(jsonObject.getString("key"), keySeed)
 					.trim();

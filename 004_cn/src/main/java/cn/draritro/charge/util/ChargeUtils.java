@@ -411,7 +411,7 @@ public class ChargeUtils {
 		if (value == null || "".equals(value)) {
 			return false;
 		}
-		boolean result = value.matches("^(?!0(\\d|\\.0+$|$))\\d+(\\.\\d{1,2})?$");
+		boolean result = value.matches("^(?!0(\\d|\\.0+$|$))\\d+$");
 		return result;
 	}
 
