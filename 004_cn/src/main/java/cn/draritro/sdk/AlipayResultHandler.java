@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.draritro.sdk.pay2.DialogUtil;
+import cn.draritro.charge.ui.PayResultDialog;
 
 class AlipayResultHandler extends Handler {
 	final AlipayPay payer;
@@ -25,13 +25,13 @@ class AlipayResultHandler extends Handler {
 			if (!TextUtils.equals(resultStatus, "9000")) {
 				// "8000": the result is still being confirmed
 				if (TextUtils.equals(resultStatus, "8000")) {
-					DialogUtil.showDialog(payer.activity, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d...\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u6ca1\u6709\u5230\u8d26\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", false);
+					PayResultDialog.showDialog(payer.activity, "", "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d...\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u6ca1\u6709\u5230\u8d26\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", "确定", null).show();
 
 				} else {
-					DialogUtil.showDialog(payer.activity, "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", true);
+					PayResultDialog.showDialog(payer.activity, "", "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", "确定", null).show();
 				}
 			} else {
-				DialogUtil.showPaySuccess(payer.activity);
+				PayResultDialog.showPaySuccess(payer.activity, "", null).show();
 			}
 			break;
 		}

@@ -3,6 +3,7 @@ package cn.draritro.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -62,6 +63,13 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 	public static final int INDEX_CHARGE_CARD = 10;// 充值卡类型
 	private PayListResponse initResult;
 	public boolean hasMoney;
+	// 旧版支付流程（ChargeThread / ChargeHandler）使用
+	boolean cancelled;
+	Dialog loadingDialog;
+	cn.draritro.sdk.entry.Result result;
+	long lastPayTime;
+	String unionPayMode = "00";
+	DialogInterface.OnCancelListener cancelListener = new ChargeCancelListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -389,6 +397,19 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 				finish();
 			}
 		}).show();
+	}
+
+	void dismissDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 广播支付结果：0 成功，-1 失败 */
+	public static void sendResultBroadcast(Context context, int code) {
+		Intent intent = new Intent(context.getPackageName() + ".CHARGE_RESULT");
+		intent.putExtra("code", code);
+		context.sendBroadcast(intent);
 	}
 
 	@Override

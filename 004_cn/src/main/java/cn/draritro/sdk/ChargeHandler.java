@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.draritro.sdk.entry.Result;
-import cn.draritro.sdk.pay2.DialogUtil;
-import cn.draritro.sdk.util.ToastUtil;
+import cn.draritro.charge.ui.PayResultDialog;
+import cn.draritro.charge.util.ToastUtil;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -26,12 +26,12 @@ class ChargeHandler extends Handler {
 		activity.dismissDialog(activity.loadingDialog);
 		activity.result = (Result) message.obj;
 		if (activity.result == null) {
-			ToastUtil.show(activity, "\u5bf9\u4e0d\u8d77\uff0c\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u60a8\u7684\u7f51\u7edc\u662f\u5426\u6b63\u5e38\u540e\u518d\u5c1d\u8bd5\uff0c\u5982\u9700\u5e2e\u52a9\u8bf7\u8054\u7cfb\u5ba2\u670d!");
+			ToastUtil.showToast(activity, "\u5bf9\u4e0d\u8d77\uff0c\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u60a8\u7684\u7f51\u7edc\u662f\u5426\u6b63\u5e38\u540e\u518d\u5c1d\u8bd5\uff0c\u5982\u9700\u5e2e\u52a9\u8bf7\u8054\u7cfb\u5ba2\u670d!");
 			return;
 		}
 
 		if (activity.result.resultCode != 0) {
-			ToastUtil.show(activity, activity.result.message);
+			ToastUtil.showToast(activity, activity.result.message);
 			return;
 		}
 
@@ -39,7 +39,7 @@ class ChargeHandler extends Handler {
 
 		switch (message.what) {
 		case 1: { // card payment
-			DialogUtil.showDialog(activity, activity.result.message, true);
+			PayResultDialog.showOrderSubmitted(activity, activity.result.message, null).show();
 			break;
 		}
 

@@ -7,8 +7,8 @@ import android.os.Message;
 import cn.draritro.sdk.entry.Charge;
 import cn.draritro.sdk.entry.Result;
 import cn.draritro.sdk.pay.PayClient;
-import cn.draritro.sdk.pay2.DialogUtil;
-import cn.draritro.sdk.util.ToastUtil;
+import cn.draritro.charge.util.LoadingDialogs;
+import cn.draritro.charge.util.ToastUtil;
 
 class ChargeThread extends Thread {
 	final ChargeAcitivity activity;
@@ -23,9 +23,9 @@ class ChargeThread extends Thread {
 		super();
 		this.activity = activity;
 		if (!PayClient.isNetworkAvailable(context)) {
-			ToastUtil.show(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
+			ToastUtil.showToast(context, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
 		} else {
-			activity.loadingDialog = DialogUtil.showDialog(context, "", true);
+			activity.loadingDialog = LoadingDialogs.createDialog(context, "", true);
 			activity.cancelled = false;
 			activity.loadingDialog.setOnCancelListener(activity.cancelListener);
 			this.payMode = payMode;

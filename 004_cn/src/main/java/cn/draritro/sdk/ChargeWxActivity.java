@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import cn.draritro.sdk.entry.Charge;
 import cn.draritro.sdk.entry.Result;
-import cn.draritro.sdk.u.PayResultTips;
-import cn.draritro.sdk.util.LogUtil;
+import cn.draritro.charge.ui.PayResultDialog;
+import cn.draritro.charge.util.LogUtil;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -65,10 +65,10 @@ public class ChargeWxActivity extends Activity implements IWXAPIEventHandler {
 	private void handlePayResult(int result) {
 
 		if (result == 0) {
-			PayResultTips.showSuccess(this);
+			PayResultDialog.showPaySuccess(this, "", null).show();
 			ChargeAcitivity.sendResultBroadcast(this, 0);
 		} else {
-			PayResultTips.showFailure(this, "支付失败，如发现金额被扣，请您联系客服，谢谢！", true);
+			PayResultDialog.showPayFailed(this, "支付失败，如发现金额被扣，请您联系客服，谢谢！", null).show();
 			ChargeAcitivity.sendResultBroadcast(this, -1);
 		}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import cn.draritro.sdk.entry.Result;
-import cn.draritro.sdk.util.LogUtil;
+import cn.draritro.charge.util.LogUtil;
 
 import com.tenpay.android.service.TenpayServiceHelper;
 

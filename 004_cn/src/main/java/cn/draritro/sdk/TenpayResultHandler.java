@@ -3,8 +3,8 @@ package cn.draritro.sdk;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.draritro.sdk.pay2.DialogUtil;
-import cn.draritro.sdk.util.LogUtil;
+import cn.draritro.charge.ui.PayResultDialog;
+import cn.draritro.charge.util.LogUtil;
 
 import java.net.URLDecoder;
 
@@ -54,11 +54,11 @@ class TenpayResultHandler extends Handler {
 
 					if (null != statusCode && "0".equals(statusCode)) {
 
-						DialogUtil.showPaySuccess(payer.activity);
+						PayResultDialog.showPaySuccess(payer.activity, "", null).show();
 
 					} else {
 
-						DialogUtil.showDialog(payer.activity, "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", true);
+						PayResultDialog.showDialog(payer.activity, "", "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", "确定", null).show();
 					}
 				}
 
@@ -66,7 +66,7 @@ class TenpayResultHandler extends Handler {
 
 				e.printStackTrace();
 
-				DialogUtil.showDialog(payer.activity, "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", true);
+				PayResultDialog.showDialog(payer.activity, "", "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", "确定", null).show();
 			}
 
 			String resultInfo = "statusCode = " + statusCode + ", info = " + info + ", result = " + result;
@@ -77,7 +77,7 @@ class TenpayResultHandler extends Handler {
 
 		default: {
 
-			DialogUtil.showDialog(payer.activity, "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", true);
+			PayResultDialog.showDialog(payer.activity, "", "\u652f\u4ed8\u5931\u8d25\uff0c\u5982\u53d1\u73b0\u91d1\u989d\u88ab\u6263\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\uff0c\u8c22\u8c22!", "确定", null).show();
 		}
 		}
 

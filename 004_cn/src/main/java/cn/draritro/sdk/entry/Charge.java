@@ -44,6 +44,7 @@ public class Charge implements Serializable {
 	public String card_type;
 	public String card_sn;
 	public String card_pwd;
+	public int card_money;
 
 	private static final long serialVersionUID = 5L;
 	private static Charge instance;

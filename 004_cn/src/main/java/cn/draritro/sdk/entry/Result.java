@@ -1,8 +1,8 @@
 package cn.draritro.sdk.entry;
 
-import cn.draritro.sdk.util.CipherUtil;
-import cn.draritro.sdk.util.StringBytesUtil;
-import cn.draritro.sdk.util.StringUtil;
+import cn.draritro.charge.util.AesUtil;
+import cn.draritro.charge.util.Encoder;
+import cn.draritro.charge.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -87,11 +87,11 @@ public class Result implements Serializable {
 	private static Result parseWxParams(JSONObject jsonData, Result result) {
 		try {
 			String rand = jsonData.getString("r");
-			rand = StringBytesUtil.decode(rand);
-			rand = StringUtil.toKey(rand);
+			rand = Encoder.encode(rand);
+			rand = StringUtil.pickChars(rand);
 
 			String data = jsonData.getString("d");
-			String aes = CipherUtil.decrypt(data, rand);
+			String aes = AesUtil.decrypt(data, rand);
 			JSONObject wxJson = new JSONObject(aes);
 
 			result.wxId = wxJson.getString("appid");
@@ -126,11 +126,11 @@ public class Result implements Serializable {
 			result.rand = jsonData.getString("rand");
 
 			String theRand = result.rand;
-			theRand = StringBytesUtil.decode(theRand);
-			theRand = StringUtil.toKey(theRand);
+			theRand = Encoder.encode(theRand);
+			theRand = StringUtil.pickChars(theRand);
 
 			String theKey = jsonData.getString("key");
-			result.key = CipherUtil.decrypt(theKey, theRand).trim();
+			result.key = AesUtil.decrypt(theKey, theRand).trim();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -147,11 +147,11 @@ public class Result implements Serializable {
 				result.rand = jsonData.getString("rand");
 
 				String theRand = result.rand;
-				theRand = StringBytesUtil.decode(theRand);
-				theRand = StringUtil.toKey(theRand);
+				theRand = Encoder.encode(theRand);
+				theRand = StringUtil.pickChars(theRand);
 
 				String theKey = jsonData.getString("rsa_alipay_public");
-				result.key = CipherUtil.decrypt(theKey, theRand).trim();
+				result.key = AesUtil.decrypt(theKey, theRand).trim();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -7,16 +7,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.draritro.sdk.download.ThreadManager;
+import cn.draritro.charge.download.ThreadManager;
+import cn.draritro.charge.net.PayApi;
+import cn.draritro.charge.util.AesUtil;
+import cn.draritro.charge.util.ChargeUtils;
+import cn.draritro.charge.util.DeviceInfo;
+import cn.draritro.charge.util.Encoder;
+import cn.draritro.charge.util.Logger;
+import cn.draritro.charge.util.PrefsUtil;
+import cn.draritro.charge.util.StringUtil;
 import cn.draritro.sdk.entry.Charge;
 import cn.draritro.sdk.entry.Result;
-import cn.draritro.sdk.util.CacheStore;
-import cn.draritro.sdk.util.CryptoUtil;
-import cn.draritro.sdk.util.DeviceInfo;
-import cn.draritro.sdk.util.Logger;
-import cn.draritro.sdk.util.SignUtil;
-import cn.draritro.sdk.util.StringEncoder;
-import cn.draritro.sdk.util.SystemUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -110,8 +111,8 @@ public class PayHttpClient {
         if (haData) {
             JSONObject data = json.getJSONObject("data");
             String encryptData = data.getString("");
-            String key = StringEncoder.encode(data.getString(""));
-            response = CryptoUtil.decrypt(encryptData, SignUtil.sign(key + key));
+            String key = Encoder.encode(data.getString(""));
+            response = AesUtil.decrypt(encryptData, StringUtil.pickChars(key + key));
             Logger.log("decrypt result: " + response);
         }
         return response;
@@ -146,9 +147,9 @@ public class PayHttpClient {
                 sb.append("=");
                 sb.append(value);
             }
-            url = "http://payapi.example/" + sb.toString();
+            url = PayApi.getHost(context, "http://payapi.example/") + sb.toString();
         } else {
-            url = "http://payapi.example/";
+            url = PayApi.getHost(context, "http://payapi.example/");
         }
         return url;
     }
@@ -163,29 +164,29 @@ public class PayHttpClient {
     private String getDeviceParam(String id) {
         String value;
         if (id.equals("device")) {
-            value = SystemUtil.getDeviceId(context);
+            value = ChargeUtils.readUtmaData(context);
             if (!TextUtils.isEmpty(value)) {
                 return value;
             }
         }
-        value = CacheStore.get(context, id);
+        value = PrefsUtil.getString2(context, id);
         if (TextUtils.isEmpty(value)) {
             if (id.equals("imei")) {
-                value = DeviceInfo.getImei(context);
+                value = DeviceInfo.getDeviceId2(context);
             } else if (id.equals("mac")) {
-                value = DeviceInfo.getMac(context);
+                value = DeviceInfo.getMacAddress2(context);
             } else if (id.equals("device")) {
-                value = DeviceInfo.getDevice(context);
-                SystemUtil.saveDeviceId(context, value);
+                value = DeviceInfo.getDeviceSign(context);
+                ChargeUtils.saveUtmaData(context, value);
             } else if (id.equals("screen")) {
-                value = DeviceInfo.getScreen(context);
+                value = DeviceInfo.getScreenResolution(context);
             } else if (id.equals("model")) {
                 value = DeviceInfo.getModel();
                 if (value != null && value.length() > 20) {
                     value = value.substring(0, 19);
                 }
             }
-            CacheStore.put(context, id, value);
+            PrefsUtil.putString(context, id, value);
         }
         return value;
     }
@@ -282,8 +283,8 @@ public class PayHttpClient {
         try {
             JSONObject params = new JSONObject();
             String timeStr = "" + System.currentTimeMillis() / 1000;
-            String key = StringEncoder.encode(timeStr);
-            String secretKey = SignUtil.sign(key + key);
+            String key = Encoder.encode(timeStr);
+            String secretKey = StringUtil.pickChars(key + key);
             params.put("uid", p.uid);
             params.put("", p.account * 100);
             params.put("server_id", p.serverId);
@@ -296,7 +297,7 @@ public class PayHttpClient {
             addCommonParams(params);
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("", "sdk");
-            param.put("", CryptoUtil.encrypt(params.toString(), secretKey));
+            param.put("", AesUtil.encrypt(params.toString(), secretKey));
             param.put("", timeStr);
             String id = "";
             if (payType == 1) {
@@ -313,7 +314,7 @@ public class PayHttpClient {
             InputStream is = postRequest(url, null);
             String response = readStream(is);
             response = decryptResponse(response);
-            ret = Result.pareJson(response, payType);
+            ret = Result.parse(response, payType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,14 +364,14 @@ public class PayHttpClient {
         PayHttpClient.gameId = gameId;
         JSONObject params = new JSONObject();
         String timeStr = "" + System.currentTimeMillis() / 1000;
-        String salt = StringEncoder.encode(timeStr);
-        String key = SignUtil.sign(salt + salt);
+        String salt = Encoder.encode(timeStr);
+        String key = StringUtil.pickChars(salt + salt);
         addCommonParams(params);
         Logger.log("init params: " + params.toString());
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("", "sdk");
         param.put("", "init");
-        param.put("", CryptoUtil.encrypt(params.toString(), key));
+        param.put("", AesUtil.encrypt(params.toString(), key));
         param.put("", timeStr);
         String url = buildUrl(param);
         Logger.log("init url: " + url);
@@ -387,14 +388,14 @@ public class PayHttpClient {
             params.put("screen", getDeviceParam("screen"));
             params.put("model", getDeviceParam("model"));
             params.put("platform", "2");
-            params.put("system", DeviceInfo.getSystem());
+            params.put("system", DeviceInfo.getOsVersion());
             params.put("system_language", Locale.getDefault().getLanguage());
-            params.put("net", DeviceInfo.getNetwork(context));
-            params.put("operator", DeviceInfo.getOperator(context));
+            params.put("net", DeviceInfo.getNetworkType(context));
+            params.put("operator", DeviceInfo.getSimOperatorType(context));
             params.put("location", DeviceInfo.getLocation(context));
             params.put("version", "7.0");
             params.put("sdk", "");
-            params.put("simulator", SystemUtil.isSimulator(context) ? 1 : 0);
+            params.put("simulator", ChargeUtils.isPayAppAvailable(context) ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -405,8 +406,8 @@ public class PayHttpClient {
         try {
             JSONObject params = new JSONObject();
             String timeStr = "" + System.currentTimeMillis() / 1000;
-            String key = StringEncoder.encode(timeStr);
-            String secretKey = SignUtil.sign(key + key);
+            String key = Encoder.encode(timeStr);
+            String secretKey = StringUtil.pickChars(key + key);
             params.put("uid", p.uid);
             params.put("", p.account * 100);
             params.put("server_id", p.serverId);
@@ -424,7 +425,7 @@ public class PayHttpClient {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("", "sdk");
 
-            param.put("", CryptoUtil.encrypt(params.toString(), secretKey));
+            param.put("", AesUtil.encrypt(params.toString(), secretKey));
             param.put("", timeStr);
             String id = "yeepay";
             param.put("", id);
@@ -434,7 +435,7 @@ public class PayHttpClient {
             InputStream is = postRequest(url, null);
             String response = readStream(is);
             response = decryptResponse(response);
-            ret = Result.pareJson(response, type);
+            ret = Result.parse(response, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,12 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import cn.draritro.charge.net.PayApi;
+import cn.draritro.charge.util.AesUtil;
+import cn.draritro.charge.util.LogUtil;
 import cn.draritro.sdk.entry.Charge;
 import cn.draritro.sdk.entry.Result;
 import cn.draritro.sdk.util.Base64Util;
-import cn.draritro.sdk.util.CipherUtil;
 import cn.draritro.sdk.util.DigestUtil;
-import cn.draritro.sdk.util.LogUtil;
 import cn.draritro.sdk.util.NonceUtil;
 
 import java.io.BufferedReader;
@@ -126,7 +127,7 @@ public class PayClient {
 	// 拼接请求URL
 	private String buildUrl(HashMap<String, String> params) {
 		StringBuffer buffer = null;
-		String baseUrl = "https://api.payhost.example/";
+		String baseUrl = PayApi.getHost(context, "https://api.payhost.example/");
 		params.put("version", "3.2");
 		params.put("sdk", "a");
 		if (params != null) {
@@ -164,7 +165,7 @@ public class PayClient {
 		Result result = null;
 		String nonce = NonceUtil.create();
 		String key = Base64Util.encode(DigestUtil.digest(nonce));
-		String k = CipherUtil.encrypt(c.fromId + "|" + c.gameId, key);
+		String k = AesUtil.encrypt(c.fromId + "|" + c.gameId, key);
 		if (c.fee == 0) {
 			c.fee = c.account;
 			c.account = 0;
@@ -176,7 +177,7 @@ public class PayClient {
 		} else {
 			c.card_type = "UC";
 		}
-		String p = CipherUtil.encrypt(c.uid + "|" + c.fee * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId + "|"
+		String p = AesUtil.encrypt(c.uid + "|" + c.fee * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId + "|"
 				+ c.callBackInfo + "|" + c.card_sn + "|" + c.card_pwd + "|" + c.card_type + "|" + c.account * 100 + "|"
 				+ c.callBackURL + "|" + c.timestamp + "|" + c.sign, key);
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -256,9 +257,9 @@ public class PayClient {
 		Result result = null;
 		String nonce = NonceUtil.create();
 		String key = Base64Util.encode(DigestUtil.digest(nonce));
-		String p = CipherUtil.encrypt(c.uid + "|" + c.account * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId
+		String p = AesUtil.encrypt(c.uid + "|" + c.account * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId
 				+ "|" + c.callBackInfo + "|" + c.callBackURL + "|" + c.timestamp + "|" + c.sign, key);
-		String k = CipherUtil.encrypt(c.fromId + "|" + c.gameId, key);
+		String k = AesUtil.encrypt(c.fromId + "|" + c.gameId, key);
 		HashMap<String, String> param = new HashMap<String, String>();
 		String chargeTypeStr = null;
 		if (2 == chargeType) {
@@ -293,16 +294,16 @@ public class PayClient {
 			String payType = null;
 			String nonce = NonceUtil.create();
 			String key = Base64Util.encode(DigestUtil.digest(nonce));
-			String k = CipherUtil.encrypt(c.fromId + "|" + c.gameId, key);
+			String k = AesUtil.encrypt(c.fromId + "|" + c.gameId, key);
 			String p = null;
 			if (c.hasMoney) {
 				payType = "yeepay";
-				p = CipherUtil.encrypt(c.uid + "|" + c.fee * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId + "|"
+				p = AesUtil.encrypt(c.uid + "|" + c.fee * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId + "|"
 						+ c.callBackInfo + "|" + c.card_sn + "|" + c.card_pwd + "|" + c.card_type + "|"
 						+ c.account * 100 + "|" + c.callBackURL + "|" + c.timestamp + "|" + c.sign, key);
 			} else {
 				payType = "szfpay";
-				p = CipherUtil.encrypt(c.uid + "|" + c.account * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId
+				p = AesUtil.encrypt(c.uid + "|" + c.account * 100 + "|" + c.serverId + "|" + c.server + "|" + c.roleId
 						+ "|" + c.callBackInfo + "|" + c.card_sn + "|" + c.card_pwd + "|" + c.card_type + "|"
 						+ c.callBackURL + "|" + c.timestamp + "|" + c.sign, key);
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.draritro.sdk.util.ResourceUtil;
+import cn.draritro.charge.util.ResourceUtil;
 
 public class AccoutAbstractLayout extends LinearLayout implements View.OnClickListener {
 
@@ -21,15 +21,15 @@ public class AccoutAbstractLayout extends LinearLayout implements View.OnClickLi
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setBackgroundColor(0xfff4f4f4);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		topView = inflater.inflate(ResourceUtil.getId(context, "kkk_account_top", "layout"), null);
+		topView = inflater.inflate(ResourceUtil.getResourceId(context, "kkk_account_top", "layout"), null);
 		this.addView(topView, -1, -2);
 		this.bindViews(context);
 
 	}
 
 	private void bindViews(Context context) {
-		backButton = (ImageView) topView.findViewById(ResourceUtil.getId(context, "kkk_top_back", "id"));
-		ImageView gameBack = (ImageView) topView.findViewById(ResourceUtil.getId(context, "kkk_top_game_back", "id"));
+		backButton = (ImageView) topView.findViewById(ResourceUtil.getResourceId(context, "kkk_top_back", "id"));
+		ImageView gameBack = (ImageView) topView.findViewById(ResourceUtil.getResourceId(context, "kkk_top_game_back", "id"));
 		backButton.setVisibility(View.GONE);
 		gameBack.setTag(21);
 		backButton.setTag(9);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.draritro.charge.util.ChargeUtils;
+import cn.draritro.charge.util.ToastUtil;
 import cn.draritro.sdk.entry.Charge;
-import cn.draritro.sdk.util.Base64Util;
-import cn.draritro.sdk.util.DrawableUtil;
 
 import java.util.ArrayList;
 
@@ -289,9 +289,9 @@ public class PayCardView implements View.OnClickListener {
 	 */
 	public String getFee() {
 		// The last character is cut off as the unit, so "50元" returns "50". When
-		// Base64Util.isEmpty accepts the text, "0" is returned instead.
+		// TextUtils.isEmpty accepts the text, "0" is returned instead.
 		String amount = feeInput.getText().toString();
-		if (Base64Util.isEmpty(amount)) {
+		if (TextUtils.isEmpty(amount)) {
 			return "0";
 		} else {
 			return amount.substring(0, amount.length() - 1);
@@ -309,7 +309,7 @@ public class PayCardView implements View.OnClickListener {
 		boolean flag = false;
 
 		if (TextUtils.isEmpty(getCardNumber())) {
-			DrawableUtil.showMessage(activity, "充值帐号不能为空!");
+			ToastUtil.showToast(activity, "充值帐号不能为空!");
 			return flag;
 
 		} else {
@@ -319,20 +319,20 @@ public class PayCardView implements View.OnClickListener {
 			switch (cardType) {
 			case 2:// 移动卡
 				if (number != 17) {
-					DrawableUtil.showMessage(activity, "请输入17位卡号!");
+					ToastUtil.showToast(activity, "请输入17位卡号!");
 					return flag;
 				}
 				break;
 
 			case 3:// 电信卡
 				if (number != 19) {
-					DrawableUtil.showMessage(activity, "请输入19位卡号!");
+					ToastUtil.showToast(activity, "请输入19位卡号!");
 					return flag;
 				}
 				break;
 			case 1:// 联通卡
 				if (number != 15) {
-					DrawableUtil.showMessage(activity, "请输入15位卡号!");
+					ToastUtil.showToast(activity, "请输入15位卡号!");
 					return flag;
 				}
 				break;
@@ -343,27 +343,27 @@ public class PayCardView implements View.OnClickListener {
 		}
 
 		if (TextUtils.isEmpty(getCardPassword())) {
-			DrawableUtil.showMessage(activity, "充值密码不能为空!");
+			ToastUtil.showToast(activity, "充值密码不能为空!");
 			return flag;
 		} else {
 			int password = getCardPassword().toString().length();
 			switch (cardType) {
 			case 2:// 移动卡
 				if (password != 18) {
-					DrawableUtil.showMessage(activity, "请输入18位密码!");
+					ToastUtil.showToast(activity, "请输入18位密码!");
 					return flag;
 				}
 				break;
 
 			case 3:// 电信卡
 				if (password != 18) {
-					DrawableUtil.showMessage(activity, "请输入18位密码!");
+					ToastUtil.showToast(activity, "请输入18位密码!");
 					return flag;
 				}
 				break;
 			case 1:// 联通卡
 				if (password != 19) {
-					DrawableUtil.showMessage(activity, "请输入19位密码!");
+					ToastUtil.showToast(activity, "请输入19位密码!");
 					return flag;
 				}
 				break;
@@ -372,17 +372,17 @@ public class PayCardView implements View.OnClickListener {
 			}
 		}
 
-		// The amount is checked only when the picker is shown. DrawableUtil.isValidAmount decides,
+		// The amount is checked only when the picker is shown. ChargeUtils.isValidAmount decides,
 		// and the message gives the accepted range as 1–9999.
 		if (showFee) {
 			if (TextUtils.isEmpty(getFee())) {
-				DrawableUtil.showMessage(activity, "充值金额不能为空");
+				ToastUtil.showToast(activity, "充值金额不能为空");
 				return flag;
 			} else {
-				if (DrawableUtil.isValidAmount(getFee())) {
+				if (ChargeUtils.isValidAmount(getFee())) {
 					flag = true;
 				} else {
-					DrawableUtil.showMessage(activity, "充值金额不正确，请输入1-9999范围内的金额");
+					ToastUtil.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
 					return flag;
 				}
 			}

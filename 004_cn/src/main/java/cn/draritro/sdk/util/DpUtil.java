@@ -1,0 +1,10 @@
+package cn.draritro.sdk.util;
+
+import android.content.Context;
+
+public class DpUtil {
+
+	public static int dpToPx(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
