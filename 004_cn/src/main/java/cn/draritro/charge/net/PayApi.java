@@ -17,6 +17,7 @@ import cn.draritro.charge.util.Encoder;
 import cn.draritro.charge.util.LogUtil;
 import cn.draritro.charge.util.PrefsUtil;
 import cn.draritro.charge.util.StringUtil;
+import cn.draritro.gamesdk.base.util.MetaDataUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -147,17 +148,17 @@ public class PayApi {
 				}
 				buffer.append(key).append("=").append(value);
 			}
-			url = getHost() + buffer.toString();
+			url = getHost(context, "https://api.vendor.example/") + buffer.toString();
 		} else {
-			url = getHost();
+			url = getHost(context, "https://api.vendor.example/");
 		}
 		return url;
 	}
 
 	// the setting 3KWAN_SERVER_URL, when set, replaces the host
-	private String getHost() {
-		String server = (String) null;
-		return TextUtils.isEmpty(server) ? "https://api.vendor.example/" : server + "/";
+	public static String getHost(Context context, String host) {
+		String server = MetaDataUtil.getServerUrl(context);
+		return TextUtils.isEmpty(server) ? host : server + "/";
 	}
 
 	private static HttpClient createHttpClient(HttpParams params) {
