@@ -272,7 +272,7 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 			llCenter.removeAllViews();
 			llCenter.addView(mCurrentView);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(null, 0);
+			imm.hideSoftInputFromWindow(llCenter.getWindowToken(), 0);
 			mCurrentView.requestFocus();
 			currentView = mCurrentView;
 		} else {

@@ -74,7 +74,7 @@ public  class ProgressWebView extends WebView
 		@Override
 		public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) 
 		{
-			LogUtil.logWithTag("ProgressWebView", "doUpdateVisitedHistory url=" + url);
+			LogUtil.logWithTag("doUpdateVisitedHistory url=" + url, "ProgressWebView");
 			super.doUpdateVisitedHistory(view, url, isReload);
 		}
 
@@ -88,7 +88,7 @@ public  class ProgressWebView extends WebView
 				if (!view.canGoBack() || hit == null) {
 					LogUtil.log("!view.canGoBack()");
 				}else {
-					LogUtil.logWithTag("ProgressWebView", "shouldOverrideUrlLoading url=" + url);
+					LogUtil.logWithTag("shouldOverrideUrlLoading url=" + url, "ProgressWebView");
 					view.loadUrl(url);
 				}
 			} catch (Exception e) {
