@@ -9,14 +9,12 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
 
-	public static final int REQUEST_CODE = 10;
-
 	public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
 			String tn, String mode) {
 		Intent intent = new Intent(activity, payActivity);
 		intent.putExtra("tn", tn);
 		intent.putExtra("mode", mode);
-		activity.startActivityForResult(intent, REQUEST_CODE);
+		activity.startActivityForResult(intent, 10);
 		return 0;
 	}
 }
