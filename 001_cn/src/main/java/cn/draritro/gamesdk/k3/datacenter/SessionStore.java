@@ -17,14 +17,16 @@ import org.json.JSONArray;
 public class SessionStore {
     private static final String SP_NAME = "kkk_session_store";
     private static SessionStore instance;
+    private final Context appContext;
     private final SharedPreferences sp;
 
     private SessionStore(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        sp = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new SessionStore(context);
         }
         return instance;

@@ -34,8 +34,8 @@ public class UserEntity {
             user.sessionId = json.getString("user_id");
             user.oldId = json.optString("old_id", user.sessionId);
             user.guid = json.optString("guid");
-            user.userName = json.optString("user_name");
-            user.nickname = json.optString("nick_name");
+            user.userName = json.optString("username");
+            user.nickname = json.optString("nickname");
             user.phone = json.optString("phone");
             user.accessToken = json.getString("access_token");
             user.age = json.optInt("age");
