@@ -209,7 +209,7 @@ class CommonBackLoginInfo private constructor() {
         isLogined = bean.isLogined
         loginRealNameCfgMode = bean.loginRealNameCfgMode
         loginRealNameCfgShowCount = bean.loginRealNameCfgShowCount
-        guestLimitMsg = bean.guestLimitMsg
+        guest_limit_msg = bean.guest_limit_msg
         isSkipRealname = bean.isSkipRealname
         age = bean.age
         agreementState = bean.agreementState
@@ -254,7 +254,7 @@ class CommonBackLoginInfo private constructor() {
         bdcpsTagId = null
         loginRealNameCfgMode = 0
         loginRealNameCfgShowCount = 0
-        guestLimitMsg = ""
+        guest_limit_msg = ""
         ext = ""
         isSkipRealname = 0
         age = 0
@@ -294,7 +294,7 @@ class CommonBackLoginInfo private constructor() {
                 ", bdcps_TagId='" + bdcpsTagId + '\'' +
                 ", login_real_name_cfg_mode=" + loginRealNameCfgMode +
                 ", login_real_name_cfg_show_count=" + loginRealNameCfgShowCount +
-                ", guest_limit_msg='" + guestLimitMsg + '\'' +
+                ", guest_limit_msg='" + guest_limit_msg + '\'' +
                 ", ext='" + ext + '\'' +
                 ", is_skip_realname=" + isSkipRealname +
                 ", age=" + age +
