@@ -279,8 +279,8 @@ class SdkFacade {
                 channel.setWxApi(api)
             }
 
-            override fun extendChannelFunctionExecute(activity: Activity, function: String, functionParams: String): Any? {
-                return channel.extendFunctionExecute(activity, function, functionParams)
+            override fun extendChannelFunctionExecute(activity: Activity, function: String, functionParams: String?): Any? {
+                return channel.extendFunctionExecute(activity, function, functionParams ?: "")
             }
         })
     }
