@@ -1,0 +1,13 @@
+package cn.draritro.gamesdk.framework.module
+
+import cn.draritro.gamesdk.error.ErrorServiceImpl
+
+/**
+ * Registers the services this build packs.
+ */
+class SdkModuleLauncher : ModuleLauncher {
+    override fun onCreateModule() {
+        val factory = ModuleServiceFactory.getInstance()
+        factory.put(IErrorHandlerService::class.java, ErrorServiceImpl::class.java)
+    }
+}
