@@ -19,6 +19,7 @@ import android.view.animation.Animation
 import android.webkit.WebView
 import cn.draritro.gamesdk.api.KKKCallback
 import cn.draritro.gamesdk.api.PermissionCallBack
+import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData
@@ -721,7 +722,7 @@ class KKKGameSdk private constructor() {
     }
 
     fun getCurrentUserId(activity: Activity): String {
-        return ""
+        return CommonBackLoginInfo.getInstance().userId ?: ""
     }
 
     fun initPushApp(application: Application) {

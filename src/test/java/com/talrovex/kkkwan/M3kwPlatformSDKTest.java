@@ -1,0 +1,132 @@
+package com.talrovex.kkkwan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.cocos2dx.lib.IQdSDKQueryExitCallback;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import cn.draritro.commonsdk.api.CommonSdkCallBack;
+
+@RunWith(RobolectricTestRunner.class)
+public class M3kwPlatformSDKTest {
+	private TjxsmMainActivity activity;
+	private M3kwPlatformSDK sdk;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
+		sdk = new M3kwPlatformSDK(activity);
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = M3kwPlatformSDK.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(sdk);
+	}
+
+	private CommonSdkCallBack callback() throws Exception {
+		return (CommonSdkCallBack) field("sdkCallBack");
+	}
+
+	/**
+	 * What the plug-in handed back to the game, in order.
+	 */
+	private String lastResult() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PlatformHelper");
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+	}
+
+	@Test
+	public void loginBeforeInitIsReplayedByTheFirstOpenLogin() throws Exception {
+		callback().loginOnFinish("{\"userId\":\"u1\",\"userName\":\"Ann\"}", 0);
+		assertEquals("", lastResult());
+		sdk._QdopenLogin("");
+		assertEquals("loginCallback 1 {\"userName\":\"Ann\",\"userId\":\"u1\",\"token\":\"\"}", lastResult());
+	}
+
+	@Test
+	public void loginCodesZeroAndOneSucceedOthersFail() throws Exception {
+		callback().initOnFinish("", 0);
+		assertEquals("initSDKCallback 1", lastResult());
+		callback().loginOnFinish("{\"userId\":\"u1\",\"timestamp\":\"1\",\"sign\":\"s\",\"guid\":\"g\",\"cp_ext\":\"\"}", 1);
+		assertTrue(lastResult().startsWith("loginCallback 1 {\"userName\":\"\",\"userId\":\"u1\",\"token\":"));
+		assertEquals(1, sdk._QdgetLoginState(""));
+		callback().loginOnFinish("", 2);
+		assertEquals(1, sdk._QdgetLoginState(""));
+		callback().loginOnFinish("", 3);
+		assertEquals("loginCallback -1 ", lastResult());
+	}
+
+	@Test
+	public void reloginCodesLogTheGameOut() throws Exception {
+		callback().ReloginOnFinish("", 1);
+		assertEquals("logoutCallback 4", lastResult());
+		callback().ReloginOnFinish("", 3);
+		assertEquals("logoutCallback 0", lastResult());
+		callback().ReloginOnFinish("", 2);
+		assertEquals(2, ShadowLog.getLogsForTag("PlatformHelper").size());
+	}
+
+	@Test
+	public void exitViewCallsTheGamesExitElseFinishes() throws Exception {
+		callback().exitViewOnFinish("", 0);
+		assertTrue(activity.isFinishing());
+		final boolean[] exited = {false};
+		Field field = M3kwPlatformSDK.class.getDeclaredField("mExitViewCallback");
+		field.set(sdk, new IQdSDKQueryExitCallback() {
+			@Override
+			public void onExit() {
+				exited[0] = true;
+			}
+		});
+		callback().exitViewOnFinish("", 1);
+		assertTrue(!exited[0]);
+		callback().exitViewOnFinish("", 0);
+		assertTrue(exited[0]);
+	}
+
+	@Test
+	public void subChannelNames() {
+		assertEquals("m3kw", sdk._QdgetPlatformSetting("sdk.subChannel"));
+		assertEquals("0", sdk._QdgetPlatformSetting("sdk.distId"));
+		assertEquals("uc", sdk.getSubChannelName(13));
+		assertEquals("chn200", sdk.getSubChannelName(200));
+	}
+
+	@Test
+	public void pushRegistrationKeepsOnlyTheNewTopics() {
+		sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_1\"}");
+		sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_2\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("server_2;", sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
+		sdk.RegisterPush(Arrays.asList("m3kw_u1"), Arrays.asList("3_Ann"), Arrays.asList("channel_m3kw", "server_3"));
+		assertEquals("channel_m3kw;server_3;", sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
+		assertEquals(Arrays.asList("m3kw_u1"), MiPushClient.getAllUserAccount(activity));
+	}
+
+	@Test
+	public void copyToClipboardCopies() {
+		assertEquals(0, sdk.copyToClipboard("guid-1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("guid-1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
