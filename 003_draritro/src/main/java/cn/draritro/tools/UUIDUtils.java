@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.UUID;
+import java.util.function.Supplier;
 
 /**
  * 设备 uuid：首次生成后保存，之后不变
@@ -18,15 +19,23 @@ public class UUIDUtils {
         tag = logTag;
     }
 
-    public static synchronized String getUUID(Context context) {
-        String uuid = SPUtils.getSp(context, "kkk_device_info", "uuid");
-        if (TextUtils.isEmpty(uuid)) {
-            uuid = UUID.randomUUID().toString();
-            SPUtils.setSp(context, "kkk_device_info", "uuid", uuid);
-        }
+    public static String getUUID(Context context) {
+        String uuid = getOrCreate(context, "uuid", () -> UUID.randomUUID().toString());
         if (print) {
             Log.d(tag, "uuid : " + uuid);
         }
         return uuid;
+    }
+
+    /**
+     * 读取保存的设备标识，没有时生成并保存
+     */
+    static synchronized String getOrCreate(Context context, String key, Supplier<String> creator) {
+        String value = SPUtils.getSp(context, "kkk_device_info", key);
+        if (TextUtils.isEmpty(value)) {
+            value = creator.get();
+            SPUtils.setSp(context, "kkk_device_info", key, value);
+        }
+        return value;
     }
 }

@@ -1,7 +1,6 @@
 package cn.draritro.tools;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import cn.draritro.tools.device.DeviceInfoUtils;
@@ -19,12 +18,9 @@ public class UtmaUtils {
         tag = logTag;
     }
 
-    public static synchronized String getUtmaInfo(Context context) {
-        String utma = SPUtils.getSp(context, "kkk_device_info", "utma");
-        if (TextUtils.isEmpty(utma)) {
-            utma = Md5Utils.encodeByMD5(DeviceInfoUtils.getAndroidDeviceId(context) + UUIDUtils.getUUID(context));
-            SPUtils.setSp(context, "kkk_device_info", "utma", utma);
-        }
+    public static String getUtmaInfo(Context context) {
+        String utma = UUIDUtils.getOrCreate(context, "utma",
+                () -> Md5Utils.encodeByMD5(DeviceInfoUtils.getAndroidDeviceId(context) + UUIDUtils.getUUID(context)));
         if (print) {
             Log.d(tag, "utma : " + utma);
         }

@@ -1,19 +1,18 @@
 package cn.draritro.component.tools.log;
 
-import java.util.UUID;
+import cn.draritro.gamesdk.base.track.ActionIDUtils;
+import cn.draritro.gamesdk.base.track.SessionIDUtils;
 
 /**
- * 日志追踪 id：进程内的会话 id，以及每次操作重置的 action id
+ * 日志追踪 id，与融合层共用同一会话 id 和 action id
  */
 public class K3LogIDUtils {
-    private static final String SESSION_ID = UUID.randomUUID().toString();
-    private static String actionId = UUID.randomUUID().toString();
 
     public static String getSessionID() {
-        return SESSION_ID;
+        return SessionIDUtils.getSessionID();
     }
 
     public static void resetActionId() {
-        actionId = UUID.randomUUID().toString();
+        ActionIDUtils.resetActionId();
     }
 }
