@@ -29,14 +29,14 @@ import stubserver.SdkServer;
  * that records the results), and the waiting for server replies.
  */
 public abstract class K3TestSupport {
-    protected static final String SERVER = "http://127.0.0.1:18765";
+    protected static final String SERVER = "http://127.0.0.1:18770";
     protected final List<Integer> codes = new ArrayList<Integer>();
     protected final List<JSONObject> results = new ArrayList<JSONObject>();
     protected Activity game;
 
     @Before
     public void setUpCore() throws Exception {
-        SdkServer.start(18765);
+        SdkServer.start(18770);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HostBase.KKK_UCENTER_HOST = SERVER;
         HostBase.GNUSER_HOST = SERVER;
