@@ -29,18 +29,18 @@ import stubserver.SdkServer;
  * that records the results), and the waiting for server replies.
  */
 public abstract class K3TestSupport {
-    protected static final String SERVER = "http://127.0.0.1:18770";
+    protected static String server;
     protected final List<Integer> codes = new ArrayList<Integer>();
     protected final List<JSONObject> results = new ArrayList<JSONObject>();
     protected Activity game;
 
     @Before
     public void setUpCore() throws Exception {
-        SdkServer.start(18770);
+        server = "http://127.0.0.1:" + SdkServer.start(18770).port;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HostBase.KKK_UCENTER_HOST = SERVER;
-        HostBase.GNUSER_HOST = SERVER;
-        HostBase.KKK_KPAY_HOST = SERVER;
+        HostBase.KKK_UCENTER_HOST = server;
+        HostBase.GNUSER_HOST = server;
+        HostBase.KKK_KPAY_HOST = server;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(game, K3FloatingWindowService.class),
@@ -67,7 +67,7 @@ public abstract class K3TestSupport {
     protected static void configure(String... loginTypes) throws Exception {
         JSONObject loginCfg = new JSONObject().put("login_types", new org.json.JSONArray(loginTypes));
         KKKCoreManager.getInstance().sysInitInfo(new JSONObject().put("login_cfg", loginCfg)
-                .put("floating", new JSONObject("{\"menu\":[{\"name\":\"精选\",\"url\":\"" + SERVER
+                .put("floating", new JSONObject("{\"menu\":[{\"name\":\"精选\",\"url\":\"" + server
                         + "/v5/web/featured?a=a\"},{\"name\":\"账号\",\"url\":\"\"},{\"name\":\"红包\",\"url\":\"\"}]}")));
     }
 
