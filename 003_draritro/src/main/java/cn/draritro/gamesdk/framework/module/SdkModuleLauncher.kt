@@ -1,5 +1,6 @@
 package cn.draritro.gamesdk.framework.module
 
+import cn.draritro.gamesdk.channel.impl.k3.K3ChannelService
 import cn.draritro.gamesdk.error.ErrorServiceImpl
 
 /**
@@ -9,5 +10,6 @@ class SdkModuleLauncher : ModuleLauncher {
     override fun onCreateModule() {
         val factory = ModuleServiceFactory.getInstance()
         factory.put(IErrorHandlerService::class.java, ErrorServiceImpl::class.java)
+        factory.put(IChannelService::class.java, K3ChannelService::class.java)
     }
 }
