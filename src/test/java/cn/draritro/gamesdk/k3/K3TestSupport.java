@@ -36,7 +36,7 @@ public abstract class K3TestSupport {
 
     @Before
     public void setUpCore() throws Exception {
-        server = "http://127.0.0.1:" + SdkServer.start(18770).port;
+        server = "http://127.0.0.1:" + SdkServer.start(18765).port;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HostBase.KKK_UCENTER_HOST = server;
         HostBase.GNUSER_HOST = server;
