@@ -71,6 +71,19 @@ public class BaseUtilsTest {
     }
 
     @Test
+    public void countDownClicksTheLeftButtonOfTheConfirmDialog() {
+        AtomicInteger left = new AtomicInteger();
+        TipsConfirmDialog dialog = TipsConfirmDialog.newNoticeDialog(RuntimeEnvironment.getApplication(), "t", "c",
+                v -> { }, "ok", v -> left.incrementAndGet(), "exit");
+        dialog.show();
+        dialog.startCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        assertEquals(0, left.get());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(1, left.get());
+    }
+
+    @Test
     public void orderStoreKeepsOrdersPerUser() throws Exception {
         OrderDao dao = new OrderDao(context);
         OrderBean order = new OrderBean("u1", "c", "http://n", new JSONObject("{\"order_amount\":600}"), 5L, 0);
