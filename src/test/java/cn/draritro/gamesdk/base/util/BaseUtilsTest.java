@@ -106,9 +106,9 @@ public class BaseUtilsTest {
         assertEquals("", VolleyRequest.parse("{\"code\":0,\"msg\":\"m\"}").data);
         assertEquals(-1, VolleyRequest.parse("<html>").code);
 
-        stubserver.SdkServer.start(18765);
+        int port = stubserver.SdkServer.start(18765).port;
         ResultInfo[] reply = new ResultInfo[1];
-        new VolleyRequest().post(context, "http://127.0.0.1:18765/v1/fuse/privacyConfig",
+        new VolleyRequest().post(context, "http://127.0.0.1:" + port + "/v1/fuse/privacyConfig",
                 new JSONObject().put("common", new JSONObject().put("package_id", "1")),
                 info -> reply[0] = info, LogMode.INIT);
         for (int i = 0; i < 100 && reply[0] == null; i++) {
