@@ -71,6 +71,19 @@ public class BaseUtilsTest {
     }
 
     @Test
+    public void countDownClicksTheLeftButtonOfTheConfirmDialog() {
+        AtomicInteger left = new AtomicInteger();
+        TipsConfirmDialog dialog = TipsConfirmDialog.newNoticeDialog(RuntimeEnvironment.getApplication(), "t", "c",
+                v -> { }, "ok", v -> left.incrementAndGet(), "exit");
+        dialog.show();
+        dialog.startCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        assertEquals(0, left.get());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(1, left.get());
+    }
+
+    @Test
     public void orderStoreKeepsOrdersPerUser() throws Exception {
         OrderDao dao = new OrderDao(context);
         OrderBean order = new OrderBean("u1", "c", "http://n", new JSONObject("{\"order_amount\":600}"), 5L, 0);
@@ -93,9 +106,9 @@ public class BaseUtilsTest {
         assertEquals("", VolleyRequest.parse("{\"code\":0,\"msg\":\"m\"}").data);
         assertEquals(-1, VolleyRequest.parse("<html>").code);
 
-        stubserver.SdkServer.start(18765);
+        int port = stubserver.SdkServer.start(18765).port;
         ResultInfo[] reply = new ResultInfo[1];
-        new VolleyRequest().post(context, "http://127.0.0.1:18765/v1/fuse/privacyConfig",
+        new VolleyRequest().post(context, "http://127.0.0.1:" + port + "/v1/fuse/privacyConfig",
                 new JSONObject().put("common", new JSONObject().put("package_id", "1")),
                 info -> reply[0] = info, LogMode.INIT);
         for (int i = 0; i < 100 && reply[0] == null; i++) {
