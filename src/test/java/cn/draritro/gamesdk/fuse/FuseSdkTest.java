@@ -175,14 +175,14 @@ public class FuseSdkTest {
     }
 
     @Test
-    public void initLoadsDomainsAndConfigThenReportsSuccess() {
-        int domains = SdkServer.hits("/pro/default/domain.json");
+    public void initLoadsConfigThenReportsSuccessAndTracksIt() {
         int inits = SdkServer.hits("/v1/fuse/init");
+        int tracks = SdkServer.hits("/v1/fuse/track");
         init();
         assertTrue(SdkServer.hits("/v1/fuse/init") > inits);
         assertTrue(FuseSdk.initBean.channelConfig.has("app_cfg"));
         assertTrue(HostFuse.BASIC_URL_USER_LOGIN.startsWith(SERVER));
-        assertTrue(domains >= 0);
+        waitFor(() -> SdkServer.hits("/v1/fuse/track") > tracks);
     }
 
     @Test
