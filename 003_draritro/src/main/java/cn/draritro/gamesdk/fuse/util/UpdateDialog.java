@@ -2,9 +2,10 @@ package cn.draritro.gamesdk.fuse.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
 import android.view.View;
+
+import cn.draritro.tools.K3FileProvider;
 
 import java.io.File;
 import java.util.Locale;
@@ -95,7 +96,7 @@ public class UpdateDialog extends FuseDialog {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(K3FileProvider.getUriForFile(getContext(), file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getContext().startActivity(intent);
     }
