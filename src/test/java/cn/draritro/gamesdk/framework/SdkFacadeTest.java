@@ -21,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.base.util.Host;
 import cn.draritro.gamesdk.error.ErrorServiceImpl;
+import cn.draritro.gamesdk.channel.impl.k3.K3ChannelService;
+import cn.draritro.gamesdk.framework.module.IChannelService;
 import cn.draritro.gamesdk.framework.module.IErrorHandlerService;
+import cn.draritro.gamesdk.framework.module.IFuseService;
 import cn.draritro.gamesdk.framework.module.ModuleServiceFactory;
+import cn.draritro.gamesdk.fuse.FuseServiceImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkFacadeTest {
@@ -44,6 +48,10 @@ public class SdkFacadeTest {
 
         ModuleServiceFactory factory = ModuleServiceFactory.Companion.getInstance();
         assertTrue(factory.get(IErrorHandlerService.class) instanceof ErrorServiceImpl);
+        assertTrue(factory.get(IFuseService.class) instanceof FuseServiceImpl);
+        assertTrue(factory.get(IChannelService.class) instanceof K3ChannelService);
+        // the fuse service's manager, made by attachBaseContext, answers with the SDK version
+        assertEquals("10.3.8", SdkFacade.Companion.getInstance().getChannelName());
 
         KKKGameSdk.getInstance().initErrorHandler(app);
         KKKGameSdk.getInstance().configErrorHandler(app, new JSONObject().put("channelName", "3k")

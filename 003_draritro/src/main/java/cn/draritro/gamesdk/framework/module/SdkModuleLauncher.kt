@@ -2,6 +2,7 @@ package cn.draritro.gamesdk.framework.module
 
 import cn.draritro.gamesdk.channel.impl.k3.K3ChannelService
 import cn.draritro.gamesdk.error.ErrorServiceImpl
+import cn.draritro.gamesdk.fuse.FuseServiceImpl
 
 /**
  * Registers the services this build packs.
@@ -9,6 +10,7 @@ import cn.draritro.gamesdk.error.ErrorServiceImpl
 class SdkModuleLauncher : ModuleLauncher {
     override fun onCreateModule() {
         val factory = ModuleServiceFactory.getInstance()
+        factory.put(IFuseService::class.java, FuseServiceImpl::class.java)
         factory.put(IErrorHandlerService::class.java, ErrorServiceImpl::class.java)
         factory.put(IChannelService::class.java, K3ChannelService::class.java)
     }
