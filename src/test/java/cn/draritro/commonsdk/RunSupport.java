@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.k3.floating.K3FloatingWindowService;
 
 /**
  * What the examples and tests do as the host and the user: let the app's threads and main looper
@@ -56,6 +58,10 @@ public class RunSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		// Robolectric binds no service by itself: the floating window's binder is handed to it.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), K3FloatingWindowService.class),
+				Robolectric.buildService(K3FloatingWindowService.class).create().get().onBind(null));
 	}
 
 	private static boolean idle(long end) {
