@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.fuse.util.RealNameDialog;
 import cn.draritro.gamesdk.k3.floating.K3FloatingWindowService;
 
 /**
@@ -115,7 +118,8 @@ public class RunSupport {
 				if (echo) {
 					System.out.println("started: " + intent);
 				}
-				if (intent.getComponent() != null && activity.equals(intent.getComponent().getClassName())) {
+				ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+				if (component != null && activity.equals(component.getClassName())) {
 					return intent;
 				}
 			}
@@ -172,6 +176,32 @@ public class RunSupport {
 		post("/v5/ucenter/register", "username=" + name + "&password=pw123456");
 		login.getClass().getMethod("startLogin", int.class, int.class, JSONObject.class)
 				.invoke(login, 1, 0, new JSONObject().put("username", name).put("password", "pw123456"));
+	}
+
+	/**
+	 * Fills in and confirms the real-name dialog the login asks for, once it shows.
+	 */
+	public static void submitRealName(String name, String idNumber) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		do {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof RealNameDialog && dialog.isShowing()) {
+				input(dialog, "kkk_fuse_reet_id_name").setText(name);
+				input(dialog, "kkk_fuse_reet_id_number").setText(idNumber);
+				dialog.findViewById(id("kkk_fuse_btn_confirm")).performClick();
+				return;
+			}
+		} while (idle(end));
+		timeout("real-name dialog");
+	}
+
+	private static EditText input(Dialog dialog, String field) {
+		return (EditText) dialog.findViewById(id(field)).findViewById(id("kkk_fuse_reet_input"));
+	}
+
+	private static int id(String name) {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	}
 
 	/**

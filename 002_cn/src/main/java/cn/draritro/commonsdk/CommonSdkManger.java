@@ -52,7 +52,8 @@ public class CommonSdkManger {
 		KKKGameSdk.getInstance().init(activity, initInfo.getInfo(), new KKKGameCallBack() {
 			@Override
 			public void initOnFinish(int code, String msg) {
-				callBack.initOnFinish(msg, code);
+				// The fuse core reports a plain success with no text; the game shows the text as is.
+				callBack.initOnFinish(msg == null ? "" : msg, code);
 			}
 
 			@Override

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import cn.draritro.commonsdk.CommonSdkApplication;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.gamesdk.WelcomeActivity;
+import cn.draritro.tools.permission.PermissionsGrantActivity;
 import stubserver.SdkServer;
 
 /**
@@ -28,6 +29,13 @@ public class AppExample {
 		RunSupport.start(true);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		RunSupport.clickInDialog("同意");
+		RunSupport.clickInDialog("同意");
+		Intent grant = RunSupport.awaitStarted(PermissionsGrantActivity.class.getName());
+		if (grant != null) {
+			PermissionsGrantActivity screen = Robolectric.buildActivity(PermissionsGrantActivity.class, grant).setup().get();
+			String[] asked = grant.getStringArrayExtra("permissions");
+			screen.onRequestPermissionsResult(1024, asked, new int[asked.length]);
+		}
 		Intent game = RunSupport.awaitStarted(MainActivity.class.getName());
 		if (game == null) {
 			return;
@@ -39,6 +47,7 @@ public class AppExample {
 
 		MainActivity.login();
 		RunSupport.loginWithNewAccount();
+		RunSupport.submitRealName("张三", "110101199003070011");
 		RunSupport.awaitLog("Unity", "\"login\"");
 
 		MainActivity.sendExtendDataRoleCreate("1001", "Ann", "1", "1", "S1", "0", "0");
