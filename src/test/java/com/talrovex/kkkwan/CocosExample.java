@@ -34,6 +34,7 @@ public class CocosExample {
 
 		sdk._QdopenLogin("");
 		RunSupport.loginWithNewAccount();
+		RunSupport.submitRealName("张三", "110101199003070011");
 		RunSupport.awaitLog("PlatformHelper", "loginCallback");
 		System.out.println("login state " + sdk._QdgetLoginState(""));
 
