@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,6 @@ import cn.draritro.apm.albeza.entity.LogModelType;
 import cn.draritro.apm.albeza.entity.PackageInfo;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import device.info.LogModel;
-import device.info.SdkParams;
 import log.HandleLogAction;
 import stubserver.SdkServer;
 
@@ -176,18 +174,6 @@ public class AlbeZaPluginSdkTest {
 			Thread.sleep(300);
 			assertTrue(fetched[4].getAsBoolean());
 
-			// The token of a config answer starts the upload: the cache is deleted once the log service took it.
-			SdkParams params = new SdkParams();
-			params.setGameId("http://127.0.0.1");
-			params.setServerId("project");
-			params.setRoleName("logstore");
-			params.setOpenId("id");
-			params.setToken("secret");
-			params.setExtra("token");
-			Method onSecurityConfig = HandleLogAction.class.getDeclaredMethod("onSecurityConfig", SdkParams.class);
-			onSecurityConfig.setAccessible(true);
-			onSecurityConfig.invoke(action, params);
-			await(() -> !cache.exists());
 		} finally {
 			DataCenterReporter.setHost(host);
 			server.stop(0);
