@@ -163,17 +163,16 @@ public class AlbeZaPluginSdkTest {
 			// A config answer without token is fetched again 10 s later, three times at most.
 			await(fetched[1]);
 			for (int retry = 2; retry <= 4; retry++) {
-				BooleanSupplier done = fetched[retry];
+				long at = retry;
 				await(() -> {
 					ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-					return done.getAsBoolean();
+					return queries.stream().filter(q -> q.contains("gameid=cachetest")).count() >= at;
 				});
 			}
 			Thread.sleep(300);
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 			Thread.sleep(300);
 			assertTrue(fetched[4].getAsBoolean());
-
 		} finally {
 			DataCenterReporter.setHost(host);
 			server.stop(0);
