@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.draritro.gamesdk.KKKGameSdk;
 import cn.draritro.gamesdk.fuse.util.RealNameDialog;
+import cn.draritro.gamesdk.k3.floating.K3FloatingWindowManager;
 import cn.draritro.gamesdk.k3.floating.K3FloatingWindowService;
 
 /**
@@ -56,6 +57,9 @@ public class RunSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 			field = CommonSdkManger.class.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+			field = K3FloatingWindowManager.class.getDeclaredField("mInstance");
 			field.setAccessible(true);
 			field.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -147,7 +151,10 @@ public class RunSupport {
 		timeout("dialog with " + text);
 	}
 
-	private static View find(View view, String text) {
+	/**
+	 * The view showing the text, in the view or its children.
+	 */
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}

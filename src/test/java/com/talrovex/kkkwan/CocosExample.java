@@ -5,9 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import cn.draritro.commonsdk.CommonSdkApplication;
 import cn.draritro.commonsdk.RunSupport;
 import stubserver.SdkServer;
 
@@ -17,7 +15,6 @@ import stubserver.SdkServer;
  * host would, and prints what the plug-in hands back. Run: mvn -B test -Dtest=CocosExample
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonSdkApplication.class)
 public class CocosExample {
 
 	@Test

@@ -6,9 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import cn.draritro.commonsdk.CommonSdkApplication;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.gamesdk.WelcomeActivity;
 import cn.draritro.tools.permission.PermissionsGrantActivity;
@@ -20,7 +18,6 @@ import stubserver.SdkServer;
  * is sent. Run: mvn -B test -Dtest=AppExample
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonSdkApplication.class)
 public class AppExample {
 
 	@Test

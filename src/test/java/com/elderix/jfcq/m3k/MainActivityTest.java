@@ -2,24 +2,30 @@ package com.elderix.jfcq.m3k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.draritro.commonsdk.CommonSdkManger;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import stubserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,6 +46,90 @@ public class MainActivityTest {
 		Field field = MainActivity.class.getDeclaredField("sdkCallBack");
 		field.setAccessible(true);
 		((CommonSdkCallBack) field.get(activity)).loginOnFinish(result, 0);
+	}
+
+	private static final String ROLE = "{\"server\":\"1\",\"roleId\":\"1001\",\"roleName\":\"Ann\",\"name\":\"钻石\","
+			+ "\"serverName\":\"S1\",\"storeID\":\"p6\",\"lastMoney\":\"0\",\"roleLevel\":\"2\",\"guild\":\"none\","
+			+ "\"vipLevel\":\"0\"}";
+
+	/**
+	 * The game started and initialised as Unity does it; with login, the user signed in on the
+	 * login screen.
+	 */
+	private static ActivityController<MainActivity> game(boolean login) throws Exception {
+		SdkServer.start(18765);
+		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity.init("SdkCallback", "OnSdkResult", "");
+		RunSupport.awaitLog("Unity", "\"init\"");
+		if (login) {
+			MainActivity.login();
+			RunSupport.loginWithNewAccount();
+			RunSupport.submitRealName("张三", "110101199003070011");
+			RunSupport.awaitLog("Unity", "\"login\"");
+		}
+		return game;
+	}
+
+	@Test
+	public void initTellsUnityItSucceeded() throws Exception {
+		game(false);
+		assertEquals("SdkCallback.OnSdkResult {\"unity_key\":\"init\",\"unity_code\":0,\"unity_result\":\"init succ\"}",
+				lastUnityMessage());
+	}
+
+	@Test
+	public void loginOnTheLoginScreenGivesUnityTheUserId() throws Exception {
+		game(true);
+		JSONObject login = new JSONObject(lastUnityMessage().substring("SdkCallback.OnSdkResult ".length()));
+		assertEquals("login succ", login.getString("unity_result"));
+		assertEquals(CommonBackLoginInfo.getInstance().cpUserId, login.getString("uid"));
+		assertEquals(login.getString("uid"), login.getString("session"));
+	}
+
+	/**
+	 * The game sends no role creation time, so the SDK stops each report at its rule and says why.
+	 */
+	@Test
+	public void roleReportsReachTheSdksRoleRules() throws Exception {
+		game(true);
+		int roles = SdkServer.hits("/v1/fuse/roleInfo");
+		int toasts = ShadowToast.shownToastCount();
+		MainActivity.sendExtendDataRoleCreate("1001", "Ann", "1", "1", "S1", "0", "0");
+		MainActivity.setExtendData("1001", "Ann", "1", "1", "S1", "0", "0");
+		MainActivity.sendExtendDataRoleLevelUpdate("1001", "Ann", "2", "1", "S1", "0", "0");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ShadowToast.shownToastCount() - toasts);
+		assertEquals("角色登录：RoleCTime必须传服务器时间，并且是10位时间戳不能变动的", ShadowToast.getTextOfLatestToast());
+		assertEquals(roles, SdkServer.hits("/v1/fuse/roleInfo"));
+	}
+
+	@Test
+	public void payLeftUnpaidTellsUnityPayFailed() throws Exception {
+		game(true);
+		MainActivity.pay("A1", "1", 6, ROLE);
+		RunSupport.closePayPage();
+		RunSupport.awaitLog("Unity", "\"pay\"");
+		assertEquals("SdkCallback.OnSdkResult {\"unity_key\":\"pay\",\"unity_code\":1,\"unity_result\":\"pay failed\"}",
+				lastUnityMessage());
+	}
+
+	@Test
+	public void exitDialogFinishesTheGame() throws Exception {
+		game(false);
+		MainActivity.exit("", "", "");
+		RunSupport.clickInDialog("退出游戏");
+		assertTrue(MainActivity.s_me.isFinishing());
+	}
+
+	@Test
+	public void floatingWindowShowsInFrontAndHidesOnPause() throws Exception {
+		ActivityController<MainActivity> game = game(true);
+		View floating = (View) RunSupport.find(game.get().getWindow().getDecorView(), "3K").getParent();
+		assertEquals(View.VISIBLE, floating.getVisibility());
+		game.pause();
+		assertEquals(View.GONE, floating.getVisibility());
+		game.resume();
+		assertEquals(View.VISIBLE, floating.getVisibility());
 	}
 
 	@Test
