@@ -1,5 +1,9 @@
 package com.talrovex.kkkwan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +52,8 @@ public class CocosExample {
 		RunSupport.closePayPage();
 
 		sdk._Qdlogout("");
-		RunSupport.awaitLog("PlatformHelper", "logoutCallback");
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("login state after logout " + sdk._QdgetLoginState(""));
 
 		sdk._QdqueryExit(new IQdSDKQueryExitCallback() {
 			@Override

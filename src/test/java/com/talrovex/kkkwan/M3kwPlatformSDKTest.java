@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,7 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
+import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.fuse.FuseWebActivity;
+import cn.draritro.gamesdk.k3.ui.K3CenterActivity;
+import stubserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class M3kwPlatformSDKTest {
@@ -31,6 +37,8 @@ public class M3kwPlatformSDKTest {
 
 	@Before
 	public void setUp() {
+		SdkServer.start(18765);
+		RunSupport.start(false);
 		activity = Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
 		sdk = new M3kwPlatformSDK(activity);
 	}
@@ -52,6 +60,102 @@ public class M3kwPlatformSDKTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PlatformHelper");
 		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+	}
+
+	/**
+	 * The game's init and, with login, its first login on the login screen as the cocos host
+	 * calls them.
+	 */
+	private void start(boolean login) throws Exception {
+		sdk._QdinitSDK();
+		RunSupport.awaitLog("PlatformHelper", "initSDKCallback");
+		if (login) {
+			sdk._QdopenLogin("");
+			RunSupport.loginWithNewAccount();
+			RunSupport.submitRealName("张三", "110101199003070011");
+			RunSupport.awaitLog("PlatformHelper", "loginCallback");
+		}
+	}
+
+	@Test
+	public void initSdkTellsTheGame() throws Exception {
+		start(false);
+		assertEquals("initSDKCallback 1", lastResult());
+	}
+
+	@Test
+	public void openLoginSignsInOnTheLoginScreen() throws Exception {
+		start(true);
+		assertTrue(lastResult().startsWith("loginCallback 1 {"));
+		assertTrue(lastResult().contains("\"userId\":\"" + CommonBackLoginInfo.getInstance().cpUserId + "\""));
+		assertEquals(1, sdk._QdgetLoginState(""));
+	}
+
+	@Test
+	public void logoutResetsTheLoginState() throws Exception {
+		start(true);
+		sdk._Qdlogout("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, sdk._QdgetLoginState(""));
+	}
+
+	/**
+	 * The order is made at the server and its pay page opens; left unpaid, the game hears nothing.
+	 */
+	@Test
+	public void openPayMakesTheOrderAndOpensThePayPage() throws Exception {
+		start(true);
+		int orders = SdkServer.hits("/v1/fuse/order");
+		sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"goodsBid\":\"p6\",\"gameUserRoleId\":\"99\","
+				+ "\"gameUserRoleSno\":\"S3\",\"gameUserRoleName\":\"Ann\",\"gameUserRoleLev\":\"1\",\"gameUserVip\":\"0\","
+				+ "\"gameUserBalance\":\"0\",\"gameUserServerName\":\"S3\",\"gameUserServerId\":\"3\"}");
+		RunSupport.closePayPage();
+		assertEquals(orders + 1, SdkServer.hits("/v1/fuse/order"));
+		assertTrue(lastResult().startsWith("loginCallback"));
+	}
+
+	@Test
+	public void queryExitShowsTheExitDialogThenCallsTheGamesExit() throws Exception {
+		start(false);
+		final boolean[] exited = {false};
+		assertTrue(sdk._QdqueryExit(new IQdSDKQueryExitCallback() {
+			@Override
+			public void onExit() {
+				exited[0] = true;
+			}
+		}));
+		RunSupport.clickInDialog("退出游戏");
+		assertTrue(exited[0]);
+	}
+
+	@Test
+	public void submittedRoleReachesTheServerAndOpensItsGmPage() throws Exception {
+		start(true);
+		int roles = SdkServer.hits("/v1/fuse/roleInfo");
+		sdk._QdsetPlatformSetting("sdk.submitExt", "{\"isNewRole\":true,\"isFirst\":true,\"roleId\":\"99\","
+				+ "\"roleSid\":\"3\",\"roleSno\":\"S3\",\"roleName\":\"Ann\",\"roleLev\":\"1\",\"serverName\":\"S3\"}");
+		sdk._QdInvoke("sdk.openGm", "{\"url\":\"\"}");
+		RunSupport.awaitStarted(FuseWebActivity.class.getName());
+		assertEquals(roles + 3, SdkServer.hits("/v1/fuse/roleInfo"));
+	}
+
+	@Test
+	public void invokeChecksAPermission() throws Exception {
+		start(false);
+		shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		sdk._QdInvoke("sdk.checkPermission", "{\"permission\":\"android.permission.READ_PHONE_STATE\"}");
+		RunSupport.awaitLog("PlatformHelper", "sdk.checkPermissionResult");
+		assertEquals("commonCallback sdk.checkPermissionResult 0 {\"result\":1}", lastResult());
+	}
+
+	@Test
+	public void platformSettingsGiveTheBindPhoneStateAndOpenThePersonView() throws Exception {
+		start(true);
+		sdk._QdsetPlatformSetting("sdk.checkBindPhone", "");
+		RunSupport.awaitLog("PlatformHelper", "sdk.bindPhoneSucc");
+		assertEquals("commonCallback sdk.bindPhoneSucc 0 {\"state\":\"0\"}", lastResult());
+		sdk._QdsetPlatformSetting("sdk.openRealNameWeb", "");
+		RunSupport.awaitStarted(K3CenterActivity.class.getName());
 	}
 
 	@Test
@@ -113,6 +217,10 @@ public class M3kwPlatformSDKTest {
 
 	@Test
 	public void pushRegistrationKeepsOnlyTheNewTopics() {
+		// The push stand-in keeps its topics for the whole run: an earlier login's go first.
+		for (String topic : new ArrayList<String>(MiPushClient.getAllTopic(activity))) {
+			MiPushClient.unsubscribe(activity, topic, null);
+		}
 		sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_1\"}");
 		sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_2\"}");
 		shadowOf(Looper.getMainLooper()).idle();
