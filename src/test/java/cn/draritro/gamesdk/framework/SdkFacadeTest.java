@@ -3,7 +3,10 @@ package cn.draritro.gamesdk.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -12,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.util.Host;
 import cn.draritro.gamesdk.error.ErrorServiceImpl;
 import cn.draritro.gamesdk.channel.impl.k3.K3ChannelService;
 import cn.draritro.gamesdk.framework.module.IChannelService;
@@ -41,5 +46,23 @@ public class SdkFacadeTest {
         assertEquals("m3k", CrashReport.appId);
         assertEquals("3k", CrashReport.appChannel);
         assertEquals("2001", CrashReport.userData.get("PackageId"));
+    }
+
+    /**
+     * The environment kept from an earlier start is used, a positive OWN_HOST in the app's
+     * meta-data overrides it, and any environment but online and spare is told in a toast.
+     */
+    @Test
+    public void hostChoiceTakesTheStoredEnvironmentThenOwnHost() throws Exception {
+        Host.setHost(app, 4);
+        KKKGameSdk.getInstance().attachBaseContext(app, app);
+        assertEquals(4, Host.ipModel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("融合当前使用环境非正式环境:4", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putInt("OWN_HOST", 3);
+        KKKGameSdk.getInstance().attachBaseContext(app, app);
+        assertEquals(3, Host.ipModel);
     }
 }

@@ -25,6 +25,8 @@ import cn.draritro.commonsdk.CommonSdkManger;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.k3.login.LoginActivity;
+import cn.draritro.gamesdk.k3.ui.K3CenterActivity;
 import stubserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,23 @@ public class MainActivityTest {
 	}
 
 	/**
+	 * A switch in the SDK's user centre reaches Unity as the other user's login.
+	 */
+	@Test
+	public void switchAccountInTheUserCentreLogsTheOtherUserIn() throws Exception {
+		game(true);
+		String first = CommonBackLoginInfo.getInstance().cpUserId;
+		K3CenterActivity centre = Robolectric.buildActivity(K3CenterActivity.class).setup().get();
+		RunSupport.find(centre.getWindow().getDecorView(), "切换账号").performClick();
+		RunSupport.loginWithNewAccount();
+		RunSupport.submitRealName("李四", "110101199003070011");
+		RunSupport.awaitLog("Unity", "\"login\"");
+		String second = CommonBackLoginInfo.getInstance().cpUserId;
+		assertTrue(!second.equals(first));
+		assertTrue(lastUnityMessage().contains("\"uid\":\"" + second + "\""));
+	}
+
+	/**
 	 * The game sends no role creation time, so the SDK stops each report at its rule and says why.
 	 */
 	@Test
@@ -134,11 +153,11 @@ public class MainActivityTest {
 
 	@Test
 	public void emptyUserIdFallsBackToTheSdksUserElseLoginFails() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainActivity.init("SdkCallback", "OnSdkResult", "");
+		MainActivity activity = game(false).get();
 		login(activity, "{\"userId\":\"\",\"platformChanleId\":0}");
 		assertEquals("SdkCallback.OnSdkResult {\"unity_key\":\"login\",\"unity_code\":0,\"unity_result\":\"login fail\"}",
 				lastUnityMessage());
+		RunSupport.awaitStarted(LoginActivity.class.getName());
 
 		CommonBackLoginInfo.getInstance().userId = "u9";
 		login(activity, "{\"userId\":\"\",\"platformChanleId\":0}");
