@@ -16,9 +16,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.http.HostBase;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
@@ -159,18 +159,10 @@ public class FuseSdkTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog || game.containsKey("login"));
     }
 
-    /** Fills the real-name dialog on screen and submits it. */
-    private void submitRealName(String idNumber) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog, "kkk_fuse_reet_id_name").findViewById(id("kkk_fuse_reet_input"))).setText("张三");
-        ((EditText) find(dialog, "kkk_fuse_reet_id_number").findViewById(id("kkk_fuse_reet_input"))).setText(idNumber);
-        find(dialog, "kkk_fuse_btn_confirm").performClick();
-    }
-
     private void loginRealNamed() throws Exception {
         init();
         channelLogin();
-        submitRealName("110101199003070011");
+        RunSupport.submitRealName("张三", "110101199003070011");
         waitFor(() -> game.containsKey("login"));
     }
 
@@ -204,7 +196,7 @@ public class FuseSdkTest {
         channelLogin();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         assertFalse(game.containsKey("login"));
-        submitRealName("110101199003070011");
+        RunSupport.submitRealName("张三", "110101199003070011");
         waitFor(() -> game.containsKey("login"));
         assertTrue(game.get("login").startsWith("0|"));
         assertEquals(CommonBackLoginInfo.getInstance().authCode,
@@ -298,7 +290,7 @@ public class FuseSdkTest {
     public void minorOverTheLimitIsRefused() throws Exception {
         init();
         channelLogin();
-        submitRealName(minorId());
+        RunSupport.submitRealName("张三", minorId());
         waitFor(() -> CommonBackLoginInfo.getInstance().age > 0);
         sdk.charge(activity, chargeInfo(60000), channelCharge);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
@@ -312,7 +304,7 @@ public class FuseSdkTest {
         channelLogin();
         ShadowDialog.getLatestDialog().dismiss();
         sdk.showRealNameVerify(activity, 1);
-        submitRealName("110101199003070011");
+        RunSupport.submitRealName("张三", "110101199003070011");
         waitFor(() -> game.containsKey("realName"));
         assertTrue(new JSONObject(game.get("realName")).getInt("age") >= 18);
     }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.component.tools.network.volley.K3RequestCallback;
 import cn.draritro.component.tools.network.volley.K3ResultInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
@@ -33,22 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest extends K3TestSupport {
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Intent click(String menu) {
-        find(game.getWindow().getDecorView(), "3K").performClick();
-        find(game.getWindow().getDecorView(), menu).performClick();
+        RunSupport.find(game.getWindow().getDecorView(), "3K").performClick();
+        RunSupport.find(game.getWindow().getDecorView(), menu).performClick();
         return shadowOf(game).getNextStartedActivity();
     }
 
