@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.fuse.FuseWebActivity;
+import cn.draritro.gamesdk.fuse.MyJavaScript;
 import cn.draritro.gamesdk.k3.ui.K3CenterActivity;
 import stubserver.SdkServer;
 
@@ -156,6 +159,23 @@ public class M3kwPlatformSDKTest {
 		assertEquals("commonCallback sdk.bindPhoneSucc 0 {\"state\":\"0\"}", lastResult());
 		sdk._QdsetPlatformSetting("sdk.openRealNameWeb", "");
 		RunSupport.awaitStarted(K3CenterActivity.class.getName());
+	}
+
+	/**
+	 * The bind-phone page's script hands its result to the bridge (Robolectric's WebView runs no
+	 * script, so the test plays the page's part); the game hears it.
+	 */
+	@Test
+	public void bindPhonePageHandsItsResultToTheGame() throws Exception {
+		start(true);
+		sdk._QdsetPlatformSetting("sdk.bindPhone", "");
+		Intent intent = RunSupport.awaitStarted(FuseWebActivity.class.getName());
+		FuseWebActivity page = Robolectric.buildActivity(FuseWebActivity.class, intent).setup().get();
+		WebView web = page.findViewById(page.getResources().getIdentifier("kkk_fuse_webview", "id",
+				page.getPackageName()));
+		((MyJavaScript) shadowOf(web).getJavascriptInterface("KKKINTESDK")).callback("1");
+		RunSupport.awaitLog("PlatformHelper", "sdk.bindPhoneSucc");
+		assertEquals("commonCallback sdk.bindPhoneSucc 0 {\"state\":\"1\"}", lastResult());
 	}
 
 	@Test

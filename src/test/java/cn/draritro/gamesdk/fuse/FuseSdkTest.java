@@ -47,7 +47,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.SdkServer;
@@ -382,18 +385,22 @@ public class FuseSdkTest {
         SdkServer.setPaid(false);
     }
 
+    /** The init's report config lets the chosen plug-in hear the new user's login and the role report. */
     @Test
-    public void mediaPluginChosenByMetaDataReportsEvents() {
+    public void mediaPluginChosenByMetaDataHearsLoginAndRoleReports() throws Exception {
         Bundle meta = metaData();
         meta.putInt("FUSE_MEDIA_PLUGIN_ID", 0);
         meta.putBoolean("TOU_TIAO_FLAG", true);
         meta.putInt("TOU_TIAO_AID", 1234);
-        int logs = SdkServer.hits("/v2/client/report/log");
-        MediaSdk media = MediaSdk.getInstance();
-        media.initApplication(app);
-        media.setReportEvents(Collections.singletonMap("toutiao_android", Collections.singletonList("register")));
-        media.onRegister(activity);
-        waitFor(() -> SdkServer.hits("/v2/client/report/log") > logs);
+        loginRealNamed();
+        CommonBackLoginInfo.getInstance().checkUserOver = true;
+        // Without a creation time no upload is left in flight when the test ends (the plug-in hears it all the same).
+        KKKGameRoleData role = role();
+        role.setRoleCTime("");
+        sdk.roleCreate(activity, role);
+        List<String> events = new ArrayList<>();
+        ShadowLog.getLogsForTag("AppLog").forEach(log -> events.add(log.msg.split(" ")[0]));
+        assertTrue(events.containsAll(Arrays.asList("user", "register", "create_role")));
     }
 
     @Test

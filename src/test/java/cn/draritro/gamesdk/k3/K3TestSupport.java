@@ -72,7 +72,7 @@ public abstract class K3TestSupport {
     }
 
     /** Runs the main looper until the condition holds (server replies come back on it). */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -25,6 +28,7 @@ import cn.draritro.commonsdk.CommonSdkManger;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.k3.K3TestSupport;
 import cn.draritro.gamesdk.k3.login.LoginActivity;
 import cn.draritro.gamesdk.k3.ui.K3CenterActivity;
 import stubserver.SdkServer;
@@ -103,6 +107,28 @@ public class MainActivityTest {
 		String second = CommonBackLoginInfo.getInstance().cpUserId;
 		assertTrue(!second.equals(first));
 		assertTrue(lastUnityMessage().contains("\"uid\":\"" + second + "\""));
+	}
+
+	/**
+	 * Back from the login screen of a switch returns to the user centre of the user still signed
+	 * in, whose floating window shows again when the game resumes.
+	 */
+	@Test
+	public void backingOutOfAnAccountSwitchKeepsTheUserSignedIn() throws Exception {
+		ActivityController<MainActivity> game = game(true);
+		game.pause();
+		K3CenterActivity centre = Robolectric.buildActivity(K3CenterActivity.class).setup().get();
+		RunSupport.find(centre.getWindow().getDecorView(), "切换账号").performClick();
+		Intent login = RunSupport.awaitStarted(LoginActivity.class.getName());
+		Robolectric.buildActivity(LoginActivity.class, login).setup().get().onBackPressed();
+		Intent again = RunSupport.awaitStarted(K3CenterActivity.class.getName());
+		centre = Robolectric.buildActivity(K3CenterActivity.class, again).setup().get();
+		TextView info = (TextView) ((ViewGroup) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0))
+				.getChildAt(0);
+		K3TestSupport.waitFor(() -> info.getText().toString().startsWith("账号：user"));
+		game.resume();
+		View floating = (View) RunSupport.find(game.get().getWindow().getDecorView(), "3K").getParent();
+		assertEquals(View.VISIBLE, floating.getVisibility());
 	}
 
 	/**

@@ -117,9 +117,11 @@ public class KKKCoreManager {
         notifyResult(CODE_LOGOUT, null);
     }
 
+    /**
+     * 切换账号：登录页不再自动登录旧会话；当前用户与浮标保留到新账号登录为止，返回时仍在线
+     */
     public void reLogin(Activity activity, Map<String, String> map) {
-        KKKCoreSession.invalidate();
-        K3FloatingWindowManager.getInstance(activity).detach();
+        KKKCoreSession.sessionInvalid = true;
         LoginActivity.start(activity, map);
     }
 

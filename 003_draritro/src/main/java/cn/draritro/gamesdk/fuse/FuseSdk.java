@@ -1741,6 +1741,7 @@ public class FuseSdk {
 					JSONObject tmpjson = new JSONObject(inParams);
 					if (tmpjson.has("url") && !TextUtils.isEmpty(tmpjson.getString("url"))) {
 						Logger.d("openFuseWebView url : " + tmpjson.getString("url"));
+						globalCallback = outParams instanceof ICallback ? (ICallback) outParams : null;
 						FuseWebActivity.start(context, tmpjson.getString("url"));
 					}
 				} catch (Exception e) {
