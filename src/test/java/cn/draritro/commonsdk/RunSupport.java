@@ -215,7 +215,7 @@ public class RunSupport {
 	 * Creates and shows the activity the app started, or gives null when it started none.
 	 */
 	@SuppressWarnings("unchecked")
-	private static Activity build(String activity) throws Exception {
+	public static Activity build(String activity) throws Exception {
 		Intent intent = awaitStarted(activity);
 		return intent == null ? null : Robolectric.buildActivity((Class<Activity>) Class.forName(activity), intent)
 				.setup().get();

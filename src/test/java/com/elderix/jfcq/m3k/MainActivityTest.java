@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import cn.draritro.commonsdk.CommonSdkManger;
 import cn.draritro.commonsdk.RunSupport;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
+import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.api.KKKCallback;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
+import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
+import cn.draritro.gamesdk.channel.impl.k3.wxapi.KKKWXEntryActivity;
 import cn.draritro.gamesdk.k3.login.LoginActivity;
 import cn.draritro.gamesdk.k3.ui.K3CenterActivity;
 import stubserver.SdkServer;
@@ -103,6 +116,94 @@ public class MainActivityTest {
 		String second = CommonBackLoginInfo.getInstance().cpUserId;
 		assertTrue(!second.equals(first));
 		assertTrue(lastUnityMessage().contains("\"uid\":\"" + second + "\""));
+	}
+
+	private static void installWeChat() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+	}
+
+	/**
+	 * On the login screen the SDK opened, the user ticks the agreement, presses the button, then
+	 * fills in the real-name dialog of a new user; gives Unity's login message.
+	 */
+	private static JSONObject loginBy(String button, boolean newUser) throws Exception {
+		Activity login = RunSupport.build(LoginActivity.class.getName());
+		login.findViewById(login.getResources().getIdentifier("kkk_iv_check", "id", login.getPackageName())).performClick();
+		login.findViewById(login.getResources().getIdentifier(button, "id", login.getPackageName())).performClick();
+		if (button.equals("kkk_ll_wx_login")) {
+			RunSupport.build(KKKWXEntryActivity.class.getName());
+		}
+		if (newUser) {
+			RunSupport.submitRealName("张三", "110101199003070011");
+		}
+		RunSupport.awaitLog("Unity", "\"login\"");
+		JSONObject result = new JSONObject(lastUnityMessage().substring("SdkCallback.OnSdkResult ".length()));
+		assertEquals("login succ", result.getString("unity_result"));
+		return result;
+	}
+
+	/**
+	 * With WeChat on the device, its answer reaches the entry activity and signs the device's
+	 * WeChat user in; the same user again after a switch of account in the user centre.
+	 */
+	@Test
+	public void weChatLoginSignsInTheDevicesWeChatUser() throws Exception {
+		installWeChat();
+		game(false);
+		MainActivity.login();
+		String uid = loginBy("kkk_ll_wx_login", true).getString("uid");
+		assertEquals(CommonBackLoginInfo.getInstance().cpUserId, uid);
+		K3CenterActivity centre = Robolectric.buildActivity(K3CenterActivity.class).setup().get();
+		RunSupport.find(centre.getWindow().getDecorView(), "切换账号").performClick();
+		assertEquals(uid, loginBy("kkk_ll_wx_login", false).getString("uid"));
+	}
+
+	@Test
+	public void oneKeyLoginSignsInTheDevicesNumber() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800000009");
+		game(false);
+		MainActivity.login();
+		String uid = loginBy("kkk_rl_phone_login", true).getString("uid");
+		assertEquals(CommonBackLoginInfo.getInstance().cpUserId, uid);
+	}
+
+	/**
+	 * A picture shared to WeChat once a role has entered: WeChat's answer goes through the entry
+	 * activity to the game's callback.
+	 */
+	@Test
+	public void weChatShareAnswersTheGame() throws Exception {
+		installWeChat();
+		MainActivity game = game(true).get();
+		KKKGameRoleData role = new KKKGameRoleData();
+		role.setRoleId("1001");
+		role.setVipLevel("0");
+		role.setUserMoney("0");
+		role.setRoleCTime(String.valueOf(System.currentTimeMillis() / 1000));
+		KKKGameSdk.getInstance().roleLogin(game, role);
+		File picture = new File(game.getCacheDir(), "share.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		final String[] answer = new String[1];
+		KKKGameSdk.getInstance().extendFunctionExecute(game, "share", "{\"shareType\":1,\"shareResPath\":\""
+				+ picture.getPath() + "\"}", new KKKCallback() {
+			@Override
+			public void onSuccess(String result) {
+				answer[0] = "success";
+			}
+
+			@Override
+			public void onFailure(String msg, int code) {
+				answer[0] = msg;
+			}
+		});
+		RunSupport.build(KKKWXEntryActivity.class.getName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("success", answer[0]);
 	}
 
 	/**

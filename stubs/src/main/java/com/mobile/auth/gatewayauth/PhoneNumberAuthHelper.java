@@ -1,14 +1,22 @@
 // Stand-in for the Aliyun phone-number auth SDK's PhoneNumberAuthHelper: a sign-in service that can't be had
-// here. No carrier network answers, so the environment check and every token request report failure
-// (code 600008, one-key login unavailable) to the listener; the auth page is never shown.
+// here. The carrier's answer is the device's own number (TelephonyManager.getLine1Number()): with one, the
+// environment check passes (600024) and a token request reports the auth page up (600001), then, as if the user
+// pressed its login button, the token (600000): the number, signed with a key the auth service shares with the
+// server stand-in, which checks it. With no number, both report failure (600008, one-key login unavailable).
+// The auth page is never shown.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+
 public class PhoneNumberAuthHelper {
+    private static final String KEY = "aliyun stand-in key";
     private static PhoneNumberAuthHelper instance;
+    private Context context;
     private TokenResultListener listener;
     private final Reporter reporter = new Reporter();
 
@@ -29,6 +37,7 @@ public class PhoneNumberAuthHelper {
             instance = new PhoneNumberAuthHelper();
         }
         instance.listener = listener;
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -44,23 +53,57 @@ public class PhoneNumberAuthHelper {
     }
 
     public void checkEnvAvailable(int type) {
-        fail();
+        answer(number() != null ? "600024" : "600008", null);
     }
 
     public void getLoginToken(Context context, int timeout) {
-        fail();
+        String number = number();
+        if (number == null) {
+            answer("600008", null);
+            return;
+        }
+        answer("600001", null);
+        answer("600000", number + "." + md5(number + "|" + KEY).substring(0, 16));
     }
 
-    private void fail() {
-        if (listener != null) {
-            JSONObject ret = new JSONObject();
-            try {
-                ret.put("code", "600008");
-                ret.put("msg", "one-key login unavailable");
-            } catch (Exception e) {
-                e.printStackTrace();
+    private String number() {
+        try {
+            String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            return number == null || number.isEmpty() ? null : number;
+        } catch (RuntimeException e) {
+            return null; // no telephony, or no permission to read the number
+        }
+    }
+
+    private void answer(String code, String token) {
+        TokenResultListener target = listener;
+        if (target == null) {
+            return;
+        }
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("code", code);
+            ret.put("msg", code.equals("600008") ? "one-key login unavailable" : "ok");
+            ret.put("token", token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (code.equals("600008")) {
+            target.onTokenFailed(ret.toString());
+        } else {
+            target.onTokenSuccess(ret.toString());
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
             }
-            listener.onTokenFailed(ret.toString());
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

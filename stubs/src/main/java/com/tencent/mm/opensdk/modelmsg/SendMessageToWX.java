@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK's SendMessageToWX: the share request (type 2); WeChat is not installed here,
-// so IWXAPI.sendReq delivers it nowhere.
+// Stand-in for the WeChat open SDK's SendMessageToWX: the share request (type 2), answered by IWXAPI.sendReq
+// when WeChat is installed.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat open SDK's IWXAPI: WeChat is not installed here, so requests are not delivered
-// and only responses handed in by an intent (as WeChat would start the entry activity) are read.
+// Stand-in for the WeChat open SDK's IWXAPI: requests go to WeChat when it is installed, and its responses come
+// back by an intent to the app's entry activity (see WXAPIFactory).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
