@@ -11,7 +11,8 @@ import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class PhoneNumberAuthHelper {
     private static final String KEY = "aliyun stand-in key";
@@ -63,7 +64,7 @@ public class PhoneNumberAuthHelper {
             return;
         }
         answer("600001", null);
-        answer("600000", number + "." + md5(number + "|" + KEY).substring(0, 16));
+        answer("600000", number + "." + UUID.nameUUIDFromBytes((number + "|" + KEY).getBytes(StandardCharsets.UTF_8)));
     }
 
     private String number() {
@@ -92,18 +93,6 @@ public class PhoneNumberAuthHelper {
             target.onTokenFailed(ret.toString());
         } else {
             target.onTokenSuccess(ret.toString());
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

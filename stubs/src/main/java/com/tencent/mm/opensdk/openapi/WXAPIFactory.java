@@ -17,7 +17,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class WXAPIFactory {
     private static final String KEY = "wechat stand-in key";
@@ -47,8 +48,9 @@ public class WXAPIFactory {
                         .putExtra("wx_resp_err_code", BaseResp.ErrCode.ERR_OK);
                 if (req instanceof SendAuth.Req) {
                     String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    String user = md5(appId + "|" + device).substring(0, 16);
-                    intent.putExtra("wx_resp_code", user + "." + md5(user + "|" + KEY).substring(0, 16));
+                    String user = UUID.nameUUIDFromBytes((appId + "|" + device).getBytes(StandardCharsets.UTF_8)).toString();
+                    intent.putExtra("wx_resp_code", user + "."
+                            + UUID.nameUUIDFromBytes((user + "|" + KEY).getBytes(StandardCharsets.UTF_8)));
                 }
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 return true;
@@ -78,17 +80,5 @@ public class WXAPIFactory {
                 return true;
             }
         };
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
