@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The customer-service page: the url given (scheme added when missing), in a WebView chosen by flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,16 @@ public class WebviewPageActivityTest {
 		page = open("http://127.0.0.1:18765/v1/fuse/gm", 1);
 		assertEquals(View.GONE, page.findViewById(R.id.kkk_webview_container).getVisibility());
 		assertEquals("http://127.0.0.1:18765/v1/fuse/gm", shadowOf(page.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLinkFollowedFromAnEditFieldLoads() {
+		WebviewPageActivity page = open("http://127.0.0.1:18765/v1/fuse/gm", 1);
+		ShadowWebView web = shadowOf(page.webView);
+		web.setCanGoBack(true);
+		web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "http://127.0.0.1:18765/v1/fuse/gm?p=2"));
+		assertEquals("http://127.0.0.1:18765/v1/fuse/gm?p=2", web.getLastLoadedUrl());
 	}
 
 	@Test

@@ -11,17 +11,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.draritro.charge.ChargeWxActivity;
+import cn.draritro.charge.entry.UpdateInfo;
 import cn.draritro.charge.ui.ChargeCardView;
 import cn.draritro.charge.ui.ChargeListView;
 import cn.draritro.charge.ui.ChargeNoMoneyView;
+import cn.draritro.charge.ui.NoticeDialog;
 import cn.draritro.charge.ui.PayResultDialog;
+import cn.draritro.charge.util.ChargeUtils;
+import cn.draritro.charge.util.DeviceInfo;
 import cn.prilezo.charge.widget.R;
 
 import org.junit.BeforeClass;
@@ -32,8 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** The pay centre started with its extras, against the server stand-in; every pay stand-in answers unpaid. */
@@ -162,6 +172,30 @@ public class ChargeAcitivityTest {
 		assertEquals("支付失败", dialog.titleView.getText().toString());
 		dialog.actionView.performClick();
 		assertTrue(wx.get().isFinishing());
+	}
+
+	@Test
+	public void anUpdatePackageLeftInSharedStorageIsDownloadedAfresh() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File left = new File(Environment.getExternalStorageDirectory(), "3kwan/charge/kkk_charge_2.apk");
+		assertTrue(left.getParentFile().mkdirs() && left.createNewFile());
+		UpdateInfo info = new UpdateInfo();
+		info.fileName = "kkk_charge.apk";
+		info.versionName = "2";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChargeUtils.checkAndUpdate(activity, info);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+	}
+
+	@Test
+	public void aFastMobileNetworkIsReportedAsSuch() {
+		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo hsdpa = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSDPA, true, NetworkInfo.State.CONNECTED);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, hsdpa);
+		shadowOf(manager).setActiveNetworkInfo(hsdpa);
+		assertEquals("1", DeviceInfo.getNetworkType(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

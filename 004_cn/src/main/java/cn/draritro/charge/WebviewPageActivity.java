@@ -91,7 +91,7 @@ public class WebviewPageActivity extends Activity{
 					startActivity(intent);
 				}else if (url.startsWith("http:") || url.startsWith("https:") ) {
 					if ( view.canGoBack() && hitTestResult != null) {
-						if (hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE || hitTestResult.getExtra().contains("help.vendor.example")){
+						if (hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE || (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("help.vendor.example"))){
 							return false;
 						}else{
 							view.loadUrl(url);

@@ -27,13 +27,15 @@ public class PayListResponse {
 
     /**
      * Returns null for empty input. On any parse failure it still returns the partly filled
-     * object, with items or update left null.
+     * object, with items or update left null; a body that can't be decrypted or read as JSON
+     * gives code -1.
      */
     public static PayListResponse parseResponse(String response) {
         if (TextUtils.isEmpty(response)) {
             return null;
         }
         PayListResponse result = new PayListResponse();
+        result.code = -1;
         try {
             // The response body is decrypted before it is parsed as JSON.
             String content = PayApi.decryptResponse(response);

@@ -3,7 +3,6 @@ package cn.draritro.charge.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +14,7 @@ import cn.draritro.charge.entry.ChargeType;
 import cn.draritro.charge.entry.UpdateInfo;
 import cn.draritro.charge.env.ChargeEnvCheck;
 import cn.draritro.charge.ui.NoticeDialog;
+import cn.draritro.tools.K3FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,6 +59,7 @@ public class ChargeUtil {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 send_terminal_type = sb.toString();
                 if (send_terminal_type != null && !send_terminal_type.equals("")) {
                     AesCrypto aesCrypto = new AesCrypto();
@@ -82,7 +83,7 @@ public class ChargeUtil {
             file = new File(cacheDir, fileName);
 
         } else {
-            File dir = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplesoft/charge" );
+            File dir = new File( activity.getFilesDir().getAbsolutePath() + "/examplesoft/charge" );
             if (!dir.exists() || dir.isFile()) {
                 dir.mkdirs();
             }
@@ -147,8 +148,8 @@ public class ChargeUtil {
         Logger.log("" + apkFile);
         if(context == null || apkFile == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(K3FileProvider.getUriForFile(context, apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

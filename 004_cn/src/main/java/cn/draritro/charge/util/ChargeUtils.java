@@ -3,7 +3,6 @@ package cn.draritro.charge.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +17,7 @@ import cn.draritro.charge.entry.ChargeType;
 import cn.draritro.charge.entry.UpdateInfo;
 import cn.draritro.charge.env.ChargeEnvCheck;
 import cn.draritro.charge.ui.NoticeDialog;
+import cn.draritro.tools.K3FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,6 +77,7 @@ public class ChargeUtils {
 				while ((receiveString = br.readLine()) != null) {
 					stringBuffer.append(receiveString);
 				}
+				br.close();
 				fileContent = stringBuffer.toString();
 				if (fileContent != null && !fileContent.equals("")) {
 					AesCrypto dec = new AesCrypto();
@@ -105,7 +106,7 @@ public class ChargeUtils {
 			}
 			file = new File(cacheDir, fileName);
 		} else {
-			String p = Environment.getExternalStorageDirectory().getAbsolutePath() + "/3kwan/charge";
+			String p = activity.getFilesDir().getAbsolutePath() + "/3kwan/charge";
 			File dir = new File(p);
 			if (!dir.exists() || dir.isFile()) {
 				dir.mkdirs();
@@ -172,8 +173,8 @@ public class ChargeUtils {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(K3FileProvider.getUriForFile(context, file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 
@@ -219,6 +220,7 @@ public class ChargeUtils {
 						handler.sendEmptyMessage(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						assetFile.delete();
 						handler.sendEmptyMessage(1);
 					}
 				} else {
@@ -435,7 +437,7 @@ public class ChargeUtils {
 				fos.close();
 				is.close();
 				LogUtil.log("----------- has been copy to ");
-				String command = "chmod 777 " + outFile.getAbsolutePath();
+				String command = "chmod 644 " + outFile.getAbsolutePath();
 				Runtime runtime = Runtime.getRuntime();
 				try {
 					runtime.exec(command);
@@ -447,6 +449,7 @@ public class ChargeUtils {
 			}
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
+			outFile.delete();
 		}
 	}
 
@@ -476,7 +479,12 @@ public class ChargeUtils {
 						if (cacheDir.mkdirs()) {
 							copyAssetToFile(context, target);
 						} else {
-							showToast(context, "请检测您的sd卡是否挂载！~");
+							h.post(new Runnable() {
+								@Override
+								public void run() {
+									showToast(context, "请检测您的sd卡是否挂载！~");
+								}
+							});
 							return;
 						}
 					}
@@ -522,7 +530,7 @@ public class ChargeUtils {
 	 * @param context
 	 */
 	private static void prepareChargeDir(final Context context, String configJson) {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/3kwan/charge";
+		String path = context.getFilesDir().getAbsolutePath() + "/3kwan/charge";
 		File destDir = new File(path);
 		if (destDir.exists() && !destDir.isFile()) {
 			extractAssetPlugin(context, destDir, configJson);

@@ -108,7 +108,7 @@ public class DeviceInfo {
 			NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-				int type = networkInfo.getType();
+				int type = networkInfo.getSubtype();
 				if (type == 5 || type == 6 || type == 12 || type == 8 || type == 3) {
 					return "1";
 				}

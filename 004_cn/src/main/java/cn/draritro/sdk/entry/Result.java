@@ -69,6 +69,7 @@ public class Result implements Serializable {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result.resultCode = -1;
 		}
 
 		return result;
@@ -102,8 +103,9 @@ public class Result implements Serializable {
 			result.wxTimeStamp=wxJson.getString("timestamp");
 			result.wxSign=wxJson.getString("sign");
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			result.resultCode = -1;
 		}
 		return result;
 	}
@@ -132,8 +134,9 @@ public class Result implements Serializable {
 			String theKey = jsonData.getString("key");
 			result.key = AesUtil.decrypt(theKey, theRand).trim();
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			result.resultCode = -1;
 		}
 		return result;
 	}

@@ -210,17 +210,15 @@ public class PayCardView implements View.OnClickListener {
 			int useridId = activity.getResources().getIdentifier("kkk_userid",
 					"id", activity.getPackageName());
 			TextView useridText = (TextView) cardView.findViewById(useridId);
-			// Returning here skips the card type label, the listener wiring and setCardType.
-			// cardType then stays 0 and denominations stays unset.
-			if (useridText == null) {
-				return;
-			}
-			int userids = activity.getResources().getIdentifier(
-					"kkk_account_ids", "id", activity.getPackageName());
-			View view = cardView.findViewById(userids);
-			view.setVisibility(View.VISIBLE);
+			// A layout without the user-id view shows the user name only.
+			if (useridText != null) {
+				int userids = activity.getResources().getIdentifier(
+						"kkk_account_ids", "id", activity.getPackageName());
+				View view = cardView.findViewById(userids);
+				view.setVisibility(View.VISIBLE);
 
-			useridText.setText(Charge.getInstance().uid);
+				useridText.setText(Charge.getInstance().uid);
+			}
 		}
 
 		// 展示卡类型
