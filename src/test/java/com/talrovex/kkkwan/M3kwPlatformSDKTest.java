@@ -1,6 +1,7 @@
 package com.talrovex.kkkwan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,15 @@ public class M3kwPlatformSDKTest {
 		}));
 		RunSupport.clickInDialog("退出游戏");
 		assertTrue(exited[0]);
+	}
+
+	/**
+	 * Before _QdinitSDK (a delayed-init channel, or a back key during start) the game does its own
+	 * exit.
+	 */
+	@Test
+	public void queryExitBeforeInitLeavesTheExitToTheGame() {
+		assertFalse(sdk._QdqueryExit(null));
 	}
 
 	@Test

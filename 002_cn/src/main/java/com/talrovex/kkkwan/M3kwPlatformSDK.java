@@ -52,8 +52,8 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 	 */
 	private int mSdkInitState = 0;
 	/**
-	 * Holds a login result that arrived while the init state was still 0. The first _QdopenLogin
-	 * replays it once.
+	 * Holds a login result that arrived before init completed (state 0 or 2) and before any
+	 * _QdopenLogin. The first _QdopenLogin replays it once.
 	 */
 	private boolean mSdkInitLogined = false;
 	private String mSdkInitLoginUid = "";
@@ -98,10 +98,11 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 
 	/**
 	 * Returns whether the SDK has its own exit view. If so, the view is shown on the UI thread and
-	 * the callback is kept for exitViewOnFinish. False leaves the exit to the caller.
+	 * the callback is kept for exitViewOnFinish. False leaves the exit to the caller, as it does
+	 * before _QdinitSDK has run.
 	 */
 	public boolean _QdqueryExit(final IQdSDKQueryExitCallback qecb) {
-		final boolean ret = manger.hasExitView(mContext);
+		final boolean ret = manger != null && manger.hasExitView(mContext);
 
 		if (ret) {
 			mContext.runOnUiThread(new Runnable() {
@@ -192,7 +193,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 					mLoginState = 1;
 					
 					// Login finished before init completed: keep the result for the first openLogin
-					if (mSdkInitState == 0) {
+					if (mIsFirstLogin && (mSdkInitState == 0 || mSdkInitState == 2)) {
 						mSdkInitLogined = true;
 						mSdkInitLoginUid = strUid;
 						mSdkInitLoginUname = strUname;
@@ -686,7 +687,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 					Log.d("[M3kwSDK]", "sdk.copyGuid :" + mGUid);
 					// mGUid is "" until a login response carries all the token fields.
 					copyToClipboard(mGUid);
-					Toast.makeText(mContext, "绑定ID复制成功(" + mGUid + ")", 2000).show();
+					Toast.makeText(mContext, "绑定ID复制成功(" + mGUid + ")", Toast.LENGTH_SHORT).show();
 				} else if (key.equals("sdk.openRealNameWeb")) {
 					Log.d("[M3kwSDK]", "sdk.openRealNameWeb" );
 					manger.showPersonView(mContext);
