@@ -50,7 +50,7 @@ public class SdkControl implements InitListener {
 		ControlUtils.initUserInfo(activity, loginUser, dataTagMode, this.api.getPlatform(), server, userInfo, mode);
 
 		//获取登录信息:
-		if(changeUser == null)
+		if(!"1".equals(changeUser))
 		{
 			CommonBackLoginInfo.getInstance().isChangeUser = false;
 			ControlUtils.login(activity, this.api.getPlatform(), userInfo, handler, callback, this.api, this.config);

@@ -70,7 +70,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
     private boolean roleLoginCalled = false;
     private boolean chargeFinished = false;
 
-    private boolean downloadCancelled;
+    private boolean downloading;
     private boolean initialized = false;
     private NetworkReceiver networkReceiver;
 
@@ -94,9 +94,8 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                         updateDialog.setDownloadedSize((Long) msg.obj);
                     }
                 } else if (msg.what == 102) {
-                    if (!downloadCancelled) {
-                        ToastUtils.showToast(activity, "下载失败，请检查存储权限是否为允许");
-                    }
+                    downloading = false;
+                    ToastUtils.showToast(activity, "下载失败，请检查存储权限是否为允许");
                 }
             }
         }
@@ -186,7 +185,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
         IntentFilter filter=new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkReceiver=new NetworkReceiver();
-        activity.registerReceiver(networkReceiver, filter);
+        activity.getApplicationContext().registerReceiver(networkReceiver, filter);
 
         initialized = true;
         impl.init(this.activity, initInfo, this.callback, new SdkControl(this.activity, this.callback, impl, initInfo.getHost(), platformId));
@@ -614,6 +613,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                 chargeHandler.sendMessage(msg);
 
                 chargeFinished = true;
+                timer.cancel();
             }
         });
     }
@@ -669,6 +669,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
             public void run() {
                 Looper.prepare();
                 ChannelDispatcher.getInstance(activity).roleLogin(initInfo.getHost(), extendData, null);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -701,6 +702,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
             }
@@ -723,6 +725,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
             }
@@ -776,7 +779,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
     public void onDestroy(Activity activity) {
         impl.onDestroy(activity);
         if(this.activity!=null&&networkReceiver!=null)
-            this.activity.unregisterReceiver(networkReceiver);
+            this.activity.getApplicationContext().unregisterReceiver(networkReceiver);
     }
 
     @Override
@@ -897,6 +900,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                         callback.onSuccess("" + data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail(result.msg, -1);
                     }
                 } else {
                     callback.onFail(result.msg, result.code);
@@ -1038,7 +1042,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                 public void onClick(View v) {
                     updateDialog.setMode(2);
                     downloader.start();
-                    downloadCancelled = true;
+                    downloading = true;
                     reportUpdateStat(2, appUpdate);
                 }
             }, new View.OnClickListener() {
@@ -1100,6 +1104,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
                     }
                 }
                 context.startActivity(intent);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -1119,15 +1124,15 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
             // 检查网络可用
             boolean isConnected = NetworkUtils.isNetworkAvailable(activity);
             if (isConnected) {
-                if (downloader != null && !downloadCancelled) {
-                    downloadCancelled = true;
+                if (downloader != null && !downloading) {
+                    downloading = true;
                     downloader.start();
 
                 }
             } else {
                 if (downloader != null) {
                     downloader.pause();
-                    downloadCancelled = false;
+                    downloading = false;
                     updateDialog.setMessage("网络已断开，请联网重试");
                 }
             }
