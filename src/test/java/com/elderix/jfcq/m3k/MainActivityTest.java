@@ -282,7 +282,7 @@ public class MainActivityTest {
 	public void emptyUserIdFallsBackToTheSdksUserElseLoginFails() throws Exception {
 		MainActivity activity = game(false).get();
 		login(activity, "{\"userId\":\"\",\"platformChanleId\":0}");
-		assertEquals("SdkCallback.OnSdkResult {\"unity_key\":\"login\",\"unity_code\":0,\"unity_result\":\"login fail\"}",
+		assertEquals("SdkCallback.OnSdkResult {\"unity_key\":\"login\",\"unity_code\":1,\"unity_result\":\"login fail\"}",
 				lastUnityMessage());
 		RunSupport.awaitStarted(LoginActivity.class.getName());
 

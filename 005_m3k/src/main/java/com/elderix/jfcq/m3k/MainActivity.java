@@ -43,12 +43,12 @@ public class MainActivity extends UnityPlayerActivity {
 
 					if (TextUtils.isEmpty(userId)) {
 						// With no user id at all, the login view is reopened and Unity is told
-						// login failed with the SDK's code.
+						// login failed with code 1.
 						manger.showLoginView(MainActivity.this, null);
 						JSONObject msgLogin = new JSONObject();
 						try {
 							msgLogin.put("unity_key", "login");
-							msgLogin.put("unity_code", arg1);
+							msgLogin.put("unity_code", 1);
 							msgLogin.put("unity_result", "login fail");
 							UnityPlayer.UnitySendMessage(s_callBackUnityObjName, s_callbackUnityObjFun, msgLogin.toString());
 							
@@ -253,7 +253,7 @@ public class MainActivity extends UnityPlayerActivity {
 						try {
 							msgLogin.put("unity_key", "login");
 							// A failed relogin reports code 4 to Unity, unlike a failed first
-							// login, which reports 0.
+							// login, which reports 1.
 							msgLogin.put("unity_code", arg1);
 							msgLogin.put("unity_result", "login fail");
 							UnityPlayer.UnitySendMessage(s_callBackUnityObjName, s_callbackUnityObjFun, msgLogin.toString());
