@@ -176,12 +176,13 @@ public class LogFileCache {
                         bean.key = key;
                         bean.uploaded = false;
                         // On success only the zip is kept. On failure the bean points at the
-                        // uncompressed copy.
+                        // uncompressed copy, and the partial zip goes so a later call builds it anew.
                         if (isComplete) {
                             bean.path = zipFile.getAbsolutePath();
                             file2.delete();
                         } else {
                             bean.path = file2.getAbsolutePath();
+                            zipFile.delete();
                         }
                         copyList.add(bean);
                     } catch (IOException e) {

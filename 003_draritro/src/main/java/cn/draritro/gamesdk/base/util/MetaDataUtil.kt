@@ -1438,10 +1438,12 @@ object MetaDataUtil {
             val isr = InputStreamReader(input, "UTF-8")
             val br = BufferedReader(isr)
             val sb = StringBuilder()
-            var line = br.readLine()
-            while (line != null) {
-                sb.append(line)
-                line = br.readLine()
+            br.use {
+                var line = br.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = br.readLine()
+                }
             }
             val json = JSONObject(sb.toString())
             // optString returns "" when "app" exists but lacks game_key. A missing "app" object
@@ -1467,10 +1469,12 @@ object MetaDataUtil {
             val isr = InputStreamReader(input, "UTF-8")
             val br = BufferedReader(isr)
             val sb = StringBuilder()
-            var line = br.readLine()
-            while (line != null) {
-                sb.append(line)
-                line = br.readLine()
+            br.use {
+                var line = br.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = br.readLine()
+                }
             }
             val json = JSONObject(sb.toString())
             return json.optJSONObject("app")?.optString("app_id")

@@ -15,11 +15,10 @@ import cn.draritro.tools.permission.PermissionUtils
 import cn.draritro.tools.permission.PermissionsGrantActivity
 
 /**
- * One dialog reference is shared by all calls; each goSettingDialog call replaces it, and both
- * click handlers pass the current one to cancelListener.
+ * Each goSettingDialog call's click handlers pass that call's own dialog to cancelListener; no
+ * dialog is kept past it.
  */
 object PermissionUtil {
-    private var settingDialog: Dialog? = null
 
     fun checkPermission(
         activity: Activity,
@@ -76,6 +75,7 @@ object PermissionUtil {
     ) {
         // The first listener, labelled 确定, is the settings action; the second, labelled 取消, is the
         // cancel action.
+        lateinit var settingDialog: Dialog
         settingDialog = TipsConfirmDialog.newNoticeDialog(
             activity, "设置权限",
             "权限被拒绝,可能影响功能使用,请前往手机设置后，在权限内开启",
@@ -84,6 +84,7 @@ object PermissionUtil {
                     activity,
                     permissions,
                     cancelListener,
+                    settingDialog,
                     view
                 )
             },
@@ -91,13 +92,14 @@ object PermissionUtil {
             { view: View? ->
                 onCancelClick(
                     cancelListener,
+                    settingDialog,
                     view
                 )
             }, "取消"
         )
-        // The dialog is still stored when the activity is finishing; only showing it is skipped.
+        // When the activity is finishing, showing the dialog is skipped.
         if (!activity.isFinishing) {
-            settingDialog?.show()
+            settingDialog.show()
         }
     }
 
@@ -105,6 +107,7 @@ object PermissionUtil {
         activity: Activity,
         permissions: Array<String>,
         cancelListener: DialogInterface.OnClickListener,
+        settingDialog: Dialog,
         view: View?
     ) {
         // If the permissions were granted in the meantime, report which = 1 instead of opening the
@@ -127,7 +130,7 @@ object PermissionUtil {
         }
     }
 
-    private fun onCancelClick(cancelListener: DialogInterface.OnClickListener, view: View?) {
+    private fun onCancelClick(cancelListener: DialogInterface.OnClickListener, settingDialog: Dialog, view: View?) {
         // which = 0 means cancel, matching the values in the KDoc above.
         cancelListener.onClick(settingDialog, 0)
     }

@@ -588,15 +588,15 @@ public class ApiRequests extends RequestBase {
 
             } else {
                 android.util.Log.e("commonsdk", "orderNotice url is null");
-                // The toast is shown from a new thread. Looper.prepare gives that thread the
-                // message queue a Toast needs. Looper.loop then keeps the thread running to
-                // process it.
+                // The toast is asked for from a new thread; ToastUtil posts it to the main thread.
+                // The thread's looper is quit before it loops, so the thread ends.
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         Looper.prepare();
                         ToastUtil.toastInfo(RequestBase.appContext, "支付通知url为空");
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();

@@ -100,6 +100,7 @@ public class MediaOrderDbUtils {
                     " ,  order_cache_time : " + info.getOrderCacheTime() + " , last_query_time : " + info.getLastQueryTime() + " , query_count : " + info.getQueryCount());
         }
         cursor.close();
+        sqLiteDatabase.close();
         return products;
     }
 

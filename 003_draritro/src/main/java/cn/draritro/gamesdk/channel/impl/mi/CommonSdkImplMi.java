@@ -139,8 +139,7 @@ public class CommonSdkImplMi implements CommonInterface,IApplication {
 				@Override
 				public void finishPayProcess(int code) {
 					Logger.d(LogMode.PAY, "mi charge -> finishPayProcess. code=" + code);
-					// Codes not listed here send no message, so no pay result reaches the
-					// callback.
+					// Codes not listed here are reported as a failed purchase.
 					switch (code) {
 						case 0: // 购买成功
 							handler.sendEmptyMessage(60000);
@@ -157,6 +156,7 @@ public class CommonSdkImplMi implements CommonInterface,IApplication {
 							handler.sendEmptyMessage(90000);
 							break;
 						default:
+							handler.sendEmptyMessage(80000);
 							break;
 					}
 				} ;

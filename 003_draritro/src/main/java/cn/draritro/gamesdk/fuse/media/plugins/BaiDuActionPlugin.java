@@ -33,7 +33,7 @@ public class BaiDuActionPlugin implements IMediaPlugin{
     private String actionSetId;
     private String appSecretKey;
     /**
-     * Set once an active point has been sent, so onResume sends one only if onActive has not.
+     * Set once an active point has been sent, so onActive and onResume send one between them.
      */
     private boolean isReportActive = false;
     /**
@@ -111,8 +111,10 @@ public class BaiDuActionPlugin implements IMediaPlugin{
                     BaiduAction.setPrivacyStatus(1);
                     BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
-                    MediaRequest.logPoint(context, PLUGIN_NAME, "active", actionSetId, null);
-                    isReportActive = true;
+                    if (!isReportActive) {
+                        MediaRequest.logPoint(context, PLUGIN_NAME, "active", actionSetId, null);
+                        isReportActive = true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

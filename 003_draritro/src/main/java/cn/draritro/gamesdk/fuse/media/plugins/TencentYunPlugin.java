@@ -141,6 +141,8 @@ public class TencentYunPlugin implements IYunPlugin {
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
+                    // The splash waits for these parameters once; the receiver is not kept past them.
+                    activity.unregisterReceiver(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.d(LogMode.INIT, "腾讯云端包在闪屏接收GameParas参数异常：" + e.getMessage());

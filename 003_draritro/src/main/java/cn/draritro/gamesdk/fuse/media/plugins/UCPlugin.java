@@ -33,10 +33,10 @@ public class UCPlugin implements IMediaPlugin {
 			if (bundle.containsKey("UC_INFO_FLOW_SDK_FLAG") && bundle.getBoolean("UC_INFO_FLOW_SDK_FLAG")) {
 				appId = String.valueOf(bundle.getInt("UC_INFO_FLOW_SDK_APP_ID"));
 				appName = bundle.getString("UC_INFO_FLOW_SDK_APP_NAME");
+				isInitSuc = true;
 			}
 			MediaLog.d("UCPlugin init");
 			MediaLog.d("initSdkParams appId : " + appId + " , appName : " + appName);
-			isInitSuc = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
