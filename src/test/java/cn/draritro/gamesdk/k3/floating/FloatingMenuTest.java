@@ -1,10 +1,13 @@
 package cn.draritro.gamesdk.k3.floating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,5 +97,17 @@ public class FloatingMenuTest extends K3TestSupport {
                 return tasks.getChildCount() > 0;
             }
         });
+    }
+
+    @Test
+    public void ballShowsOnTheGameActivityThatReplacedADestroyedOne() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        KKKCoreManager.getInstance().onDestroy(game);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        KKKCoreManager.getInstance().init(next, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        KKKCoreSession.token = "t";
+        KKKCoreManager.getInstance().loginSuccess();
+        assertNotNull(RunSupport.find(next.getWindow().getDecorView(), "3K"));
     }
 }

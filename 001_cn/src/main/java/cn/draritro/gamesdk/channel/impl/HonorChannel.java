@@ -426,8 +426,8 @@ public class HonorChannel extends BaseChannel {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // activity is replaced on each lifecycle callback and each game call. Dialogs use the
-        // latest one.
+        // activity is replaced on each lifecycle callback and each game call, and cleared when it
+        // is destroyed. Dialogs use the latest one.
         this.activity = activity;
     }
 
@@ -438,7 +438,9 @@ public class HonorChannel extends BaseChannel {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        this.activity = activity;
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
 
     @Override

@@ -43,6 +43,8 @@ public class K3FloatingWindowManager {
     public static K3FloatingWindowManager getInstance(Activity activity) {
         if (mInstance == null) {
             mInstance = new K3FloatingWindowManager(activity);
+        } else {
+            mInstance.mActivity = activity;
         }
         return mInstance;
     }
@@ -101,7 +103,9 @@ public class K3FloatingWindowManager {
                 if (mActivity != null && intentService != null) {
                     mActivity.getApplicationContext().stopService(intentService);
                 }
+                isBindService = false;
             }
+            mK3FloatingWindowService = null;
         }
     }
 }
