@@ -83,6 +83,18 @@ public class LoginActivityTest extends K3TestSupport {
     }
 
     @Test
+    public void welcomeScreenLetsTheUserCancelTheAutoLogin() throws Exception {
+        register("k3user4", "secret123");
+        KKKCoreSession.mSession = null;
+        LoginActivity login = open();
+        assertTrue(view(login, "kkk_btn_cancel_auto_login").isShown());
+        view(login, "kkk_btn_cancel_auto_login").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(1, codes.size());
+        assertTrue(view(login, "kkk_ll_login").isShown());
+    }
+
+    @Test
     public void accountLoginAnswersEmptyFieldsAndWrongPasswordOnTheScreen() throws Exception {
         register("k3user2", "secret123");
         KKKCoreSession.invalidate();
@@ -124,6 +136,15 @@ public class LoginActivityTest extends K3TestSupport {
         view(login, "kkk_btn_code_login").performClick();
         waitFor(result(1));
         assertEquals(KKKCoreManager.CODE_LOGIN, (int) codes.get(0));
+    }
+
+    @Test
+    public void phoneButtonOpensPhoneCodeLoginWhenOneKeyLoginIsOff() throws Exception {
+        LoginActivity login = open();
+        view(login, "kkk_iv_check").performClick();
+        view(login, "kkk_rl_phone_login").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(login, "kkk_et_phone").isShown());
     }
 
     @Test

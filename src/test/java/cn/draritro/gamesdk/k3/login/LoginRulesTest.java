@@ -36,6 +36,12 @@ public class LoginRulesTest extends K3TestSupport {
         assertFalse(LoginTypeChecker.isLoginTypeEnabled("account"));
     }
 
+    @Test
+    public void oneKeyLoginPageTakesADrawableTheBuildLacksAsNone() {
+        assertNull(new OneKeyLoginManager().getDrawable2(game(),
+                cn.draritro.component.tools.view.K3ResUtils.getViewId(game(), "authsdk_kkk_login_missing", "drawable")));
+    }
+
     private static void save(String uid, String name) {
         UserEntity user = UserEntity.parse("{\"user_id\":\"" + uid + "\",\"access_token\":\"t" + uid
                 + "\",\"username\":\"" + name + "\",\"nickname\":\"n" + uid + "\"}");

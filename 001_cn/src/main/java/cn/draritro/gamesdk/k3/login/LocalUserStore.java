@@ -308,12 +308,12 @@ public class LocalUserStore {
             // 本地文件是否存在
             if (file.exists() && file.isFile()) {
                 // 转IO读取
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-                String line = "";
-                while ((line = bufferedReader.readLine()) != null) {
-                    result += line;
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                    String line = "";
+                    while ((line = bufferedReader.readLine()) != null) {
+                        result += line;
+                    }
                 }
-                bufferedReader.close();
 
                 return K3EncryptionHelper.decryptForFile(result, K3DeviceHelper.getFILE_KEY());
             } else {
@@ -323,7 +323,7 @@ public class LocalUserStore {
             e.printStackTrace();
         }
 
-        return result;
+        return "";
     }
 
     private static void writeEncryptedFile(String content, String filePath) {
@@ -344,13 +344,13 @@ public class LocalUserStore {
             }
 
             // 将文件内容写入
-            FileWriter fileWriter = new FileWriter(file, false);
             String result = K3EncryptionHelper.encryptForFile(content, K3DeviceHelper.getFILE_KEY());
 
             if (!TextUtils.isEmpty(result)) {
-                fileWriter.write(result);
+                try (FileWriter fileWriter = new FileWriter(file, false)) {
+                    fileWriter.write(result);
+                }
             }
-            fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

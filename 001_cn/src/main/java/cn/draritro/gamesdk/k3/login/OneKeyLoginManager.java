@@ -297,6 +297,9 @@ public class OneKeyLoginManager {
     }
 
     public Drawable getDrawable2(Context context, int resId) {
+        if (resId == 0) {
+            return null;
+        }
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             return context.getDrawable(resId);
         } else {

@@ -231,6 +231,7 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
         }
         tvGoLoginHistory.setVisibility(View.GONE);
         llLoginHint.setVisibility(View.VISIBLE);
+        btnCancelAutoLogin.setVisibility(View.VISIBLE);
         llLogin.setVisibility(View.GONE);
         llXieyi.setVisibility(View.GONE);
         ivAgeLevel.setVisibility(View.GONE);
@@ -430,7 +431,9 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
             }
 
             EventTrackManager.getInstance().invokeTrackEvent(getActivity(), 2, 20103);
-            if (loginActivity != null) {
+            if (!LoginTypeChecker.isLoginTypeEnabled("phone_oneclick")) {
+                switchToPhoneLogin();
+            } else if (loginActivity != null) {
                 loginActivity.switchPhoneOneClickLogin();
             }
         } else if (v == llWxLogin) {
