@@ -118,8 +118,9 @@ class HandleLogAction {
             return
         }
         // This flag is cleared only in onSendResult, once every counted batch has returned OK.
-        // Until then, both new uploads and flushes are skipped.
-        if (sending) { //有发送过程
+        // Until then, both new uploads and flushes are skipped. Without package info no batch can
+        // be added, so nothing is started and the file waits for a later upload.
+        if (sending || DeviceInfoManager.packageInfo == null) { //有发送过程
             return
         }
         sending = true
@@ -133,10 +134,11 @@ class HandleLogAction {
             // The newline after a non-empty line is not counted.
             if (pendingCharCount > maxBatchChars) { //分批次发送
                 Logger.logDebug("分批发送，${pendingCharCount}超出最大字符数$maxBatchChars")
-                sendLogContent(logContent.toString())
-                // Each batch is counted here and decremented on each OK callback. The store is
-                // closed only when this count falls back to zero.
+                // Each batch is counted here, before the producer can answer on its own thread, and
+                // decremented on each OK callback. The store is closed only when this count falls
+                // back to zero.
                 ++pendingSendCount //发送一组计数加一，回调减一
+                sendLogContent(logContent.toString())
                 logContent.clear()
                 pendingCharCount = 0
             }
@@ -150,8 +152,8 @@ class HandleLogAction {
         }
         scanner.close()
         // The last batch is always sent, even if it holds nothing since the previous cut.
-        sendLogContent(logContent.toString())
         ++pendingSendCount
+        sendLogContent(logContent.toString())
     }
 
     fun destroy() {

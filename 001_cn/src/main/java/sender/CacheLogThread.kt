@@ -33,19 +33,21 @@ class CacheLogThread(
     private val sender = HandleLogAction()
 
     fun wakeUp() {
-        // Before init no signal is sent; init wakes the worker itself if entries are already
-        // queued.
-        if (started.not()) {
+        // Before init no signal is sent, except by release; init wakes the worker itself if
+        // entries are already queued.
+        if (started.not() && stopped.not()) {
             return
         }
         try {
-            if (!waiting) {
-                lock.lock()
-                try {
+            // waiting is read under the lock, so the worker is either parked in await or has not
+            // yet polled again.
+            lock.lock()
+            try {
+                if (!waiting) {
                     notEmpty.signal()
-                } finally {
-                    lock.unlock()
                 }
+            } finally {
+                lock.unlock()
             }
         } catch (e: Exception) {
             e.printStackTrace()

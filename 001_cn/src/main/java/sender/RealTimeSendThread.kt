@@ -28,18 +28,19 @@ class RealTimeSendThread(
     private val sender = RealTimeSender()
 
     fun wakeUp() {
-        if (started.not()) {
+        if (started.not() && stopped.not()) {
             return
         }
         try {
             // Signals only if the worker flagged itself idle; otherwise it polls again on its own.
-            if (!waiting) {
-                lock.lock()
-                try {
+            // waiting is read under the lock, so it cannot change between the check and the signal.
+            lock.lock()
+            try {
+                if (!waiting) {
                     notEmpty.signal()
-                } finally {
-                    lock.unlock()
                 }
+            } finally {
+                lock.unlock()
             }
         } catch (e: Exception) {
             e.printStackTrace()

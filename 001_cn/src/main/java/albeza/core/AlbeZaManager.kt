@@ -35,6 +35,7 @@ class AlbeZaManager private constructor() {
     private var logThread: CacheLogThread? = null
     // 定时器
     private var scheduledUploadFuture: ScheduledFuture<*>? = null
+    private var scheduledExecutor: ScheduledThreadPoolExecutor? = null
     private var isScheduled = false
 
     init {
@@ -66,7 +67,8 @@ class AlbeZaManager private constructor() {
         }
         isScheduled = true
         Logger.logVerbose("initSchedule 启动定时上传日志，定时间隔：" + packetTimeout + "s", 1 == 1)
-        scheduledUploadFuture = ScheduledThreadPoolExecutor(1).scheduleAtFixedRate({
+        scheduledExecutor = ScheduledThreadPoolExecutor(1)
+        scheduledUploadFuture = scheduledExecutor!!.scheduleAtFixedRate({
             Logger.logDebug("定时上传日志")
             uploadLog()
         }, (packetTimeout * 1000).toLong(), (packetTimeout * 1000).toLong(), TimeUnit.MILLISECONDS)
@@ -205,6 +207,8 @@ class AlbeZaManager private constructor() {
             // it.
             scheduledUploadFuture!!.cancel(false)
         }
+        // The timer's thread ends once a running upload finishes; a later init makes a new one.
+        scheduledExecutor?.shutdown()
         isScheduled = false
     }
     /**

@@ -15,7 +15,7 @@ class CachedRequest(
         if (other !is CachedRequest) return false
 
         if (url != other.url) return false
-        if (encryptedZipAesData != other.encryptedZipAesData) return false
+        if (!Arrays.equals(encryptedZipAesData, other.encryptedZipAesData)) return false
 
         return true
     }

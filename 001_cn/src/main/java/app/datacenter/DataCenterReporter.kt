@@ -13,6 +13,7 @@ import device.info.DeviceInfoManager
 import device.info.SdkParams
 import java.net.URLDecoder
 import java.net.URLEncoder
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
@@ -166,7 +167,7 @@ object DataCenterReporter {
                         }
                         // 数据中心上报开关请求已返回，触发先前缓存打点数据上报
                         enqueueOrSend(null, null)
-                    } catch (e: JSONException) {
+                    } catch (e: Exception) {
                         Logger.logError("数据中心上报开关返回结果解析异常，" + e.message)
                         e.printStackTrace()
                         callback?.onConfigResult(false, null)
@@ -191,9 +192,9 @@ object DataCenterReporter {
             return
         }
 
-        // Lowercasing uses the device locale. Under a Turkish locale, "I" becomes a dotless "ı",
-        // so the event name can differ.
-        val pn = eventKey.toString().lowercase(Locale.getDefault())
+        // Lowercasing uses Locale.ROOT, so the event name is the same under every device locale
+        // (a Turkish one would turn "I" into a dotless "ı").
+        val pn = eventKey.toString().lowercase(Locale.ROOT)
         // The sentinel -1 is sent as an empty opt_type. Any other value is sent as its decimal
         // string.
         val opType = if (optType != -1) "$optType" else ""
@@ -419,9 +420,8 @@ object DataCenterReporter {
             params.put("mac", "")
             params.put("operator", "")
             params.put("location", "")
-            // Passing true asks for the daylight-saving short name, whether or not daylight time
-            // is in effect now.
-            params.put("timezone", TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT))
+            // The daylight-saving short name only while daylight time is in effect now.
+            params.put("timezone", TimeZone.getDefault().let { it.getDisplayName(it.inDaylightTime(Date()), TimeZone.SHORT) })
             params.put("mfrs", Build.BRAND)
             params.put("extra", "")
         } catch (e: Exception) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,12 +35,17 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.datacenter.ConfigCallback;
 import app.datacenter.DataCenterReporter;
 import cn.draritro.apm.albeza.entity.LogModelType;
 import cn.draritro.apm.albeza.entity.PackageInfo;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
+import device.info.DeviceInfoManager;
 import device.info.LogModel;
+import device.info.SdkParams;
 import log.HandleLogAction;
+import sender.CacheLogThread;
+import sender.RealTimeSendThread;
 import stubserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +183,95 @@ public class AlbeZaPluginSdkTest {
 		} finally {
 			DataCenterReporter.setHost(host);
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void uploadAskedBeforeThePackageInfoIsSetLeavesLaterUploadsWorking() throws Exception {
+		File dir = new File(context.getFilesDir(), "pendingtest");
+		PackageInfo info = new PackageInfo("pendingtest", "3k", "2002", "", "", "0");
+		K3DataConfig config = new K3DataConfig.Builder().setContext(context).setPackageInfo(info)
+				.setPacketDirPath(dir.getPath()).build();
+		PackageInfo before = DeviceInfoManager.INSTANCE.getPackageInfo();
+		DeviceInfoManager.INSTANCE.setPackageInfo(null);
+		try {
+			HandleLogAction action = new HandleLogAction();
+			action.init(config);
+			// A config reply with the upload token, as read from the data center (whose sealed token no stand-in can make).
+			SdkParams token = new SdkParams();
+			token.setGameId("https://sls.example");
+			token.setServerId("project");
+			token.setRoleName("store");
+			token.setOpenId("id");
+			token.setToken("secret");
+			token.setExtra("sts");
+			Field callback = HandleLogAction.class.getDeclaredField("configCallback");
+			callback.setAccessible(true);
+			((ConfigCallback) callback.get(action)).onConfigResult(true, token);
+			action.onLogModel(new LogModel(LogModelType.WRITE, "first"));
+			action.onLogModel(new LogModel(LogModelType.FLUSH_UPLOAD, ""));
+			DeviceInfoManager.INSTANCE.setPackageInfo(info);
+			action.onLogModel(new LogModel(LogModelType.UPLOAD, ""));
+			// The upload answered, the sent cache is deleted.
+			File cache = new File(dir, "runlog");
+			await(() -> !cache.exists());
+		} finally {
+			DeviceInfoManager.INSTANCE.setPackageInfo(before);
+		}
+	}
+
+	/** A queue whose first empty poll has another thread queue an entry and wake the worker, as the game may just then. */
+	private static class RacedQueue<T> extends ConcurrentLinkedQueue<T> {
+		private final T entry;
+		private Runnable wakeUp;
+		private boolean raced;
+		private volatile boolean added;
+
+		RacedQueue(T entry) {
+			this.entry = entry;
+		}
+
+		@Override
+		public T poll() {
+			T polled = super.poll();
+			if (polled == null && !raced) {
+				raced = true;
+				Thread producer = new Thread(() -> {
+					add(entry);
+					added = true;
+					wakeUp.run();
+				});
+				producer.start();
+				try {
+					producer.join(500);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return polled;
+		}
+	}
+
+	@Test
+	public void anEntryQueuedAsAWorkerFindsItsQueueEmptyIsStillTaken() throws Exception {
+		K3DataConfig config = new K3DataConfig.Builder().setContext(context)
+				.setPackageInfo(new PackageInfo("racetest", "3k", "2002", "", "", "0"))
+				.setPacketDirPath(new File(context.getFilesDir(), "racetest").getPath()).build();
+		RacedQueue<LogModel> logs = new RacedQueue<>(new LogModel(LogModelType.FLUSH, ""));
+		CacheLogThread logThread = new CacheLogThread(logs);
+		logs.wakeUp = logThread::wakeUp;
+		RacedQueue<RealTimeSendModel> sends = new RacedQueue<>(new RealTimeSendModel());
+		RealTimeSendThread sendThread = new RealTimeSendThread(sends);
+		sends.wakeUp = sendThread::wakeUp;
+		logThread.init(config);
+		sendThread.init(config);
+		logThread.start();
+		sendThread.start();
+		try {
+			await(() -> logs.added && logs.isEmpty() && sends.added && sends.isEmpty());
+		} finally {
+			logThread.release();
+			sendThread.release();
 		}
 	}
 }
