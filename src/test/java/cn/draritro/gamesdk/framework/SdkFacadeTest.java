@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,11 @@ public class SdkFacadeTest {
         assertEquals("m3k", CrashReport.appId);
         assertEquals("3k", CrashReport.appChannel);
         assertEquals("2001", CrashReport.userData.get("PackageId"));
+    }
+
+    @Test
+    public void bindPhoneStateBeforeAttachIsFalse() {
+        assertFalse(new FuseServiceImpl().checkBindPhoneState());
     }
 
     /**

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.draritro.commonsdk.RunSupport;
@@ -66,6 +68,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SdkServer;
 
@@ -207,6 +210,20 @@ public class FuseSdkTest {
         assertTrue(game.get("realName").contains("\"age\""));
     }
 
+    @Test
+    public void loginReplyWithoutItsFieldsFailsTheLogin() throws Exception {
+        init();
+        channelLogin();
+        ShadowDialog.getLatestDialog().dismiss();
+        // The role report's answer stands for a login reply of code 0 without cp_user_id, guid or age.
+        String login = HostFuse.BASIC_URL_USER_LOGIN;
+        HostFuse.BASIC_URL_USER_LOGIN = SERVER + "/v1/fuse/roleInfo";
+        channel.onLoginSuccess(CommonBackLoginInfo.getInstance().userId, "", new JSONObject(), null, null);
+        HostFuse.BASIC_URL_USER_LOGIN = login;
+        waitFor(() -> game.containsKey("login"));
+        assertTrue(game.get("login").startsWith("-1|"));
+    }
+
     private KKKGameRoleData role() {
         KKKGameRoleData role = new KKKGameRoleData();
         role.setRoleId("r1");
@@ -278,6 +295,25 @@ public class FuseSdkTest {
     }
 
     @Test
+    public void chargeWithoutServerNameAsksForNoOrder() throws Exception {
+        loginRealNamed();
+        KKKGameChargeInfo info = chargeInfo(600);
+        info.setServerName("");
+        boolean[] asked = {false};
+        sdk.charge(activity, info, new IChannelCharge() {
+            @Override
+            public void doCharge(Activity activity, KKKGameChargeInfo chargeInfo) {
+            }
+
+            @Override
+            public void getOrderId(Activity activity, KKKGameChargeInfo chargeInfo, IRequestCallback callback) {
+                asked[0] = true;
+            }
+        });
+        assertFalse(asked[0]);
+    }
+
+    @Test
     public void chargeWithoutRealNameOpensRealNameDialog() throws Exception {
         init();
         channelLogin();
@@ -325,6 +361,13 @@ public class FuseSdkTest {
     }
 
     @Test
+    public void webPageLoadsNoPlainHttpContentIntoHttpsPages() {
+        Intent intent = new Intent(app, FuseWebActivity.class).putExtra("gm_url", SERVER + "/v1/fuse/gm");
+        WebView web = Robolectric.buildActivity(FuseWebActivity.class, intent).setup().get().findViewById(id("kkk_fuse_webview"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
     public void updateAndNoticeDialogsShowAtInit() throws Exception {
         SdkServer.publish("init_update", "{\"is_update\":1,\"update_url\":\"" + SERVER
                 + "/pro/default/download/game.apk\",\"update_type\":1,\"task_id\":7,\"title\":\"新版本\",\"content\":\"更新内容\"}");
@@ -336,6 +379,19 @@ public class FuseSdkTest {
         init();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PosterDialog);
         assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("开服活动"));
+    }
+
+    @Test
+    public void failedUpdateDownloadSaysSoAndCanBeStartedAgain() {
+        SdkServer.publish("init_update", "{\"is_update\":1,\"update_url\":\"http://127.0.0.1:1/lost.apk\","
+                + "\"update_type\":1,\"task_id\":7,\"title\":\"新版本\",\"content\":\"更新内容\"}");
+        ShadowStatFs.registerStats(SDCardUtils.getPrivatePath(app, "apks"), 1000000, 1000000, 1000000);
+        startInit();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        View update = find(ShadowDialog.getLatestDialog(), "kkk_fuse_dialog_right");
+        update.performClick();
+        waitFor(() -> "下载失败，请检查存储权限是否为允许".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(update.isEnabled());
     }
 
     @Test
@@ -383,6 +439,21 @@ public class FuseSdkTest {
         OrderManager.notifyCachedOrders(activity, userId);
         waitFor(() -> OrderManager.getCachedOrders(activity, userId).isEmpty());
         SdkServer.setPaid(false);
+    }
+
+    @Test
+    public void orderWithoutRateStaysCachedUnsent() throws Exception {
+        loginRealNamed();
+        String userId = CommonBackLoginInfo.getInstance().userId;
+        int balanceQueries = SdkServer.hits("/v1/fuse/ysdkBalance");
+        int notices = SdkServer.hits("/v1/fuse/orderNotice");
+        channel.noticeOrder(userId, "0", SERVER + "/v1/fuse/orderNotice", new JSONObject().put("order_id", "o1")
+                .put("user_id", userId).put("order_amount", 600));
+        waitFor(() -> SdkServer.hits("/v1/fuse/ysdkBalance") > balanceQueries);
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> SdkServer.hits("/v1/fuse/orderNotice") > notices || System.currentTimeMillis() > end);
+        assertEquals(notices, SdkServer.hits("/v1/fuse/orderNotice"));
+        assertEquals(1, OrderManager.getCachedOrders(activity, userId).size());
     }
 
     /** The init's report config lets the chosen plug-in hear the new user's login and the role report. */

@@ -336,8 +336,8 @@ public class FuseSdk {
 	 * 融合初始化状态
 	 */
 	private int commonInitState = -1;
-	/* 标记初始化状态 */
-	private boolean isInitPending = true;
+	/* 标记初始化状态（延迟登录的线程轮询此值） */
+	private volatile boolean isInitPending = true;
 	/* 标记服务器初始化操作正常 */
 	private boolean isServerInitOk = true;
 	private boolean isH5Game = false;
@@ -861,7 +861,9 @@ public class FuseSdk {
 		if (!TextUtils.isEmpty(chargeInfo.getProductId())) {
 			ToastUtil.toastDebugInfo(context, "getProductId : " + chargeInfo.getProductId());
 		}
-		this.validateChargeInfo(context, chargeInfo);
+		if (!this.validateChargeInfo(context, chargeInfo)) {
+			return;
+		}
 		final KKKGameChargeInfo currentChargeInfo = EntityCloneUtil.clone(chargeInfo);
 		currentChargeInfo.setCallBackInfoCP(currentChargeInfo.getCallBackInfo());
 		currentChargeInfo.setCallBackInfo("");
@@ -2287,6 +2289,9 @@ public class FuseSdk {
 						messageHandler.sendEmptyMessageDelayed(100, 0);
 					}
 				} else if (newState == 5) {
+					// 下载失败：结束下载状态，可再次点击更新
+					isDownloading = false;
+					updateDialog.setState(1);
 					if (messageHandler != null) {
 						messageHandler.sendEmptyMessageDelayed(102, 0);
 					}
@@ -2464,19 +2469,19 @@ public class FuseSdk {
 	 * @param activity 上下文
 	 * @param param  充值参数
 	 */
-	private void validateChargeInfo(Activity activity,
+	private boolean validateChargeInfo(Activity activity,
 									KKKGameChargeInfo param) {
 		if (param.getAmount() < 0) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getServerName())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getRoleLevel())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getSociaty())) {
 			Logger.d("");
@@ -2484,31 +2489,33 @@ public class FuseSdk {
 		}
 		if (TextUtils.isEmpty(param.getLastMoney())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getVipLevel())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
+		// 回调地址可由服务端配置，游戏可不传（如 cocos 游戏的支付），只提示不拦截
 		if (TextUtils.isEmpty(param.getCallbackURL())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
 		}
 		if (TextUtils.isEmpty(param.getRoleId())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getServerId())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(param.getProductName())) {
 			ToastUtil.toastInfo(activity, "");
-			return;
+			return false;
 		}
 		if (param.getRate() < 0) {
 			ToastUtil.toastInfo(activity, "");
+			return false;
 		}
+		return true;
 	}
 
 	public void trackDataEvent(Context context, String eventName) {

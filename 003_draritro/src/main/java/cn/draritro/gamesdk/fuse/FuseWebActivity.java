@@ -137,8 +137,8 @@ public class FuseWebActivity extends Activity {
         String dir = context.getCacheDir().getAbsolutePath();
         webView.getSettings().setDatabasePath(dir);
         if (Build.VERSION.SDK_INT > 21) {
-            // 允许 https 页面加载 http 资源（mixed content）
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许 https 页面加载 http 资源（mixed content），页面脚本可调用 KKKINTESDK
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.loadUrl(gmUrl);
         webView.addJavascriptInterface(new MyJavaScript(this,callback,new ReserveCallback(){
@@ -264,6 +264,14 @@ public class FuseWebActivity extends Activity {
             }
             filesCallback = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

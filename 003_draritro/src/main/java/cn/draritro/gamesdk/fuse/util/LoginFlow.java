@@ -361,8 +361,8 @@ public class LoginFlow {
 						JSONObject jsonObject = new JSONObject(result.data);
 						
 						CommonBackLoginInfo commonBackLoginInfo = CommonBackLoginInfo.getInstance();
-						// A missing required key throws JSONException. The catch only logs it, so
-						// the flow goes on with whatever fields were filled before the throw.
+						// A missing required key throws JSONException. The catch reports the login
+						// as failed and ends the flow, so no part-filled login reaches the game.
 						commonBackLoginInfo.userId = jsonObject.getString("user_id");
 						commonBackLoginInfo.cpUserId = jsonObject.getString("cp_user_id");//账号
 						commonBackLoginInfo.guid = jsonObject.getString("guid");
@@ -384,9 +384,9 @@ public class LoginFlow {
 							commonBackLoginInfo.extChannelResp = jsonObject.getJSONObject("ext_channel_resp");
 						}
 
-						// cp_ext arrives as a JSON string and is parsed into its own object. A
-						// non-JSON value throws and ends parsing here.
-						if (jsonObject.has("cp_ext")) {
+						// cp_ext arrives as a JSON string and is parsed into its own object. A null
+						// value counts as absent; a non-JSON value throws and fails the login.
+						if (Utils.hasJsonKey(jsonObject, "cp_ext")) {
 							commonBackLoginInfo.cpExt = new JSONObject(jsonObject.getString("cp_ext"));
 						}
 						
@@ -438,9 +438,7 @@ public class LoginFlow {
 							}
 						}
 
-						// getInt throws when "age" is absent. The rest of this block, including
-						// saving the guid, is then skipped, and age stays at the 0 set at the
-						// start of login.
+						// getInt throws when "age" is absent, and the login is reported as failed.
 						CommonBackLoginInfo.getInstance().age = jsonObject.getInt("age");
                         if (Utils.hasJsonKey(jsonObject, "real_name_status")) {
                             CommonBackLoginInfo.getInstance().real_name_status = jsonObject.getInt("real_name_status");
@@ -465,6 +463,11 @@ public class LoginFlow {
 						GuidHelper.save(context, commonBackLoginInfo.guid);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notifyLoginFail(context, callBack, -1);
+						if (handler != null) {
+							handler.sendEmptyMessage(119);
+						}
+						return;
 					}
 					if(jsonParam != null && jsonParam.has("reg_type")) {
 						try {

@@ -95,10 +95,11 @@ public class OrderManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger.e(LogMode.PAY, "解析用户余额异常！");
+                        return;
                     }
 
-                    // When the balance is short, nothing is sent and the order stays in the db for
-                    // notifyCachedOrders.
+                    // When the balance is short or can't be read, nothing is sent and the order
+                    // stays in the db for notifyCachedOrders.
                     if (balance >= orderAmount) {
 
                         //填补支付部分的字段

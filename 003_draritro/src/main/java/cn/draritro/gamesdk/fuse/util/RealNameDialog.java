@@ -236,13 +236,11 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
         this.requestType = 1;
     }
     private void submitRealName() {
-        // The timestamp is taken before the empty-field checks, so a rejected attempt also blocks
-        // the next tap for 5 s. For example, a tap at t=0 with an empty name means a corrected tap
-        // at t=3000 ms returns silently.
+        // The timestamp is taken after the empty-field checks, so only a submit that goes out blocks
+        // the next tap for 5 s; a corrected tap after an empty field goes out at once.
         if (System.currentTimeMillis() - lastSubmitTime < 5000){
             return;
         }
-        lastSubmitTime = System.currentTimeMillis();
         String realName = nameEdit.getInputEditText().getText().toString();
         String idNumber = idNumberEdit.getInputEditText().getText().toString();
         // The text is not trimmed, so input made only of spaces passes these checks.
@@ -254,6 +252,7 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
             ToastUtil.toastInfo(context, "身份证号不能为空");
             return;
         }
+        lastSubmitTime = System.currentTimeMillis();
         // The button stays disabled until the handler receives 500 or 501.
         confirmButton.setText("正在实名登记..");
         confirmButton.setEnabled(false);
@@ -321,9 +320,8 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
                             handler.sendEmptyMessage(501);
                         }
                     }else{
-                        // A success code with empty data sends no handler message, so the button
-                        // stays disabled on "正在实名登记.." and this dialog stays open. The same
-                        // happens when resultInfo is null.
+                        // A success code with empty data sends 501, like a null resultInfo, so
+                        // the button comes back for another try.
                         if (!TextUtils.isEmpty(resultInfo.data)){
                             try {
                                 JSONObject jsonObject = new JSONObject(resultInfo.data);
@@ -396,8 +394,12 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
                                 e.printStackTrace();
                                 handler.sendEmptyMessage(501);
                             }
+                        } else {
+                            handler.sendEmptyMessage(501);
                         }
                     }
+                } else {
+                    handler.sendEmptyMessage(501);
                 }
             }
         });

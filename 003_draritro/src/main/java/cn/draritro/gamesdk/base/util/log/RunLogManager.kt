@@ -15,12 +15,12 @@ import org.json.JSONArray
 
 /**
  * Entries are buffered in memory and posted in batches, either when the cache grows past 11
- * entries or from a background loop once 5 s pass without a flush.
+ * entries or from a background loop, started with the first entry, once 5 s pass without a flush.
  */
 object RunLogManager {
     /**
-     * Callers of putLogSdk and the flush loop both read and clear this list, and the shown code
-     * takes no lock on it.
+     * Callers of putLogSdk and the flush loop both read and clear this list, so each add and each
+     * copy-and-clear holds the list's lock.
      */
     var runLogJsonCaches: MutableList<RunLogJson> = ArrayList<RunLogJson>()
     private var lastFlushTime: Long = 0
@@ -44,18 +44,25 @@ object RunLogManager {
         if (runLogJsonCaches.size > 11 && AlbeZaPluginSdk.getInstance() != null) {
             // The list is copied before clearing so the cache can refill while the batch is
             // posted.
-            val tmp = ArrayList(runLogJsonCaches)
-            runLogJsonCaches.clear()
+            val tmp: ArrayList<RunLogJson>
+            synchronized(runLogJsonCaches) {
+                tmp = ArrayList(runLogJsonCaches)
+                runLogJsonCaches.clear()
+            }
             flushLogs(tmp)
         }
-        runLogJsonCaches.add(createRunLogJson(logMode, msg, requestLabel))
+        synchronized(runLogJsonCaches) {
+            runLogJsonCaches.add(createRunLogJson(logMode, msg, requestLabel))
+        }
+        if (!workerStarted) {
+            startWorker()
+        }
     }
 
     private fun flushLogs(tmp: List<RunLogJson>) {
         // Setting the time here delays the loop's next timed flush by another 5 s.
         lastFlushTime = System.currentTimeMillis()
-        // The loop is started only from here, so timed flushing begins after the first flush
-        // triggered by size.
+        // putLogSdk starts the loop with the first entry, so it is already running here.
         if (!workerStarted) {
             startWorker()
         }
@@ -89,8 +96,11 @@ object RunLogManager {
                         "大于5秒检查日志数量，剩余条数：${runLogJsonCaches.size}，线程名：${Thread.currentThread().name}"
                     )
                     if (runLogJsonCaches.size > 0) {
-                        val tmp = ArrayList(runLogJsonCaches)
-                        runLogJsonCaches.clear()
+                        val tmp: ArrayList<RunLogJson>
+                        synchronized(runLogJsonCaches) {
+                            tmp = ArrayList(runLogJsonCaches)
+                            runLogJsonCaches.clear()
+                        }
                         flushLogs(tmp)
                     } else {
                         // When the cache is empty, the timer restarts so the next check comes 5 s
