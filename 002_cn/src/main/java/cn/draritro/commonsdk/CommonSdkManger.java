@@ -273,8 +273,8 @@ public class CommonSdkManger {
 		KKKGameSdk.getInstance().onNewIntent(intent);
 	}
 
-	public void onWindowFocusChange() {
-		KKKGameSdk.getInstance().onWindowFocusChanged();
+	public void onWindowFocusChange(boolean hasFocus) {
+		KKKGameSdk.getInstance().onWindowFocusChanged(hasFocus);
 	}
 
 	public void onStop(Activity activity) {

@@ -337,8 +337,8 @@ class KKKGameSdk private constructor() {
         SdkFacade.getInstance().onStop(activity)
     }
 
-    fun onWindowFocusChanged() {
-        SdkFacade.getInstance().onWindowFocusChanged(false)
+    fun onWindowFocusChanged(hasFocus: Boolean) {
+        SdkFacade.getInstance().onWindowFocusChanged(hasFocus)
     }
 
     fun onDestroy(activity: Activity) {

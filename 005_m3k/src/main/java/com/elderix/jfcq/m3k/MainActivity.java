@@ -519,7 +519,7 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		CommonSdkManger.getInstance().onWindowFocusChange();
+		CommonSdkManger.getInstance().onWindowFocusChange(hasFocus);
 	}
 	@Override
 	protected void onResume() {
