@@ -149,6 +149,12 @@ public class M3kwPlatformSDKTest {
 				+ "\"roleSid\":\"3\",\"roleSno\":\"S3\",\"roleName\":\"Ann\",\"roleLev\":\"1\",\"serverName\":\"S3\"}");
 		sdk._QdInvoke("sdk.openGm", "{\"url\":\"\"}");
 		RunSupport.awaitStarted(FuseWebActivity.class.getName());
+		// The three reports go out on their own threads; the page may open before the last one arrives.
+		for (long end = System.currentTimeMillis() + 10000; SdkServer.hits("/v1/fuse/roleInfo") < roles + 3
+				&& System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		assertEquals(roles + 3, SdkServer.hits("/v1/fuse/roleInfo"));
 	}
 
