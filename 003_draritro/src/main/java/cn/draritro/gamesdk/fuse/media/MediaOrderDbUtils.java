@@ -37,13 +37,13 @@ public class MediaOrderDbUtils {
         // Opening and closing per call is harmless because IF NOT EXISTS keeps an existing table
         // and its rows, so repeated calls do not wipe cached orders.
         SQLiteDatabase sqLiteDatabase = mContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String sql1 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "( "
+        String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "( "
                 + COL_ORDER_ID + " text PRIMARY KEY , "
                 + COL_ORDER_PRICE + " text , "
                 + COL_ORDER_CACHE_TIME + " text, "
                 + COL_LAST_QUERY_TIME + " integer,"
                 + COL_QUERY_COUNT + " integer)";
-        sqLiteDatabase.execSQL(sql1);
+        sqLiteDatabase.execSQL(sql);
         sqLiteDatabase.close();
     }
 
@@ -80,7 +80,7 @@ public class MediaOrderDbUtils {
      */
     public static ArrayList<CacheOrderInfo> queryAllData(Context context) {
         MediaLog.d("queryAllData");
-        ArrayList<CacheOrderInfo> products = new ArrayList<>();
+        ArrayList<CacheOrderInfo> orders = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         // Returns every cached row in table order; an empty table yields an empty list, never
         // null.
@@ -95,13 +95,13 @@ public class MediaOrderDbUtils {
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_QUERY_COUNT));
 
             CacheOrderInfo info = new CacheOrderInfo(orderId, price, orderCacheTime, lastQueryTime, queryCount);
-            products.add(info);
+            orders.add(info);
             MediaLog.d("order_id : " + info.getOrderId() + " , order_price : " + info.getPrice() +
                     " ,  order_cache_time : " + info.getOrderCacheTime() + " , last_query_time : " + info.getLastQueryTime() + " , query_count : " + info.getQueryCount());
         }
         cursor.close();
         sqLiteDatabase.close();
-        return products;
+        return orders;
     }
 
     /**
@@ -131,7 +131,7 @@ public class MediaOrderDbUtils {
         MediaLog.d("updateData");
         SQLiteDatabase sqLiteDatabase = mContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = COL_ORDER_ID + " = ? ";
-        String[] orderId = new String[]{info.getOrderId()};
+        String[] orderIds = new String[]{info.getOrderId()};
         ContentValues values = new ContentValues();
         values.put(COL_ORDER_ID, info.getOrderId());
         values.put(COL_ORDER_PRICE, info.getPrice());
@@ -140,7 +140,7 @@ public class MediaOrderDbUtils {
         values.put(COL_QUERY_COUNT, info.getQueryCount());
         // Matches on order_id only. If no row has that id, nothing is written; update does not
         // insert a missing order.
-        sqLiteDatabase.update(TABLE_NAME, values, sql, orderId);
+        sqLiteDatabase.update(TABLE_NAME, values, sql, orderIds);
         sqLiteDatabase.close();
     }
 

@@ -17,6 +17,7 @@ import cn.draritro.tools.UUIDUtils;
 import cn.draritro.tools.msa.MsaHandler;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.net.URLEncoder;
@@ -108,8 +109,7 @@ public class MediaRequest {
             // p and ts are already URL-encoded by encrypt, so they can be appended directly.
             String url = URL_STRATEGY_EVENTS + "?p=" + encryptedParam[0] + "&ts=" + encryptedParam[1];
 
-            // 0 = GET
-            StringRequest request = new StringRequest(0, url, response -> {
+            StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
                 // The callback fires only for code 0. A non-zero code, an unparseable reply (code
                 // -1) or a network error is only logged.
                 ResultInfo resultInfo = decrypt(response, URL_STRATEGY_EVENTS);
@@ -173,11 +173,10 @@ public class MediaRequest {
                 return;
             }
             // Sent as POST form fields p and ts instead of a query string.
-            final HashMap<String, String> params1 = new HashMap<>();
-            params1.put("p", encryptedParam[0]);
-            params1.put("ts", encryptedParam[1]);
-            // 1 = POST
-            StringRequest request = new StringRequest(1, URL_EVENT, response -> {
+            final HashMap<String, String> params = new HashMap<>();
+            params.put("p", encryptedParam[0]);
+            params.put("ts", encryptedParam[1]);
+            StringRequest request = new StringRequest(Request.Method.POST, URL_EVENT, response -> {
                 ResultInfo resultInfo = decrypt(response, URL_EVENT);
                 if (resultInfo.code == 0 && callback != null) {
                     callback.onResponse(resultInfo);
@@ -185,7 +184,7 @@ public class MediaRequest {
             }, error -> MediaLog.d("【" + URL_EVENT + "】结果：错误，" + error.getMessage())) {
                 @Override
                 protected HashMap<String, String> getParams() throws AuthFailureError {
-                    return params1;
+                    return params;
                 }
 
                 @Override
@@ -228,18 +227,17 @@ public class MediaRequest {
             if (encryptedParam == null) {
                 return;
             }
-            final HashMap<String, String> params1 = new HashMap<>();
-            params1.put("p", encryptedParam[0]);
-            params1.put("ts", encryptedParam[1]);
+            final HashMap<String, String> params = new HashMap<>();
+            params.put("p", encryptedParam[0]);
+            params.put("ts", encryptedParam[1]);
 
             // Log calls have no callback; the response is only written to the log.
             final String prefix = "【" + URL_LOG + "】结果：";
-            // 1 = POST
-            StringRequest request = new StringRequest(1, URL_LOG, response -> MediaLog.d(prefix + response),
+            StringRequest request = new StringRequest(Request.Method.POST, URL_LOG, response -> MediaLog.d(prefix + response),
                     error -> MediaLog.d(prefix + "错误，" + error.getMessage())) {
                 @Override
                 protected HashMap<String, String> getParams() throws AuthFailureError {
-                    return params1;
+                    return params;
                 }
 
                 @Override

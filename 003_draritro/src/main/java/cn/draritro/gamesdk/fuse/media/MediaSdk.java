@@ -569,11 +569,11 @@ public class MediaSdk {
                     if (resultInfo != null && resultInfo.code == 0) {
                         JSONArray dataArray = new JSONArray(resultInfo.data);
                         if (dataArray.length() > 0) {
-                            List<String> array1 = new ArrayList<>();
+                            List<String> events = new ArrayList<>();
                             for (int i = 0; i < dataArray.length(); i++) {
-                                array1.add(dataArray.getString(i));
+                                events.add(dataArray.getString(i));
                             }
-                            setStrategyEvents(array1);
+                            setStrategyEvents(events);
                         } else {
                             setStrategyEvents(null);
                         }
