@@ -128,10 +128,10 @@ public class YunPluginManager implements IYunPlugin {
     }
 
     @Override
-    public void invokeWeiClientSendRoleInfo(Activity activity, KKKGameRoleData mGameRoleData, String userId) {
+    public void invokeWeiClientSendRoleInfo(Activity activity, KKKGameRoleData mGameRoleData, String eventCode) {
         Logger.d("wei client roleLogin···");
         if(mYunPlugin != null){
-            mYunPlugin.invokeWeiClientSendRoleInfo(activity, mGameRoleData, userId);
+            mYunPlugin.invokeWeiClientSendRoleInfo(activity, mGameRoleData, eventCode);
         }
     }
 

@@ -157,10 +157,10 @@ public class BaiDuActionPlugin implements IMediaPlugin{
             jsonObject.put("purchase_money", map.get("amount"));
             BaiduAction.logAction("PURCHASE", jsonObject);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("order_id", map.get("order_id"));
-            jsonObject2.put("amount", map.get("amount"));
-            MediaRequest.logPoint(context, PLUGIN_NAME, "order_success", actionSetId, jsonObject2);
+            JSONObject params = new JSONObject();
+            params.put("order_id", map.get("order_id"));
+            params.put("amount", map.get("amount"));
+            MediaRequest.logPoint(context, PLUGIN_NAME, "order_success", actionSetId, params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class BaiDuActionPlugin implements IMediaPlugin{
     }
 
     @Override
-    public void onExtEvent(Context context, String s, Map<String, Object> map) {
+    public void onExtEvent(Context context, String eventId, Map<String, Object> map) {
 
     }
 

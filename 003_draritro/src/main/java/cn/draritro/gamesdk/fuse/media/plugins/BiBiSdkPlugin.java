@@ -20,7 +20,7 @@ import java.util.Map;
 public class BiBiSdkPlugin implements IMediaPlugin {
 
     private String appKey;
-    private String AppSecret;
+    private String appSecret;
     private static final String PLUGIN_NAME = "bibisdk_android";
     public static final String FUSE_BIBISDK_ACTION_ENABLE = "FUSE_BIBISDK_ACTION_ENABLE";
     public static final String FUSE_BIBISDK_ACTION_APPKEY = "FUSE_BIBISDK_ACTION_APPKEY";
@@ -38,7 +38,7 @@ public class BiBiSdkPlugin implements IMediaPlugin {
                 // The app key is read as an integer and turned into text, so 100 becomes "100". A
                 // missing or non-integer value gives "0".
                 appKey = "" + bundle.getInt(FUSE_BIBISDK_ACTION_APPKEY);
-                AppSecret = bundle.getString(FUSE_BIBISDK_ACTION_APPSECRET);
+                appSecret = bundle.getString(FUSE_BIBISDK_ACTION_APPSECRET);
             }
 
             MediaLog.d("BiBiSdkPlugin init");
@@ -60,7 +60,7 @@ public class BiBiSdkPlugin implements IMediaPlugin {
             return;
         }
         try {
-            BBGameAgent.init(application.getApplicationContext(), "bibi", appKey, AppSecret);
+            BBGameAgent.init(application.getApplicationContext(), "bibi", appKey, appSecret);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class BiBiSdkPlugin implements IMediaPlugin {
     }
 
     @Override
-    public void onExtEvent(Context context, String s, Map<String, Object> map) {
+    public void onExtEvent(Context context, String eventId, Map<String, Object> map) {
 
     }
 

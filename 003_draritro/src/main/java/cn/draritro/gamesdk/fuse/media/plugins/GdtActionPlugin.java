@@ -129,14 +129,14 @@ public class GdtActionPlugin implements IMediaPlugin{
         }
         try {
             MediaLog.d("===> gdt action order success");
-            JSONObject value1 = new JSONObject();
-            value1.put("value", map.get("amount"));
-            GDTAction.logAction("PURCHASE", value1);
+            JSONObject value = new JSONObject();
+            value.put("value", map.get("amount"));
+            GDTAction.logAction("PURCHASE", value);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("order_id", map.get("order_id"));
-            jsonObject2.put("amount", map.get("amount"));
-            MediaRequest.logPoint(context, PLUGIN_NAME, "order_success", actionSetId, jsonObject2);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("order_id", map.get("order_id"));
+            jsonObject.put("amount", map.get("amount"));
+            MediaRequest.logPoint(context, PLUGIN_NAME, "order_success", actionSetId, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,9 +178,9 @@ public class GdtActionPlugin implements IMediaPlugin{
         if(TextUtils.equals(eventId, "lifetime")){
             try {
                 MediaLog.d("===> gdt action lifetime");
-                JSONObject value2 = new JSONObject();
-                value2.put("length_of_stay", 1);
-                GDTAction.logAction("START_APP", value2);
+                JSONObject value = new JSONObject();
+                value.put("length_of_stay", 1);
+                GDTAction.logAction("START_APP", value);
 
                 MediaRequest.logPoint(context, PLUGIN_NAME, "lifetime", String.valueOf(actionSetId), null);
             } catch (JSONException e) {

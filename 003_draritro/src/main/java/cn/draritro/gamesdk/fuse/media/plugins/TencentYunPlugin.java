@@ -78,13 +78,11 @@ public class TencentYunPlugin implements IYunPlugin {
             JSONObject json = new JSONObject(msg);
 
             if (json.has("packageId")) {
-                String packageId = json.optString("packageId");
-                mWeiClientPackageId = packageId;
+                mWeiClientPackageId = json.optString("packageId");
             }
 
             if (json.has("deployId")) {
-                int deployId = json.optInt("deployId");
-                mWeiClientDeployId = deployId;
+                mWeiClientDeployId = json.optInt("deployId");
             }
 
             if (json.has("connected")) {
