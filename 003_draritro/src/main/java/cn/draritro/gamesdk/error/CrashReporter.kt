@@ -57,18 +57,18 @@ object CrashReporter {
                     LogMode.INIT, "初始化BuglyForAssets，appId: $appId"
                 )
                 CrashReport.initCrashReport(
-                    context,  //注册时申请的APPID
-                    appId,  //是否开启debug模式，true表示打开，false表示关闭
-                    false,
+                    context,
+                    appId,  //注册时申请的APPID
+                    false,  //是否开启debug模式，true表示打开，false表示关闭
                     strategy
                 )
             } else {
                 appId = MetaDataUtil.getBuglyAppId(context)
                 if (!TextUtils.isEmpty(appId)) {
                     CrashReport.initCrashReport(
-                        context,  //注册时申请的APPID
-                        appId,  //是否开启debug模式，true表示打开，false表示关闭
-                        MetaDataUtil.getBuglyEnableDebug(context), strategy
+                        context,
+                        appId,  //注册时申请的APPID
+                        MetaDataUtil.getBuglyEnableDebug(context), strategy  //是否开启debug模式，true表示打开，false表示关闭
                     )
                     Logger.d(
                         LogMode.INIT, "初始化BuglyForMetaData，appId: $appId"

@@ -109,7 +109,7 @@ public class QuXuanHelper {
         params.put("system_type", "android");
         params.put("sdk_plat_user_name", "");
         params.put("page", String.valueOf(serverIndex));
-        String sign1 = "ditch_id=" + URLEncoder.encode(ditchId)
+        String signText = "ditch_id=" + URLEncoder.encode(ditchId)
                 + "&page=" + URLEncoder.encode(String.valueOf(serverIndex))
                 + "&plat_id=" + URLEncoder.encode(platId)
                 + "&plat_user_name=" + URLEncoder.encode(userId)
@@ -119,8 +119,8 @@ public class QuXuanHelper {
                 + "&server_name=" + URLEncoder.encode(gameParam.getServerName())
                 + "&system_type=" + URLEncoder.encode("android")
                 + "&unique_id=" + URLEncoder.encode(gameParam.getRoleId()) + domMD5;
-        String sing = Md5Utils.encodeByMD5(sign1);
-        params.put("sign",sing);
+        String sign = Md5Utils.encodeByMD5(signText);
+        params.put("sign",sign);
         return params;
     }
 
@@ -163,10 +163,10 @@ public class QuXuanHelper {
         params.put("u_name", gameParam.getRoleName());
         params.put("ditch_id", qudao);
         params.put("c_money", amount);
-        String sign1 = domId + platId +
+        String signText = domId + platId +
                 gameParam.getServerId() + gameParam.getRoleId() + userId + domMd5;
-        String sig = Md5Utils.encodeByMD5(sign1);
-        params.put("sign", sig);
+        String sign = Md5Utils.encodeByMD5(signText);
+        params.put("sign", sign);
         return params;
     }
 }

@@ -122,8 +122,8 @@ public class K3SdkWrapper{
         KKKCoreManager.getInstance().pay(activity, extras);
     }
 
-    public void controlFlow2(Activity activity, boolean b) {
-        KKKCoreManager.getInstance().controlFlow(activity, b);
+    public void controlFlow2(Activity activity, boolean show) {
+        KKKCoreManager.getInstance().controlFlow(activity, show);
     }
 
 

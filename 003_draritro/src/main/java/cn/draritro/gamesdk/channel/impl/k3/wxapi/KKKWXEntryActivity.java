@@ -70,7 +70,7 @@ public class KKKWXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Type 1 is an auth response, so this cast holds. The code is forwarded even when
                 // the user cancels or an error occurs.
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                String extras = resp.code;
+                String code = resp.code;
 
                 // 成功：0, 取消：-2；其余视为授权错误并上报
                 if (resp.errCode != BaseResp.ErrCode.ERR_OK && resp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
@@ -78,7 +78,7 @@ public class KKKWXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
 
                 if (K3SdkWrapper.getInstance().getWXApi2() != null) {
-                    K3SdkWrapper.getInstance().getWXApi2().onWxResp(1, extras, null);
+                    K3SdkWrapper.getInstance().getWXApi2().onWxResp(1, code, null);
                 }
                 break;
             }
