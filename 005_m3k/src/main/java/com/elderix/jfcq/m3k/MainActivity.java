@@ -24,9 +24,9 @@ public class MainActivity extends UnityPlayerActivity {
 	private CommonSdkCallBack sdkCallBack = new CommonSdkCallBack() {
 
 		@Override
-		public void loginOnFinish(String result, int arg1) {
-			Log.i(TAG, "ARG1:" + arg1);
-			switch (arg1) {
+		public void loginOnFinish(String result, int code) {
+			Log.i(TAG, "ARG1:" + code);
+			switch (code) {
 			case 0:
 				
 				try {
@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity {
 				JSONObject msgLogin = new JSONObject();
 				try {
 					msgLogin.put("unity_key", "login");
-					msgLogin.put("unity_code", arg1);
+					msgLogin.put("unity_code", code);
 					msgLogin.put("unity_result", "login fail");
 					UnityPlayer.UnitySendMessage(s_callBackUnityObjName, s_callbackUnityObjFun, msgLogin.toString());
 					
@@ -102,10 +102,10 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		@Override
-		public void logoutOnFinish(String result, int arg1) {
+		public void logoutOnFinish(String result, int code) {
 			Log.i(TAG, result);
 			// Only a logout with code 0 reaches Unity, and it is reported as an account change.
-			if (arg1 == 0) {
+			if (code == 0) {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("unity_key", "changeAccount");
@@ -209,12 +209,12 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		@Override
-		public void ReloginOnFinish(String result, int arg1) {
-			Log.i(TAG, "arg1:" + arg1);
+		public void ReloginOnFinish(String result, int code) {
+			Log.i(TAG, "arg1:" + code);
 			JSONObject json = new JSONObject();
 			// Codes 0, 1 and 3 are account changes, 4 carries fresh login data, and any other code
 			// reopens the login view.
-			switch (arg1) {
+			switch (code) {
 			case 0:
 				//切换账号
 				try {
@@ -254,7 +254,7 @@ public class MainActivity extends UnityPlayerActivity {
 							msgLogin.put("unity_key", "login");
 							// A failed relogin reports code 4 to Unity, unlike a failed first
 							// login, which reports 1.
-							msgLogin.put("unity_code", arg1);
+							msgLogin.put("unity_code", code);
 							msgLogin.put("unity_result", "login fail");
 							UnityPlayer.UnitySendMessage(s_callBackUnityObjName, s_callbackUnityObjFun, msgLogin.toString());
 							
