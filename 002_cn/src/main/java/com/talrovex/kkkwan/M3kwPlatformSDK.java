@@ -122,11 +122,11 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 	private CommonSdkCallBack sdkCallBack = new CommonSdkCallBack() {
 		
 		@Override
-		public void initOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "InitSdk:arg1=" + arg1);
-			if (arg1 == 0) {
+		public void initOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "InitSdk:arg1=" + code);
+			if (code == 0) {
 				mSdkInitState = 1;
-			} else if (arg1 == 1) {
+			} else if (code == 1) {
 				mSdkInitState = 1;
 			} else {
 				mSdkInitState = -1;
@@ -141,10 +141,10 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		}
 		
 		@Override
-		public void loginOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "login OnFinish:arg1=" + arg1);
+		public void loginOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "login OnFinish:arg1=" + code);
 			
-			switch(arg1) {
+			switch(code) {
 			case 0:
 			case 1:
 				try {
@@ -216,19 +216,19 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		}
 		
 		@Override
-		public void logoutOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "logout OnFinish:arg1=" + arg1);
+		public void logoutOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "logout OnFinish:arg1=" + code);
 			
-			if (arg1 == 0) {
+			if (code == 0) {
 				mLoginState = 0;
 				onLogout(0);
 			}
 		}
 		
 		@Override
-		public void getAdultOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "getAdult OnFinish:" + aMsg + "," +arg1);
-			if (arg1 == 0) {
+		public void getAdultOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "getAdult OnFinish:" + aMsg + "," +code);
+			if (code == 0) {
 				try {
 					JSONObject jsonObj = new JSONObject(aMsg);
 					int errcode = jsonObj.getInt("error_code");
@@ -242,10 +242,10 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		}
 		
 		@Override
-		public void chargeOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "charge OnFinish:arg1=" + arg1);
+		public void chargeOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "charge OnFinish:arg1=" + code);
 			
-			if (arg1 == 0) {
+			if (code == 0) {
 				try {
 					JSONObject jsonObj = new JSONObject(aMsg);
 					int statucCode = jsonObj.getInt("statusCode");
@@ -274,10 +274,10 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		}
 		
 		@Override
-		public void exitViewOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "exitView OnFinish:arg1=" + arg1);
+		public void exitViewOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "exitView OnFinish:arg1=" + code);
 
-			if (arg1 == 0) {
+			if (code == 0) {
 				if (mExitViewCallback != null) {
 					mExitViewCallback.onExit();
 				} else {
@@ -287,10 +287,10 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		}
 
 		@Override
-		public void ReloginOnFinish(String aMsg, int arg1) {
-			Log.e("[M3kwSDK]", "Relogin OnFinish:arg1=" + arg1);
+		public void ReloginOnFinish(String aMsg, int code) {
+			Log.e("[M3kwSDK]", "Relogin OnFinish:arg1=" + code);
 
-			switch(arg1) {
+			switch(code) {
 				case 0:
 				case 3:
 					mLoginState = 0;
@@ -655,7 +655,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 							});
 						}
 						@Override
-						public void onFailure(String arg0, int arg1) {
+						public void onFailure(String msg, int code) {
 
 						}
 					});
@@ -679,7 +679,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 							});
 						}
 						@Override
-						public void onFailure(String arg0, int arg1) {
+						public void onFailure(String msg, int code) {
 
 						}
 					});
