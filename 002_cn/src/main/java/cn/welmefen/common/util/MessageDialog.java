@@ -33,13 +33,13 @@ public class MessageDialog extends Dialog {
 	private ImageView closeView;
 	public  TextView titleView, contentView;
 
-	public static Dialog createDialog(Context context, String type, String title, String content,
+	public static Dialog createDialog(Context context, String url, String title, String content,
 			View.OnClickListener listener, String openType, SdkFlag flag) {
 		// Passing null for both side listeners keeps the single action button.
-		return createDialogWithButtons(context, type, title, content, listener, openType, flag, null, null);
+		return createDialogWithButtons(context, url, title, content, listener, openType, flag, null, null);
 	}
 	
-	public static Dialog createDialogWithButtons(Context context, String type, String title, String content,
+	public static Dialog createDialogWithButtons(Context context, String url, String title, String content,
 			View.OnClickListener listener, String openType, SdkFlag flag, View.OnClickListener leftListener, View.OnClickListener rightListener) {
 		// The constructor binds all views, so the setters below can use them right away.
 		final MessageDialog dialog = new MessageDialog(context, flag);
@@ -47,9 +47,8 @@ public class MessageDialog extends Dialog {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setTitleText(title);
 		dialog.setContentText(content);
-		if(!TextUtils.isEmpty(type)){
-			// type is passed as the url and openType as the open mode.
-			dialog.setDetailsAction(context, type, openType);
+		if(!TextUtils.isEmpty(url)){
+			dialog.setDetailsAction(context, url, openType);
 		}else{
 			dialog.setActionText("我知道了");
 			if(listener == null){
@@ -180,9 +179,9 @@ public class MessageDialog extends Dialog {
 	}
 		
 	/**
-	 * url is the target address, and type "1" means open it in the system browser.
+	 * url is the target address, and openType "1" means open it in the system browser.
 	 */
-	public void setDetailsAction(final Context context, final String url,final String type) {
+	public void setDetailsAction(final Context context, final String url,final String openType) {
 				setActionText("查看详情");
 				setActionListener(new View.OnClickListener() {
 					@Override
@@ -192,7 +191,7 @@ public class MessageDialog extends Dialog {
 						}
 						// The dialog is dismissed even when url is empty and nothing is opened.
 						if (!TextUtils.isEmpty(url)) {
-							if (type.equals("1")) {//使用手机浏览器打开
+							if (openType.equals("1")) {//使用手机浏览器打开
 								Uri uri = Uri.parse(url);
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
 								context.startActivity(it);
@@ -200,7 +199,7 @@ public class MessageDialog extends Dialog {
 									// 设置跳转的activity
 								Intent intent = new Intent();
 								intent.setClass(context, FuseWebActivity.class);
-									// This checks that WebActivity is declared in the manifest
+									// This checks that FuseWebActivity is declared in the manifest
 									// before starting it, and shows a toast instead when it is
 									// not.
 									List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);

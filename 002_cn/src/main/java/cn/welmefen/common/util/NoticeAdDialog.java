@@ -24,7 +24,7 @@ import cn.draritro.gamesdk.fuse.FuseWebActivity;
  */
 public class NoticeAdDialog extends Dialog {
 	
-	public NoticeAdDialog(final Context context,String picurl,final String url,String type,final String openType,SdkFlag flag) {
+	public NoticeAdDialog(final Context context,String picurl,final String url,String title,final String openType,SdkFlag flag) {
 		super(context);
 		// The transparent window background lets the layout's own background show instead of the
 		// default dialog frame.
@@ -96,7 +96,7 @@ public class NoticeAdDialog extends Dialog {
 				}
 				if (!TextUtils.isEmpty(url)) {
 					// An openType of "1" opens the system browser. Any other value opens
-					// WebActivity inside the app.
+					// FuseWebActivity inside the app.
 					if(openType.equals("1")){//使用手机浏览器打开
 						  Uri uri = Uri.parse(url);
 						  Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -104,7 +104,7 @@ public class NoticeAdDialog extends Dialog {
 					}else{//跳内置浏览页面
 						Intent intent = new Intent();// 设置跳转的activity
 						intent.setClass(context, FuseWebActivity.class);
-						// WebActivity must be declared in the host manifest. If it is not, a toast
+						// FuseWebActivity must be declared in the host manifest. If it is not, a toast
 						// is shown instead of starting an activity that cannot be resolved.
 						List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
 						int size = queryIntentActivities.size();
@@ -133,8 +133,8 @@ public class NoticeAdDialog extends Dialog {
 		setContentView(view);
 	}
 
-	public static Dialog createDialog(Context context,String picurl,String url,String type,String openType,SdkFlag flag) {
-		NoticeAdDialog dialog = new NoticeAdDialog(context,picurl, url,type,openType, flag);
+	public static Dialog createDialog(Context context,String picurl,String url,String title,String openType,SdkFlag flag) {
+		NoticeAdDialog dialog = new NoticeAdDialog(context,picurl, url,title,openType, flag);
 		dialog.setCancelable(true);
 		// The back key cancels this dialog, but touching outside it does not.
 		dialog.setCanceledOnTouchOutside(false);

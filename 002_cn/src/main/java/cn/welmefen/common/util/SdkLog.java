@@ -28,18 +28,18 @@ public class SdkLog {
                 // Arrays are printed element by element. For example, int[]{1, 2} gives "int[] [
                 // 1, 2 ]". Nested arrays fall back to their own toString.
                 if (cl.isArray()) {
-                    StringBuilder r = new StringBuilder(cl.getSimpleName());
+                    StringBuilder builder = new StringBuilder(cl.getSimpleName());
 
-                    r.append(" [ ");
+                    builder.append(" [ ");
                     int length = Array.getLength(data);
                     for (int i = 0; i < length; i++) {
                         if (i != 0) {
-                            r.append(", ");
+                            builder.append(", ");
                         }
-                        r.append(Array.get(data, i));
+                        builder.append(Array.get(data, i));
                     }
-                    r.append(" ]");
-                    logData = r.toString();
+                    builder.append(" ]");
+                    logData = builder.toString();
                 } else {
                     logData = data + "";
                 }
