@@ -620,8 +620,7 @@ public class SdkController implements RoleReporter, SdkActivityHandler, SdkLifec
 
     @Override
     public ResultInfo createOrder(SdkChargeInfo order, Activity activity) {
-        ResultInfo result = ChannelDispatcher.getInstance(activity).orderCreate(initInfo.getHost(), order, null);
-        return result;
+        return ChannelDispatcher.getInstance(activity).orderCreate(initInfo.getHost(), order, null);
     }
 
 

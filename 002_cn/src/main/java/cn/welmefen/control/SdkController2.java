@@ -65,8 +65,7 @@ public class SdkController2 implements SdkApi {
 				Context.MODE_PRIVATE);
 		// Falls back to 3 when the "host" preferences have no "host" key. This value feeds
 		// ChannelConfig only. getChannelCode reads through SdkConfig instead.
-		int hosttype = pref.getInt("host", 3);
-		return hosttype;
+		return pref.getInt("host", 3);
 	}
 
 	/**
@@ -78,7 +77,7 @@ public class SdkController2 implements SdkApi {
 	 */
 	@Override
 	public void init(android.app.Activity activity, SdkInitInfo info,
-			SdkCallback obj) {
+			SdkCallback sdkCallback) {
 		// Only the first activity or context is kept. Later calls do not replace it, and most
 		// lifecycle methods use this stored activity.
 		if (this.context == null) {
@@ -102,16 +101,16 @@ public class SdkController2 implements SdkApi {
 			// here.
 			if (info.getRate() < 0 || TextUtils.isEmpty(info.getProductName())) {
 				ToastUtils.show(activity, "初始化参数错误！");
-				obj.onFailure("初始化失败", -1);
+				sdkCallback.onFailure("初始化失败", -1);
 				return;
 			}
 			if (impl == null) {
 				SdkLog.printLog("mImpl == null");
 			}
-			impl.initSdk(activity, info, obj, null);
+			impl.initSdk(activity, info, sdkCallback, null);
 		} else {
 			ToastUtils.show(this.activity, "manifest.xml没有填3KWAN_GAMEID等参数");
-			obj.onFailure("初始化失败", -1);
+			sdkCallback.onFailure("初始化失败", -1);
 		}
 
 	}

@@ -67,27 +67,27 @@ public class ChannelDispatcher extends FenririoImpl {
 		try {
 			Iterator<String> it = content.keys();
 			int jsonLength = content.length();
-			String[] jsonArray;
+			String[] keys;
 			if (content.has("sign")) {
-				jsonArray = new String[jsonLength - 1];
+				keys = new String[jsonLength - 1];
 			} else {
-				jsonArray = new String[jsonLength];
+				keys = new String[jsonLength];
 			}
 			int i = 0;
 			while (it.hasNext()) {
 				String key = it.next();
 				if (!key.equals("sign")) {
-					jsonArray[i] = key + "";
+					keys[i] = key + "";
 					i++;
 				}
 			}
 
-			Arrays.sort(jsonArray);
+			Arrays.sort(keys);
 			StringBuffer sgin = new StringBuffer("");
 			
-			for (int j = 0; j < jsonArray.length; j++) {
-				sgin.append(jsonArray[j]);
-				rawParamBuffer.append(content.get(jsonArray[j]));
+			for (int j = 0; j < keys.length; j++) {
+				sgin.append(keys[j]);
+				rawParamBuffer.append(content.get(keys[j]));
 			
 			}
 		} catch (JSONException e) {
