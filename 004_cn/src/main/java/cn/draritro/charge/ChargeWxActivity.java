@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.draritro.charge.entry.Charge;
 import cn.draritro.charge.entry.Result;
-import cn.draritro.charge.pay.PayResultHandler2;
+import cn.draritro.charge.pay.WxPayRequest;
 import cn.draritro.charge.ui.PayResultDialog;
 import cn.draritro.charge.util.LogUtil;
 
@@ -60,7 +60,7 @@ public class ChargeWxActivity extends Activity implements IWXAPIEventHandler {
 		
 		if (getIntent().hasExtra("result")){
 			Result result = (Result)getIntent().getSerializableExtra("result");
-			new PayResultHandler2(this, result).handle();
+			new WxPayRequest(this, result).handle();
 		}
 	}
 

@@ -289,8 +289,8 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 			switch (item.type) {
 			case PAY_WX:
 			if(mCharge.isPackageInstalled){
-				PayThread chargePayTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_WX, mCharge);
-				chargePayTask.start();
+				PayThread wxPayTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_WX, mCharge);
+				wxPayTask.start();
 			}else{
 				ToastUtil.showToast(ChargeAcitivity.this,
 						"");
@@ -299,16 +299,16 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 			}
 				break;
 			case PAY_ALIPAY:
-				PayThread chargePayTask1 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_ZHIFUBAO, mCharge);
-				chargePayTask1.start();
+				PayThread alipayTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_ZHIFUBAO, mCharge);
+				alipayTask.start();
 				break;
 			case PAY_UNION:
-				PayThread chargePayTask5 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_UNIONPAY, mCharge);
-				chargePayTask5.start();
+				PayThread unionPayTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_UNIONPAY, mCharge);
+				unionPayTask.start();
 				break;
 			case PAY_CREDIT_CARD:
-				PayThread chargePayTask4 = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_XYC, mCharge);
-				chargePayTask4.start();
+				PayThread creditCardTask = new PayThread(ChargeAcitivity.this, INDEX_CHARGE_XYC, mCharge);
+				creditCardTask.start();
 				break;
 			case PAY_YIDONG:
 				mCharge.card_type = "";
@@ -417,8 +417,8 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 		mCharge.card_sn = card_sn;
 		mCharge.card_pwd = card_pwd;
 		mCharge.card_money = Integer.parseInt(money);
-		PayThread chargePayTask6 = new PayThread(
+		PayThread cardPayTask = new PayThread(
 				ChargeAcitivity.this, INDEX_CHARGE_CARD, mCharge);
-		chargePayTask6.start();
+		cardPayTask.start();
 	}
 }

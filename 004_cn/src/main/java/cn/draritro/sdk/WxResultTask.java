@@ -2,11 +2,11 @@ package cn.draritro.sdk;
 
 import android.app.Activity;
 
-import cn.draritro.charge.pay.PayResultHandler2;
+import cn.draritro.charge.pay.WxPayRequest;
 import cn.draritro.sdk.entry.Result;
 
 /**
- * 微信支付：以订单的微信参数发起支付（交给 PayResultHandler2）
+ * 微信支付：以订单的微信参数发起支付（交给 WxPayRequest）
  */
 class WxResultTask {
 
@@ -27,6 +27,6 @@ class WxResultTask {
 		order.wxNonceStr = result.wxNonceStr;
 		order.wxTimeStamp = result.wxTimeStamp;
 		order.wxSign = result.wxSign;
-		new PayResultHandler2(activity, order).handle();
+		new WxPayRequest(activity, order).handle();
 	}
 }

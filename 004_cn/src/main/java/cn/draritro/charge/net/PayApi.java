@@ -197,12 +197,12 @@ public class PayApi {
 				return info;
 			}	
 		}
-		info = PrefsUtil.getString2(context, filed);
+		info = PrefsUtil.getString(context, filed);
 		if (TextUtils.isEmpty(info)){
 			if (filed.equals("imei")){
-				info = DeviceInfo.getDeviceId2(context);
+				info = DeviceInfo.getDeviceId(context);
 			}else if (filed.equals("mac")){
-				info = DeviceInfo.getMacAddress2(context);
+				info = DeviceInfo.getMacAddress(context);
 			}else if (filed.equals("device")){
 				info = DeviceInfo.getDeviceSign(context);
 				ChargeUtils.saveUtmaData(context, info);

@@ -64,7 +64,7 @@ public class DeviceInfo {
 		return osVersion;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = "";
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -77,7 +77,7 @@ public class DeviceInfo {
 		return macAddress;
 	}
 	
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "";
 
 		try {
@@ -137,7 +137,7 @@ public class DeviceInfo {
 	 * @param context
 	 */
 	public static String getDeviceSign(Context context) {
-		return Encoder.encode(getDeviceId2(context) + getModel() + getScreenResolution(context));
+		return Encoder.encode(getDeviceId(context) + getModel() + getScreenResolution(context));
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class PrefsUtil {
 		}
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		if (cipher == null) {
 			cipher = new AesCrypto();
 		}

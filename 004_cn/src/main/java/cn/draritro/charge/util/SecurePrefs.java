@@ -36,7 +36,7 @@ public class SecurePrefs {
 	 * @param key
 	 * @return
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		if (cipher == null) {
 			cipher = new AesCrypto();
 		}

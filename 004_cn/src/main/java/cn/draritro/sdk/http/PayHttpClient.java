@@ -169,12 +169,12 @@ public class PayHttpClient {
                 return value;
             }
         }
-        value = PrefsUtil.getString2(context, id);
+        value = PrefsUtil.getString(context, id);
         if (TextUtils.isEmpty(value)) {
             if (id.equals("imei")) {
-                value = DeviceInfo.getDeviceId2(context);
+                value = DeviceInfo.getDeviceId(context);
             } else if (id.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(context);
+                value = DeviceInfo.getMacAddress(context);
             } else if (id.equals("device")) {
                 value = DeviceInfo.getDeviceSign(context);
                 ChargeUtils.saveUtmaData(context, value);

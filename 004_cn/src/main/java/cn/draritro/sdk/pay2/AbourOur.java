@@ -30,13 +30,13 @@ public class AbourOur extends AccoutAbstractLayout {
 		titleTV.setTextColor(0xff000000);
 		title.addView(titleTV);
 
-		TextView tv1 = new TextView(context);
+		TextView introTV = new TextView(context);
 		LayoutParams tvParam = new LayoutParams(-2, -2);
 		tvParam.topMargin = DpUtil.dpToPx(context, 10);
-		tv1.setText("示例游戏致力于打造以服务为本的一流手游平台");
-		tv1.setTextColor(0xff868686);
-		tv1.setTextSize(18);
-		layout.addView(tv1, tvParam);
+		introTV.setText("示例游戏致力于打造以服务为本的一流手游平台");
+		introTV.setTextColor(0xff868686);
+		introTV.setTextSize(18);
+		layout.addView(introTV, tvParam);
 
 		ImageView vip = new ImageView(context);
 		vip.setImageResource(context.getResources().getIdentifier("kkk_back_big", "drawable", context.getPackageName()));

@@ -70,12 +70,12 @@ class PayDialogHelper extends Dialog {
 				this.addView(amountView, fillParams);
 
 				TextView yuanview = new TextView(context);
-				LayoutParams fillParams2 = new LayoutParams(-2, -2);
+				LayoutParams yuanParams = new LayoutParams(-2, -2);
 				yuanview.setGravity(Gravity.CENTER);
 				yuanview.setTextSize(20);
 				yuanview.setTextColor(0xff4c4c4c);
 				yuanview.setText("元");
-				this.addView(yuanview, fillParams2);
+				this.addView(yuanview, yuanParams);
 			}
 		}
 	}

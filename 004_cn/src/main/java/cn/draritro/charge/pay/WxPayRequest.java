@@ -11,12 +11,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * 微信支付：用订单的微信参数发起 PayReq，结果回到 ChargeWxActivity.onResp
  */
-public class PayResultHandler2 {
+public class WxPayRequest {
 
 	private final Activity activity;
 	private final Result result;
 
-	public PayResultHandler2(Activity activity, Result result) {
+	public WxPayRequest(Activity activity, Result result) {
 		this.activity = activity;
 		this.result = result;
 	}
