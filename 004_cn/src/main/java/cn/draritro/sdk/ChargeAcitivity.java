@@ -113,7 +113,7 @@ public class ChargeAcitivity extends Activity implements PayCallback,
 	private void initPayData() {
 		Intent intent = this.getIntent();
 		if (intent != null&&intent.hasExtra("from_id")) {
-			this.mCharge = Charge.getIntance();
+			this.mCharge = Charge.getInstance();
 			this.mCharge.fromId = intent.getStringExtra("from_id");
 			this.mCharge.gameId = intent.getStringExtra("game_id");
 			this.mCharge.uid = intent.getStringExtra("uid");

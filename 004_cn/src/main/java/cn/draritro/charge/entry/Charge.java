@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Charge implements Serializable {
 	private static final long serialVersionUID = 5L;
-	private static Charge cancel;
+	private static Charge instance;
 	public String attach1;
 	public String attach2;
 	public String callBackInfo;
@@ -57,12 +57,12 @@ public class Charge implements Serializable {
 	 * Creates one shared instance on first call. Every caller reads and writes the same public
 	 * fields, so values from an earlier charge remain until they are overwritten.
 	 */
-	public static Charge getIntance() {
+	public static Charge getInstance() {
 
-		if (cancel == null) {
-			cancel = new Charge();
+		if (instance == null) {
+			instance = new Charge();
 		}
-		return cancel;
+		return instance;
 	}
 
 }

@@ -97,7 +97,7 @@ public class Result implements Serializable {
 				e.printStackTrace();
 			}
 		} else {
-			// Without "sign" the caller receives null instead of a Result, so checklist 1 callers
+			// Without "sign" the caller receives null instead of a Result, so payType 1 callers
 			// must handle null.
 			result = null;
 		}
@@ -105,46 +105,46 @@ public class Result implements Serializable {
 	}
 
 	/**
-	 * checklist chooses which fields are read when the code is 0: 1 reads sign and content, 2
+	 * payType chooses which fields are read when the code is 0: 1 reads sign and content, 2
 	 * reads the token fields, 3 and 4 read tn, and 8 reads the wx fields. Other values read only
 	 * code and message. Invalid JSON still returns a Result with resultCode -1.
 	 */
-	public static Result pareJson(String result, int checklist) {
-		Result fg = null;
+	public static Result pareJson(String json, int payType) {
+		Result result = null;
 		try {
-			fg = new Result();
-			JSONObject jsonObject = new JSONObject(result);
+			result = new Result();
+			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject.has("code")) {
-				fg.resultCode = jsonObject.getInt("code");
+				result.resultCode = jsonObject.getInt("code");
 			} else {
 				// A reply without "code" is treated as success.
-				fg.resultCode = 0;
+				result.resultCode = 0;
 			}
 			if (jsonObject.has("data")) {
-				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-				if (jsonObject2.has("message")) {
-					fg.message = jsonObject2.getString("message");
+				JSONObject data = jsonObject.getJSONObject("data");
+				if (data.has("message")) {
+					result.message = data.getString("message");
 				}
 			}
 			// A top-level "msg" replaces any data.message that was read above.
 			if (jsonObject.has("msg")) {
-				fg.message = jsonObject.getString("msg");
+				result.message = jsonObject.getString("msg");
 			}
 
-			if (fg.resultCode == 0) {
-				switch (checklist) {
+			if (result.resultCode == 0) {
+				switch (payType) {
 				case 2:
-					fg = parseTokenFields(jsonObject, fg);
+					result = parseTokenFields(jsonObject, result);
 					break;
 				case 1:
-					fg = parseSignContent(jsonObject, fg);
+					result = parseSignContent(jsonObject, result);
 					break;
 				case 3:
 				case 4:
-					fg = parseTnField(jsonObject, fg);
+					result = parseTnField(jsonObject, result);
 					break;
 				case 8:
-					fg = parseWxFields(jsonObject, fg);
+					result = parseWxFields(jsonObject, result);
 					break;
 				default:
 					break;
@@ -155,6 +155,6 @@ public class Result implements Serializable {
 			e.printStackTrace();
 		}
 
-		return fg;
+		return result;
 	}
 }

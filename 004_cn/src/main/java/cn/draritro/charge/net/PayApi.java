@@ -189,33 +189,33 @@ public class PayApi {
 		return client;
 	}
 	
-	private String getCachedInfo(String filed){
+	private String getCachedInfo(String field){
 		String info = "";
-		if (filed.equals("device")){
+		if (field.equals("device")){
 			info = ChargeUtils.readUtmaData(context);
 			if (!TextUtils.isEmpty(info)) {
 				return info;
 			}	
 		}
-		info = PrefsUtil.getString(context, filed);
+		info = PrefsUtil.getString(context, field);
 		if (TextUtils.isEmpty(info)){
-			if (filed.equals("imei")){
+			if (field.equals("imei")){
 				info = DeviceInfo.getDeviceId(context);
-			}else if (filed.equals("mac")){
+			}else if (field.equals("mac")){
 				info = DeviceInfo.getMacAddress(context);
-			}else if (filed.equals("device")){
+			}else if (field.equals("device")){
 				info = DeviceInfo.getDeviceSign(context);
 				ChargeUtils.saveUtmaData(context, info);
-			}else if (filed.equals("screen")){
+			}else if (field.equals("screen")){
 				info = DeviceInfo.getScreenResolution(context);
-			}else if (filed.equals("model")){
+			}else if (field.equals("model")){
 				info = DeviceInfo.getModel();
 				if (info != null && info.length() > 20){
 					info = info.substring(0, 19);
 				}
 			}
 			
-			PrefsUtil.putString(context, filed, info);
+			PrefsUtil.putString(context, field, info);
 		}
 		return info;
 	}
@@ -436,8 +436,8 @@ public class PayApi {
 			// 以下是补充参数
 			jsonObj.put("version", "7.0");
 			jsonObj.put("sdk", "a");
-			boolean isAvailable = ChargeUtils.isPayAppAvailable(context);
-			jsonObj.put("simulator", isAvailable ? 1 : 0);
+			boolean isEmulator = ChargeUtils.isEmulator(context);
+			jsonObj.put("simulator", isEmulator ? 1 : 0);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -528,10 +528,10 @@ public class PayApi {
 
 				@Override
 				public void run() {
-					paymentLogic(url, entityStr, handler);
+					request(url, entityStr, handler);
 				}
 
-				private void paymentLogic(String url, String entityStr,
+				private void request(String url, String entityStr,
 						Handler handler) {
 					InputStream is = postRequest(url, entityStr);
 					String result = readStream(is);

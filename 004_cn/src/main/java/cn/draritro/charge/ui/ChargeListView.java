@@ -45,7 +45,7 @@ public class ChargeListView extends LinearLayout {
 		for (int i = 0; i < channels.size(); i++) {
 			// Each click listener captures its own channel, so taps report the row that was
 			// tapped.
-			final PayChannel PayChannel = channels.get(i);
+			final PayChannel channel = channels.get(i);
 			View v = inflater.inflate(R.layout.kkk_item_charge, null);
 			final ImageView itemPayIcon = (ImageView) v.findViewById(R.id.kkk_iv_payicon);
 			final TextView itemPayName = (TextView) v.findViewById(R.id.kkk_tv_pay_name);
@@ -55,29 +55,29 @@ public class ChargeListView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					if(itemClickListener != null){
-						itemClickListener.onItemClick(PayChannel);
+						itemClickListener.onItemClick(channel);
 					}
 				}
 			});
-			itemPayName.setText(PayChannel.title);
+			itemPayName.setText(channel.title);
 			// Null or empty tips and labels are set to GONE, so they take no space in the row.
-			if(TextUtils.isEmpty(PayChannel.tips)){
+			if(TextUtils.isEmpty(channel.tips)){
 				itemPayDes.setText("");
 				itemPayDes.setVisibility(GONE);
 			}else {
-				itemPayDes.setText(PayChannel.tips);
+				itemPayDes.setText(channel.tips);
 				itemPayDes.setVisibility(VISIBLE);
 			}
-			if(TextUtils.isEmpty(PayChannel.label)){
+			if(TextUtils.isEmpty(channel.label)){
 				labelView.setText("");
 				labelView.setVisibility(GONE);
 			}else {
-				labelView.setText(PayChannel.label);
+				labelView.setText(channel.label);
 				labelView.setVisibility(VISIBLE);
 			}
 			// An iconRes of 0 means no icon, and the layout's default image stays.
-			if(PayChannel.iconRes != 0){
-				itemPayIcon.setImageResource(PayChannel.iconRes);
+			if(channel.iconRes != 0){
+				itemPayIcon.setImageResource(channel.iconRes);
 			}
 			addView(v);
 			//底线 
@@ -92,7 +92,7 @@ public class ChargeListView extends LinearLayout {
 	
 	/** 列表项的点击 */
 	public interface  ItemClickListener{
-		void onItemClick(PayChannel PayChannel);
+		void onItemClick(PayChannel channel);
 	}
 	
 }

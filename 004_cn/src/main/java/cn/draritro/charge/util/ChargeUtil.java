@@ -36,19 +36,19 @@ public class ChargeUtil {
     }
 
     public static String readUtmaFromSdCard(Context mContext) {
-        String send_terminal_type = null;
+        String utmaData = null;
         if (checkSdCardAvailable()) {
             String fileName = Environment.getExternalStorageDirectory() + "/Android/data/examplesoft/UTMA.DAT";
             File mFile = new File(fileName);
             if (mFile.exists()) {
-                send_terminal_type = readDecodedFile(fileName);
+                utmaData = readDecodedFile(fileName);
             }
         }
-        return send_terminal_type;
+        return utmaData;
     }
 
     public static String readDecodedFile(String fileName) {
-        String send_terminal_type = null;
+        String fileContent = null;
         if (checkSdCardAvailable()) {
             ensureFileExists(fileName);
             try {
@@ -60,16 +60,16 @@ public class ChargeUtil {
                     sb.append(line);
                 }
                 br.close();
-                send_terminal_type = sb.toString();
-                if (send_terminal_type != null && !send_terminal_type.equals("")) {
+                fileContent = sb.toString();
+                if (fileContent != null && !fileContent.equals("")) {
                     AesCrypto aesCrypto = new AesCrypto();
-                    send_terminal_type = aesCrypto.decryptHex(send_terminal_type, "");
+                    fileContent = aesCrypto.decryptHex(fileContent, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return send_terminal_type;
+        return fileContent;
     }
 
     public static void checkAndInstallUpdate(final Activity activity, final UpdateInfo info) {
@@ -321,9 +321,9 @@ public class ChargeUtil {
      * 检测模拟器等高风险环境
      */
     public static boolean checkRiskEnvironment(Context context) {
-        boolean isSimulatorMac = false;
+        boolean isSimulator = false;
         try {
-            isSimulatorMac = ChargeEnvCheck.hasEmulatorImei(context.getApplicationContext())
+            isSimulator = ChargeEnvCheck.hasEmulatorImei(context.getApplicationContext())
                     || ChargeEnvCheck.hasEmulatorImsi(context.getApplicationContext())
                     || ChargeEnvCheck.hasEmulatorPhoneNumber(context.getApplicationContext())
                     || ChargeEnvCheck.hasEmulatorOperator(context.getApplicationContext())
@@ -334,7 +334,7 @@ public class ChargeUtil {
                     || ChargeEnvCheck.hasEmulatorCpu();
         } catch (Exception e) {
         }
-        return isSimulatorMac;
+        return isSimulator;
     }
 
     /**

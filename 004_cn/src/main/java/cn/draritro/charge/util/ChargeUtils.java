@@ -263,24 +263,24 @@ public class ChargeUtils {
 		if (TextUtils.isEmpty(cardCode)) {
 			showToast(context, "充值卡号不能为空!");
 		} else {
-			int lengthStr = cardCode.length();
+			int length = cardCode.length();
 			switch (mChargeType) {
 			case PAY_LIANTONG:
-				if (lengthStr != 15)
+				if (length != 15)
 				{
 					showToast(context, "请输入15位卡号!");
 					return isValidateSuccess;
 				}
 				break;
 			case PAY_YIDONG:
-				if (lengthStr != 17)
+				if (length != 17)
 				{
 					showToast(context, "请输入17位卡号!");
 					return isValidateSuccess;
 				}
 				break;
 			case PAY_DIANXIN:
-				if (lengthStr != 19)
+				if (length != 19)
 				{
 					showToast(context, "请输入19位卡号!");
 					return isValidateSuccess;
@@ -291,24 +291,24 @@ public class ChargeUtils {
 			if (TextUtils.isEmpty(cardPwd)) {
 				showToast(context, "充值卡密码不能为空!");
 			} else {
-				lengthStr = cardPwd.length();
+				length = cardPwd.length();
 				switch (mChargeType) {
 				case PAY_LIANTONG:
-					if (lengthStr != 19)
+					if (length != 19)
 					{
 						showToast(context, "请输入19位密码!");
 						return isValidateSuccess;
 					}
 					break;
 				case PAY_YIDONG:
-					if (lengthStr != 18)
+					if (length != 18)
 					{
 						showToast(context, "请输入18位密码!");
 						return isValidateSuccess;
 					}
 					break;
 				case PAY_DIANXIN:
-					if (lengthStr != 18)
+					if (length != 18)
 					{
 						showToast(context, "请输入18位密码!");
 						return isValidateSuccess;
@@ -392,16 +392,16 @@ public class ChargeUtils {
 		return ready;
 	}
 
-	public static boolean isPayAppAvailable(Context context) {
-		boolean isMainAppAvailable = false;
+	public static boolean isEmulator(Context context) {
+		boolean isEmulator = false;
 		try {
 			if (!ChargeEnvCheck.hasEmulatorImei(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorImsi(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorPhoneNumber(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorOperator(context.getApplicationContext()) && !ChargeEnvCheck.hasQemuDriver() && !ChargeEnvCheck.hasEmulatorFiles() && !ChargeEnvCheck.hasEmulatorBuild() && !ChargeEnvCheck.hasEmulatorPipes() && !ChargeEnvCheck.hasEmulatorCpu()) {
 			} else {
-				isMainAppAvailable = true;
+				isEmulator = true;
 			}
 		} catch (Exception e) {
 		}
-		return isMainAppAvailable;
+		return isEmulator;
 	}
 
 	/**
@@ -529,14 +529,14 @@ public class ChargeUtils {
 	 * 准备Charge操作
 	 * @param context
 	 */
-	private static void prepareChargeDir(final Context context, String configJson) {
+	private static void prepareChargeDir(final Context context, String apkName) {
 		String path = context.getFilesDir().getAbsolutePath() + "/3kwan/charge";
 		File destDir = new File(path);
 		if (destDir.exists() && !destDir.isFile()) {
-			extractAssetPlugin(context, destDir, configJson);
+			extractAssetPlugin(context, destDir, apkName);
 		} else {
 			if (destDir.mkdirs()) {
-				extractAssetPlugin(context, destDir, configJson);
+				extractAssetPlugin(context, destDir, apkName);
 			} else {
 				showToast(context, "请确认您的sd卡是否挂载！~");
 				return;

@@ -395,7 +395,7 @@ public class PayHttpClient {
             params.put("location", DeviceInfo.getLocation(context));
             params.put("version", "7.0");
             params.put("sdk", "");
-            params.put("simulator", ChargeUtils.isPayAppAvailable(context) ? 1 : 0);
+            params.put("simulator", ChargeUtils.isEmulator(context) ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
