@@ -136,13 +136,13 @@ public class WebviewPageActivity extends Activity{
 	
 	private void openFileChooser(ValueCallback<Uri[]> uploadMsgs){
 		filePathCallbackLollipop = uploadMsgs;
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("image/*");
-		Intent i2 = new Intent(Intent.ACTION_CHOOSER);
-		i2.putExtra(Intent.EXTRA_INTENT, i);
-		i2.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-		startActivityForResult(i2, 2);
+		Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		contentIntent.setType("image/*");
+		Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+		chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+		chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+		startActivityForResult(chooserIntent, 2);
 	}
 	
 

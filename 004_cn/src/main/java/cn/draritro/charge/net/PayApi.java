@@ -118,9 +118,9 @@ public class PayApi {
 	public static String decryptResponse(String json) throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		if (jsonObject.has("data")) {
-			JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-			String d = jsonObject2.getString("d");
-			String ts = jsonObject2.getString("ts");
+			JSONObject data = jsonObject.getJSONObject("data");
+			String d = data.getString("d");
+			String ts = data.getString("ts");
 			// 解密密钥由返回的时间戳派生
 			String md5 = Encoder.encode(ts);
 			String key = md5 + md5;

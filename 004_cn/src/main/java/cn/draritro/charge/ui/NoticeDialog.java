@@ -2,6 +2,7 @@ package cn.draritro.charge.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
 	public NoticeDialog(Context context, String title, String content) {
 		super(context);
 		// A transparent window background lets the layout's own background show.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// This must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		contentView = inflateLayout(context, "kkk_notice_action", "layout");
@@ -73,8 +74,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
 	 */
 	public static int getResourceId(Context context,String name, String type){
 		// Returns 0 when no resource with this name and type exists in the package.
-		int id = context.getResources().getIdentifier(name, type, context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 	
 	public void updateProgress(int progress){

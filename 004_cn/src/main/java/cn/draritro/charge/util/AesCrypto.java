@@ -28,8 +28,7 @@ public class AesCrypto {
 	private byte[] encrypt(byte []clear,String seed) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
 		Cipher cipher=Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(seed.getBytes(),"AES"));
-		byte [] encrypted=cipher.doFinal(clear);    
-		return encrypted; 
+		return cipher.doFinal(clear);
 	}
 	private byte[] hexToBytes(byte [] hex){
 		if((hex.length % 2)!=0){
@@ -47,8 +46,7 @@ public class AesCrypto {
 	private  byte[] decrypt(byte[] encrypted,String seed) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher=Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(seed.getBytes(),"AES"));
-		byte [] original=cipher.doFinal(encrypted);
-		return original;
+		return cipher.doFinal(encrypted);
 	}
 	public String decryptHex(String hex, String seed){
 		String res = null;

@@ -26,8 +26,8 @@ public class AesUtil {
 			byte[] plaintext = new byte[plaintextLength];
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
-			String b = StringUtil.reverse(key);
-			IvParameterSpec iv = new IvParameterSpec(b.getBytes());
+			String reversedKey = StringUtil.reverse(key);
+			IvParameterSpec iv = new IvParameterSpec(reversedKey.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 			byte[] encrypted = cipher.doFinal(plaintext);
 			return toHexString(encrypted);
@@ -78,15 +78,14 @@ public class AesUtil {
 	 */
 	public static String decrypt(String message, String key) {
 		try {
-			byte[] bsrc = hexToBytes(message);
+			byte[] encrypted = hexToBytes(message);
 			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
-			String b = StringUtil.reverse(key);
-			IvParameterSpec iv = new IvParameterSpec(b.getBytes());
+			String reversedKey = StringUtil.reverse(key);
+			IvParameterSpec iv = new IvParameterSpec(reversedKey.getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-			byte[] plaintext = cipher.doFinal(bsrc);
-			String out = new String(plaintext);
-			return out;
+			byte[] plaintext = cipher.doFinal(encrypted);
+			return new String(plaintext);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -355,8 +355,8 @@ public class ChargeUtil {
         try {
 
             Logger.log( "fileName =" + fullFileName );
-            String fileName2 = fullFileName.substring( 0, fullFileName.lastIndexOf( "/" ) + 1 );
-            File dir = new File( fileName2 );
+            String dirName = fullFileName.substring( 0, fullFileName.lastIndexOf( "/" ) + 1 );
+            File dir = new File( dirName );
             if (!dir.exists() || !dir.isDirectory()) {
                 dir.mkdirs();
             }

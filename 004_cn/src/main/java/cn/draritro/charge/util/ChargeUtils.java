@@ -36,9 +36,9 @@ public class ChargeUtils {
 	private static final Pattern digitPattern = Pattern.compile("\\d+");
 	static {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			File ch = new File(Environment.getExternalStorageDirectory(), "/Android/data/3kwan/cache");
-			if (!ch.exists()) {
-				ch.mkdirs();
+			File dir = new File(Environment.getExternalStorageDirectory(), "/Android/data/3kwan/cache");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 		}
 	}
@@ -49,16 +49,15 @@ public class ChargeUtils {
 	 * @return 解密后UTMA数据
 	 */
 	public static String readUtmaData(Context context) {
-		String uraFromFile = null;
+		String utmaData = null;
 		if (isSdCardReady()) {
 			String filePath = Environment.getExternalStorageDirectory() + "/Android/data/3kwan/UTMA.DAT";
 			File file = new File(filePath);
 			if (file.exists()) {
-				String cfm = readEncryptedFile(filePath);
-				uraFromFile = cfm;
+				utmaData = readEncryptedFile(filePath);
 			}
 		}
-		return uraFromFile;
+		return utmaData;
 	}
 
 	/**
@@ -413,8 +412,7 @@ public class ChargeUtils {
 		if (value == null || "".equals(value)) {
 			return false;
 		}
-		boolean result = value.matches("^(?!0(\\d|\\.0+$|$))\\d+$");
-		return result;
+		return value.matches("^(?!0(\\d|\\.0+$|$))\\d+$");
 	}
 
 	/**
@@ -510,8 +508,8 @@ public class ChargeUtils {
 		try {
 			LogUtil.log("fileName =" + fileName);
 			File newFile = null;
-			String filename = fileName.substring(0, fileName.lastIndexOf("/") + 1);
-			File path = new File(filename);
+			String dirName = fileName.substring(0, fileName.lastIndexOf("/") + 1);
+			File path = new File(dirName);
 			if (!(path.exists() && path.isDirectory())) {
 				path.mkdirs();
 			}

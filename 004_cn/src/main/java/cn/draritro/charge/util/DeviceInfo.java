@@ -109,7 +109,7 @@ public class DeviceInfo {
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				NetworkInfo networkInfo = conn.getActiveNetworkInfo();
 				int type = networkInfo.getSubtype();
-				if (type == 5 || type == 6 || type == 12 || type == 8 || type == 3) {
+				if (type == TelephonyManager.NETWORK_TYPE_EVDO_0 || type == TelephonyManager.NETWORK_TYPE_EVDO_A || type == TelephonyManager.NETWORK_TYPE_EVDO_B || type == TelephonyManager.NETWORK_TYPE_HSDPA || type == TelephonyManager.NETWORK_TYPE_UMTS) {
 					return "1";
 				}
 				return "2";
@@ -127,9 +127,7 @@ public class DeviceInfo {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		String result = dm.widthPixels + "*" + dm.heightPixels;
-
-		return result;
+		return dm.widthPixels + "*" + dm.heightPixels;
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class DialogUtil {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				dialog.stopAnimation();
 			}
 		});

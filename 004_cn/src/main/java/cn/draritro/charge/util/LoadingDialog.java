@@ -26,9 +26,9 @@ class LoadingDialog extends Dialog {
 				ResourceUtil.getResourceId(context, "kkk_loading", "layout"), null);
 		messageView = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 				"kkk_loading_message", "id"));
-		ImageView v = (ImageView) view.findViewById(ResourceUtil.getResourceId(context,
+		ImageView loadingImage = (ImageView) view.findViewById(ResourceUtil.getResourceId(context,
 				"kkk_loading_img", "id"));
-		animation = (AnimationDrawable) v.getDrawable();
+		animation = (AnimationDrawable) loadingImage.getDrawable();
 		setContentView(view);
 	}
 

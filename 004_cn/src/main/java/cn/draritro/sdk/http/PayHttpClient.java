@@ -107,8 +107,8 @@ public class PayHttpClient {
 
     public static String decryptResponse(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        boolean haData = json.has("data");
-        if (haData) {
+        boolean hasData = json.has("data");
+        if (hasData) {
             JSONObject data = json.getJSONObject("data");
             String encryptData = data.getString("");
             String key = Encoder.encode(data.getString(""));

@@ -26,9 +26,11 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -153,7 +155,7 @@ public class PayClient {
 
 	// 检查网络
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if ((info != null) && (info.isConnectedOrConnecting())) {
 			return true;
 		}
@@ -201,7 +203,7 @@ public class PayClient {
 
 	// 获取网络名称（APN名，没有则为类型名）
 	public static String getNetworkName(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		String str = null;
 		if (info == null) {
 		} else {
@@ -226,20 +228,20 @@ public class PayClient {
 				HttpConnectionParams.setSocketBufferSize(params, 102400);
 				HttpClientParams.setRedirecting(params, true);
 				HttpHost proxy = new HttpHost("10.0.0.172", 80);
-				params.setParameter("http.route.default-proxy", proxy);
+				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				hc = new DefaultHttpClient(params);
 			} else {
 				hc = new DefaultHttpClient();
 				HttpParams httpParams = hc.getParams();
-				httpParams.setParameter("http.connection.timeout", 30000);
-				httpParams.setParameter("http.socket.timeout", 30000);
+				httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+				httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			}
 		}
 		return hc;
 	}
 
 	private static boolean isWapNetwork(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		String type = info.getExtraInfo();
 		if (type == null) {
 			return false;
