@@ -36,9 +36,9 @@ public class ChargeUtils {
 	private static final Pattern digitPattern = Pattern.compile("\\d+");
 	static {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			File ch = new File(Environment.getExternalStorageDirectory(), "/Android/data/3kwan/cache");
-			if (!ch.exists()) {
-				ch.mkdirs();
+			File dir = new File(Environment.getExternalStorageDirectory(), "/Android/data/3kwan/cache");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 		}
 	}
@@ -49,16 +49,15 @@ public class ChargeUtils {
 	 * @return 解密后UTMA数据
 	 */
 	public static String readUtmaData(Context context) {
-		String uraFromFile = null;
+		String utmaData = null;
 		if (isSdCardReady()) {
 			String filePath = Environment.getExternalStorageDirectory() + "/Android/data/3kwan/UTMA.DAT";
 			File file = new File(filePath);
 			if (file.exists()) {
-				String cfm = readEncryptedFile(filePath);
-				uraFromFile = cfm;
+				utmaData = readEncryptedFile(filePath);
 			}
 		}
-		return uraFromFile;
+		return utmaData;
 	}
 
 	/**
@@ -263,24 +262,24 @@ public class ChargeUtils {
 		if (TextUtils.isEmpty(cardCode)) {
 			showToast(context, "充值卡号不能为空!");
 		} else {
-			int lengthStr = cardCode.length();
+			int length = cardCode.length();
 			switch (mChargeType) {
 			case PAY_LIANTONG:
-				if (lengthStr != 15)
+				if (length != 15)
 				{
 					showToast(context, "请输入15位卡号!");
 					return isValidateSuccess;
 				}
 				break;
 			case PAY_YIDONG:
-				if (lengthStr != 17)
+				if (length != 17)
 				{
 					showToast(context, "请输入17位卡号!");
 					return isValidateSuccess;
 				}
 				break;
 			case PAY_DIANXIN:
-				if (lengthStr != 19)
+				if (length != 19)
 				{
 					showToast(context, "请输入19位卡号!");
 					return isValidateSuccess;
@@ -291,24 +290,24 @@ public class ChargeUtils {
 			if (TextUtils.isEmpty(cardPwd)) {
 				showToast(context, "充值卡密码不能为空!");
 			} else {
-				lengthStr = cardPwd.length();
+				length = cardPwd.length();
 				switch (mChargeType) {
 				case PAY_LIANTONG:
-					if (lengthStr != 19)
+					if (length != 19)
 					{
 						showToast(context, "请输入19位密码!");
 						return isValidateSuccess;
 					}
 					break;
 				case PAY_YIDONG:
-					if (lengthStr != 18)
+					if (length != 18)
 					{
 						showToast(context, "请输入18位密码!");
 						return isValidateSuccess;
 					}
 					break;
 				case PAY_DIANXIN:
-					if (lengthStr != 18)
+					if (length != 18)
 					{
 						showToast(context, "请输入18位密码!");
 						return isValidateSuccess;
@@ -392,16 +391,16 @@ public class ChargeUtils {
 		return ready;
 	}
 
-	public static boolean isPayAppAvailable(Context context) {
-		boolean isMainAppAvailable = false;
+	public static boolean isEmulator(Context context) {
+		boolean isEmulator = false;
 		try {
 			if (!ChargeEnvCheck.hasEmulatorImei(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorImsi(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorPhoneNumber(context.getApplicationContext()) && !ChargeEnvCheck.hasEmulatorOperator(context.getApplicationContext()) && !ChargeEnvCheck.hasQemuDriver() && !ChargeEnvCheck.hasEmulatorFiles() && !ChargeEnvCheck.hasEmulatorBuild() && !ChargeEnvCheck.hasEmulatorPipes() && !ChargeEnvCheck.hasEmulatorCpu()) {
 			} else {
-				isMainAppAvailable = true;
+				isEmulator = true;
 			}
 		} catch (Exception e) {
 		}
-		return isMainAppAvailable;
+		return isEmulator;
 	}
 
 	/**
@@ -413,8 +412,7 @@ public class ChargeUtils {
 		if (value == null || "".equals(value)) {
 			return false;
 		}
-		boolean result = value.matches("^(?!0(\\d|\\.0+$|$))\\d+$");
-		return result;
+		return value.matches("^(?!0(\\d|\\.0+$|$))\\d+$");
 	}
 
 	/**
@@ -510,8 +508,8 @@ public class ChargeUtils {
 		try {
 			LogUtil.log("fileName =" + fileName);
 			File newFile = null;
-			String filename = fileName.substring(0, fileName.lastIndexOf("/") + 1);
-			File path = new File(filename);
+			String dirName = fileName.substring(0, fileName.lastIndexOf("/") + 1);
+			File path = new File(dirName);
 			if (!(path.exists() && path.isDirectory())) {
 				path.mkdirs();
 			}
@@ -529,14 +527,14 @@ public class ChargeUtils {
 	 * 准备Charge操作
 	 * @param context
 	 */
-	private static void prepareChargeDir(final Context context, String configJson) {
+	private static void prepareChargeDir(final Context context, String apkName) {
 		String path = context.getFilesDir().getAbsolutePath() + "/3kwan/charge";
 		File destDir = new File(path);
 		if (destDir.exists() && !destDir.isFile()) {
-			extractAssetPlugin(context, destDir, configJson);
+			extractAssetPlugin(context, destDir, apkName);
 		} else {
 			if (destDir.mkdirs()) {
-				extractAssetPlugin(context, destDir, configJson);
+				extractAssetPlugin(context, destDir, apkName);
 			} else {
 				showToast(context, "请确认您的sd卡是否挂载！~");
 				return;

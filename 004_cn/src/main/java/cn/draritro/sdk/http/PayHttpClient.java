@@ -107,8 +107,8 @@ public class PayHttpClient {
 
     public static String decryptResponse(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        boolean haData = json.has("data");
-        if (haData) {
+        boolean hasData = json.has("data");
+        if (hasData) {
             JSONObject data = json.getJSONObject("data");
             String encryptData = data.getString("");
             String key = Encoder.encode(data.getString(""));
@@ -169,12 +169,12 @@ public class PayHttpClient {
                 return value;
             }
         }
-        value = PrefsUtil.getString2(context, id);
+        value = PrefsUtil.getString(context, id);
         if (TextUtils.isEmpty(value)) {
             if (id.equals("imei")) {
-                value = DeviceInfo.getDeviceId2(context);
+                value = DeviceInfo.getDeviceId(context);
             } else if (id.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(context);
+                value = DeviceInfo.getMacAddress(context);
             } else if (id.equals("device")) {
                 value = DeviceInfo.getDeviceSign(context);
                 ChargeUtils.saveUtmaData(context, value);
@@ -395,7 +395,7 @@ public class PayHttpClient {
             params.put("location", DeviceInfo.getLocation(context));
             params.put("version", "7.0");
             params.put("sdk", "");
-            params.put("simulator", ChargeUtils.isPayAppAvailable(context) ? 1 : 0);
+            params.put("simulator", ChargeUtils.isEmulator(context) ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
