@@ -38,7 +38,7 @@ public class LoginRulesTest extends K3TestSupport {
 
     @Test
     public void oneKeyLoginPageTakesADrawableTheBuildLacksAsNone() {
-        assertNull(new OneKeyLoginManager().getDrawable2(game(),
+        assertNull(new OneKeyLoginManager().getDrawable(game(),
                 cn.draritro.component.tools.view.K3ResUtils.getViewId(game(), "authsdk_kkk_login_missing", "drawable")));
     }
 

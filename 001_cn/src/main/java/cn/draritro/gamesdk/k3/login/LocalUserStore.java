@@ -262,9 +262,9 @@ public class LocalUserStore {
     }
 
     private static ArrayList<AccountInfo> sortByUsage(ArrayList<AccountInfo> userList) {
-        int typeLength = userList.size();
+        int userCount = userList.size();
 
-        Long[] usages = new Long[typeLength];
+        Long[] usages = new Long[userCount];
         ArrayList<AccountInfo> sortedList = new ArrayList();
 
         for (int i = 0; i < userList.size(); i++) {
@@ -273,7 +273,7 @@ public class LocalUserStore {
 
         Arrays.sort(usages, Collections.reverseOrder());
 
-        for (int i = 0; i < typeLength; i++) {
+        for (int i = 0; i < userCount; i++) {
             AccountInfo foundInfo = null;
             for (AccountInfo info : userList) {
                 if (info.loginCount == usages[i]) {

@@ -164,10 +164,10 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
         // non-empty. Without wxConfig, both wxAppId and wechatAppKey stay null.
         if (KKKCoreManager.getInstance().getInitKKK().wxConfig != null) {
             wxAppId = KKKCoreManager.getInstance().getInitKKK().wxConfig.appId;
-            String getAppKey = MetaDataUtil.getK3WXAppID(this);//local debug
-            if(!TextUtils.isEmpty(getAppKey)) {
+            String manifestAppId = MetaDataUtil.getK3WXAppID(this);//local debug
+            if(!TextUtils.isEmpty(manifestAppId)) {
                 K3Logger.d(K3LogMode.LOGIN_REGISTER,"Manifest 配置了微信APPID，加载此APPID用于本地调试");
-                wxAppId = getAppKey;
+                wxAppId = manifestAppId;
             }
             wechatAppKey = KKKCoreManager.getInstance().getInitKKK().wxConfig.appKey;
         }
@@ -446,8 +446,8 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
         // initParentLayout.
         if (parentLayout != null) {
             String restartRes = "kkk_restart_bg";
-            Configuration orientation = getResources().getConfiguration();
-            if (orientation.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            Configuration configuration = getResources().getConfiguration();
+            if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 restartRes = "kkk_restart_bg";
             } else {
                 restartRes = "kkk_restart_bg_land";
@@ -669,13 +669,13 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
                                 dialog.dismiss();
                             }
                             LoginActivity.this.finish();
-                            KKKCoreManager.getInstance().notifyResult(101, null);
+                            KKKCoreManager.getInstance().notifyResult(KKKCoreManager.CODE_LOGIN, null);
                         }
                     });
                     dialog.show();
                 } else {
                     LoginActivity.this.finish();
-                    KKKCoreManager.getInstance().notifyResult(101, null);
+                    KKKCoreManager.getInstance().notifyResult(KKKCoreManager.CODE_LOGIN, null);
                 }
             }
         });
@@ -768,19 +768,19 @@ public class LoginActivity extends FragmentActivity implements IWXApi {
                             dialog.dismiss();
                         }
                         LoginActivity.this.finish();
-                        KKKCoreManager.getInstance().notifyResult(102, null);
+                        KKKCoreManager.getInstance().notifyResult(KKKCoreManager.CODE_REGISTER, null);
                     }
                 });
                 dialog.show();
             }
             else {
                 LoginActivity.this.finish();
-                KKKCoreManager.getInstance().notifyResult(102, null);
+                KKKCoreManager.getInstance().notifyResult(KKKCoreManager.CODE_REGISTER, null);
             }
         }
         else {
             LoginActivity.this.finish();
-            KKKCoreManager.getInstance().notifyResult(102, null);
+            KKKCoreManager.getInstance().notifyResult(KKKCoreManager.CODE_REGISTER, null);
         }
     }
 

@@ -154,15 +154,15 @@ public class OneKeyLoginManager {
         authHelper.removePrivacyRegisterXmlConfig();
 
         // 资源
-        Drawable bg = getDrawable2(context, K3ResUtils.getViewId(context, "authsdk_kkk_login_bg", "drawable"));
-        Drawable logo = getDrawable2(context, K3ResUtils.getViewId(context, "authsdk_kkk_login_logo", "drawable"));
-        Drawable returnBg = getDrawable2(context, K3ResUtils.getViewId(context, "authsdk_return_bg", "drawable"));
-        Drawable checkBg = getDrawable2(context, K3ResUtils.getViewId(context, "authsdk_checkbox_checked_bg", "drawable"));
-        Drawable uncheckBg = getDrawable2(context, K3ResUtils.getViewId(context, "authsdk_checkbox_uncheck_bg", "drawable"));
+        Drawable bg = getDrawable(context, K3ResUtils.getViewId(context, "authsdk_kkk_login_bg", "drawable"));
+        Drawable logo = getDrawable(context, K3ResUtils.getViewId(context, "authsdk_kkk_login_logo", "drawable"));
+        Drawable returnBg = getDrawable(context, K3ResUtils.getViewId(context, "authsdk_return_bg", "drawable"));
+        Drawable checkBg = getDrawable(context, K3ResUtils.getViewId(context, "authsdk_checkbox_checked_bg", "drawable"));
+        Drawable uncheckBg = getDrawable(context, K3ResUtils.getViewId(context, "authsdk_checkbox_uncheck_bg", "drawable"));
 
         // 有按钮背景图时文字用白色，否则用橙色
-        boolean darkNavFontColor = bg != null;
-        int btnTextColor = darkNavFontColor ? Color.WHITE : Color.parseColor("#ff912a");
+        boolean hasButtonBackground = bg != null;
+        int btnTextColor = hasButtonBackground ? Color.WHITE : Color.parseColor("#ff912a");
 
         AuthUIConfig config = new AuthUIConfig.Builder()
                 .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -296,7 +296,7 @@ public class OneKeyLoginManager {
         return (int) (dp * scale + 0.5f);
     }
 
-    public Drawable getDrawable2(Context context, int resId) {
+    public Drawable getDrawable(Context context, int resId) {
         if (resId == 0) {
             return null;
         }
