@@ -27,7 +27,7 @@ public class ApiRequests extends ApiUrls {
 
 	public static void register(Context context, JSONObject json, K3RequestCallback callBack) {
 		try {
-			json.put("common", getCommonInfo2());
+			json.put("common", getCommonInfo());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -37,7 +37,7 @@ public class ApiRequests extends ApiUrls {
 	public static void requestImgVerify(Context context, JSONObject json, K3RequestCallback callBack) {
 		try {
 			json = new JSONObject();
-			json.put("common", getCommonInfo2());
+			json.put("common", getCommonInfo());
 			json.put("type", "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -49,7 +49,7 @@ public class ApiRequests extends ApiUrls {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put("common", getCommonInfo2());
+			json.put("common", getCommonInfo());
 			json.put("data", data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class ApiRequests extends ApiUrls {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put("common", getCommonInfo2());
+			json.put("common", getCommonInfo());
 			json.put("type", type + "");
 			json.put("phone", phone);
 		} catch (JSONException e) {
@@ -157,7 +157,7 @@ public class ApiRequests extends ApiUrls {
 	 */
 	protected static String buildPayUrl(HashMap<String, String> params) {
 		StringBuffer buff = new StringBuffer();
-		String msg = payWapUrl;
+		String url = payWapUrl;
 		if (params != null) {
 			Iterator<String> iter = params.keySet().iterator();
 			while (iter.hasNext()) {
@@ -171,9 +171,9 @@ public class ApiRequests extends ApiUrls {
 				buff.append("=");
 				buff.append(value);
 			}
-			msg += buff.toString();
+			url += buff.toString();
 		}
-		return msg;
+		return url;
 	}
     public static String appendSignature(String url) {
         String timeStr = String.format("%010d", System.currentTimeMillis() / 1000);
@@ -200,7 +200,7 @@ public class ApiRequests extends ApiUrls {
 			params.put("timestamp", mExtras.getString("timestamp"));
 			params.put("app_package", context.getPackageName());
 			params.put("app_name", K3FileHelper.getAppName(context));
-			params.put("common", getCommonInfo2());
+			params.put("common", getCommonInfo());
 			K3Logger.d(K3LogMode.PAY, "h5 pay params: " + params);
 			String key = K3StringCategoryKt.getRandomString(16);
 			String p = URLEncoder.encode(K3EncryptionHelper.encryptForNetwork(params.toString(),
@@ -220,7 +220,7 @@ public class ApiRequests extends ApiUrls {
 		return "";
 	}
 
-    private static JSONObject getCommonInfo2() {
+    private static JSONObject getCommonInfo() {
         return EventTrackManager.getInstance().getCommonInfo();
     }
 
@@ -229,7 +229,7 @@ public class ApiRequests extends ApiUrls {
             if (KKKCoreSession.userInfo != null) {
                 data.put("user_id", KKKCoreSession.userInfo.sessionId + "");
             }
-            data.put("common", getCommonInfo2());
+            data.put("common", getCommonInfo());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class ApiRequests extends ApiUrls {
     public static void reportRoleInfo(Context context, KKKGameRoleData kkkGameRoleData,K3RequestCallback callBack) {
         JSONObject json = new JSONObject();
         try {
-            json.put("common", getCommonInfo2());
+            json.put("common", getCommonInfo());
             json.put("role_info", buildRoleInfo(kkkGameRoleData));
             json.put("user_id", KKKCoreSession.userInfo.oldId);
         } catch (JSONException e) {
@@ -252,7 +252,7 @@ public class ApiRequests extends ApiUrls {
     public static void reportRedPacketInfo(Context context, KKKGameRoleData kkkGameRoleData,K3RequestCallback callBack) {
         JSONObject json = new JSONObject();
         try {
-            json.put("common", getCommonInfo2());
+            json.put("common", getCommonInfo());
             json.put("role_info", buildRoleInfo(kkkGameRoleData));
             json.put("activity_id",
                     KKKCoreManager.getInstance().getRedPacketAct().getActivityId());
@@ -267,7 +267,7 @@ public class ApiRequests extends ApiUrls {
             K3RequestCallback callBack) {
         JSONObject json = new JSONObject();
         try {
-            json.put("common", getCommonInfo2());
+            json.put("common", getCommonInfo());
             json.put(
                     "role_info",
                     buildRoleInfo(KKKCoreManager.getInstance().getRedPacketAct()
@@ -328,16 +328,16 @@ public class ApiRequests extends ApiUrls {
     }
 
     protected static void putIfNotEmpty(String key, String value,
-            JSONObject temp) {
+            JSONObject json) {
         if (android.text.TextUtils.isEmpty(key)
                 || android.text.TextUtils.isEmpty(value) || "0".equals(value)) {
             return;
         }
-        if (temp == null) {
+        if (json == null) {
             return;
         }
         try {
-            temp.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }

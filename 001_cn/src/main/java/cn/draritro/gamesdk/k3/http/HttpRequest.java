@@ -16,18 +16,18 @@ public class HttpRequest {
 	 *
 	 */
 	public static void post(Context context, String url, JSONObject data,
-			K3RequestCallback callBack, K3LogMode uloadTag) {
+			K3RequestCallback callBack, K3LogMode logMode) {
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("os", "1");
 		headers.put("version", "10.5.0");
 		headers.put("package", context.getPackageName());
-		K3NetworkHelper.postRequest(context, url, headers, data, callBack, uloadTag);
+		K3NetworkHelper.postRequest(context, url, headers, data, callBack, logMode);
 	}
 
 	public static void get(Context context, String url, K3RequestCallback callBack,
-			K3LogMode uloadTag) {
-		K3NetworkHelper.getRequest(context, url, null, callBack, uloadTag);
+			K3LogMode logMode) {
+		K3NetworkHelper.getRequest(context, url, null, callBack, logMode);
 	}
 
 }
