@@ -266,7 +266,7 @@ class HandleLogAction {
             "trace_id",
             K3LogIDUtils.getSessionID()
         )
-        log.putContent("oaid", deviceInfoManager.deviceDetails?.oaid2.toString())
+        log.putContent("oaid", deviceInfoManager.deviceDetails?.oaid.toString())
         log.putContent("content", content)
         Logger.logError(
             "utma=" + deviceInfoManager.deviceDetails?.utma.toString()
@@ -286,15 +286,15 @@ class HandleLogAction {
             Logger.logError("resetSecurityToken config is null")
             return
         }
-        if (TextUtils.isEmpty(config.gameId) || TextUtils.isEmpty(config.serverId)
-            || TextUtils.isEmpty(config.roleName) || TextUtils.isEmpty(config.openId)
-            || TextUtils.isEmpty(config.token) || TextUtils.isEmpty(config.extra)
+        if (TextUtils.isEmpty(config.endpoint) || TextUtils.isEmpty(config.project)
+            || TextUtils.isEmpty(config.logStore) || TextUtils.isEmpty(config.accessKeyId)
+            || TextUtils.isEmpty(config.accessKeySecret) || TextUtils.isEmpty(config.securityToken)
         ) {
             Logger.logError("resetSecurityToken config params has null")
             return
         }
-        if (config.gameId!!.startsWith("http:")) {
-            config.gameId = config.gameId?.replace("http:", "https:")
+        if (config.endpoint!!.startsWith("http:")) {
+            config.endpoint = config.endpoint?.replace("http:", "https:")
         }
         //have config to init
         if (producerClient == null || producerConfig == null) { //阿里上传客户端
@@ -308,15 +308,15 @@ class HandleLogAction {
                 sendPendingPackets()
             }
         } else if (aliyunConfig == null || !TextUtils.equals(
-                config.openId,
-                aliyunConfig!!.openId
-            ) || !TextUtils.equals(config.token, aliyunConfig!!.token)
-            || !TextUtils.equals(config.extra, aliyunConfig!!.extra)
+                config.accessKeyId,
+                aliyunConfig!!.accessKeyId
+            ) || !TextUtils.equals(config.accessKeySecret, aliyunConfig!!.accessKeySecret)
+            || !TextUtils.equals(config.securityToken, aliyunConfig!!.securityToken)
         ) { //reset resetSecurityToken when config changed
-            // The token is reset only when openId, token or extra differ from the last applied
-            // config. This avoids resetting on identical results.
+            // The token is reset only when accessKeyId, accessKeySecret or securityToken differ from
+            // the last applied config. This avoids resetting on identical results.
             Logger.logError("resetSecurityToken success")
-            producerConfig?.resetSecurityToken(config.openId, config.token, config.extra)
+            producerConfig?.resetSecurityToken(config.accessKeyId, config.accessKeySecret, config.securityToken)
             aliyunConfig = config
         }
     }
@@ -345,8 +345,8 @@ class HandleLogAction {
         }
         try {
             producerConfig = LogProducerConfig(
-                k3DataConfig.context, aliConfig.gameId, aliConfig.serverId,
-                aliConfig.roleName, aliConfig.openId, aliConfig.token, aliConfig.extra
+                k3DataConfig.context, aliConfig.endpoint, aliConfig.project,
+                aliConfig.logStore, aliConfig.accessKeyId, aliConfig.accessKeySecret, aliConfig.securityToken
             )
             aliyunConfig = aliConfig
             // These settings go on the config before the client is built from it.
@@ -354,13 +354,13 @@ class HandleLogAction {
             producerConfig?.setDropUnauthorizedLog(0)
             producerConfig?.setPersistentFilePath(filePath)
             val callback =
-                LogProducerCallback { resultCode, reqId, errorMessage, extra1, extra2 ->
+                LogProducerCallback { resultCode, reqId, errorMessage, logBytes, compressedBytes ->
                     onSendResult(
                         resultCode,
                         reqId,
                         errorMessage,
-                        extra1,
-                        extra2
+                        logBytes,
+                        compressedBytes
                     )
                 }
             // The client is assigned only after every step above succeeds. An exception leaves it
@@ -376,7 +376,7 @@ class HandleLogAction {
 
     private fun onSendResult(
         resultCode: Int, reqId: String?,
-        errorMessage: String?, extra1: Int, extra2: Int
+        errorMessage: String?, logBytes: Int, compressedBytes: Int
     ) {
         Logger.logDebug("aliyun send result：resultCode=$resultCode reqId=$reqId errorMessage=$errorMessage")
         val result: LogProducerResult? = LogProducerResult.fromInt(resultCode)

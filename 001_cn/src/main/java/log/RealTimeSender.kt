@@ -45,7 +45,7 @@ class RealTimeSender {
                 model.url,
                 model.dataBytes,
                 null,
-                model!!.response
+                model.response
             )
         } else { //使用自定义实现
             Logger.logDebug("use custom RealTimeSendRunnable")

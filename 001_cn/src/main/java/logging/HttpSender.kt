@@ -41,8 +41,7 @@ object HttpSender {
         // message.
         try {
             Logger.logDebug("请求URL：$url")
-            val obj = URL(url)
-            connection = obj.openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             if (connection is HttpsURLConnection) {
                 connection.hostnameVerifier = HostnameVerifier { hostname, session -> verifyHostname(hostname, session) }
             }

@@ -93,8 +93,8 @@ class CacheLogThread(
         }
     }
 
-    fun setWaiting(b: Boolean) {
-        this.waiting = b
+    fun setWaiting(waiting: Boolean) {
+        this.waiting = waiting
     }
 
     fun init(config: K3DataConfig) {

@@ -80,8 +80,8 @@ class RealTimeSendThread(
 
     }
 
-    fun setWaiting(b: Boolean) {
-        this.waiting = b
+    fun setWaiting(waiting: Boolean) {
+        this.waiting = waiting
     }
 
     fun init(config: K3DataConfig) {

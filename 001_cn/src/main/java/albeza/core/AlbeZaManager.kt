@@ -66,7 +66,7 @@ class AlbeZaManager private constructor() {
             return
         }
         isScheduled = true
-        Logger.logVerbose("initSchedule 启动定时上传日志，定时间隔：" + packetTimeout + "s", 1 == 1)
+        Logger.logVerbose("initSchedule 启动定时上传日志，定时间隔：" + packetTimeout + "s", true)
         scheduledExecutor = ScheduledThreadPoolExecutor(1)
         scheduledUploadFuture = scheduledExecutor!!.scheduleAtFixedRate({
             Logger.logDebug("定时上传日志")
@@ -82,7 +82,7 @@ class AlbeZaManager private constructor() {
      */
 
     fun flushAndUploadLog() {
-        Logger.logVerbose("albeZa flushAndUploadLog", 1 == 1)
+        Logger.logVerbose("albeZa flushAndUploadLog", true)
         // Control markers skip the logQueueMaxSize check, so they are queued even when the log
         // queue is full. They sit behind any WRITE entries already queued.
         logQueue.add(LogModel(LogModelType.FLUSH_UPLOAD))
@@ -92,7 +92,7 @@ class AlbeZaManager private constructor() {
     }
 
     fun flushLog() {
-        Logger.logVerbose("albeZa flushLog", 1 == 1)
+        Logger.logVerbose("albeZa flushLog", true)
         logQueue.add(LogModel(LogModelType.FLUSH))
         if (logThread != null) {
             logThread!!.wakeUp()
@@ -100,7 +100,7 @@ class AlbeZaManager private constructor() {
     }
 
     fun onDestroy() {
-        Logger.logVerbose("albeZa onDestroy", 1 == 1)
+        Logger.logVerbose("albeZa onDestroy", true)
         cancelSchedule()
         realTimeSendThread.release()
         if (logThread != null) {
@@ -109,7 +109,7 @@ class AlbeZaManager private constructor() {
     }
 
     fun uploadLog() {
-        Logger.logVerbose("albeZa uploadLog", 1 == 1)
+        Logger.logVerbose("albeZa uploadLog", true)
         logQueue.add(LogModel(LogModelType.UPLOAD))
         if (logThread != null) {
             logThread!!.wakeUp()
@@ -117,7 +117,7 @@ class AlbeZaManager private constructor() {
     }
 
     fun init(config: K3DataConfig?) {
-        Logger.logVerbose("albeZa init", 1 == 1)
+        Logger.logVerbose("albeZa init", true)
         if (config == null) {
             Logger.logError("albeZa init fail, cause K3DataConfig is null")
             return
@@ -141,9 +141,8 @@ class AlbeZaManager private constructor() {
         Logger.configure(config.isDebug(), config.debugTag)
         // 查询是否已同意用户协议
         val isUserAgreedAgreement = K3FileHelper.getBoolFromSp(config.context, "dialog_yinsi_is_agree", "is_agree")
-        val manager = DeviceInfoManager
-        manager.startInit(config.context, isUserAgreedAgreement)
-        manager.packageInfo = config.packageInfo
+        DeviceInfoManager.startInit(config.context, isUserAgreedAgreement)
+        DeviceInfoManager.packageInfo = config.packageInfo
         // A smaller new cap does not drop entries already queued. Only later additions are checked
         // against it.
         realTimeSendMaxSize = config.realTimeSendQueueMaxSize
@@ -156,7 +155,7 @@ class AlbeZaManager private constructor() {
     }
 
     fun onUserAgreed(activity: Activity?) {
-        Logger.logVerbose("albeZa onUserAgreed", 1 == 1)
+        Logger.logVerbose("albeZa onUserAgreed", true)
         DeviceInfoManager.startInit(activity, isUserAgree = true)
     }
 

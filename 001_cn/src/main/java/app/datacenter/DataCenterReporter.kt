@@ -130,7 +130,7 @@ object DataCenterReporter {
                             }
                             // AesKey is decrypted with the embedded public key. The result is the
                             // key used to decrypt STSToken.
-                            val realKey = K3EncryptionHelper.decryptByPublicKey2(decryptKey, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB")
+                            val realKey = K3EncryptionHelper.decryptByPublicKey(decryptKey, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB")
                             // 解密可信数据请求返回数据
                             val realToken = K3EncryptionHelper.decryptForNetwork(tokenData, realKey, null)
                             val tokenObj = JSONObject(realToken)
@@ -144,16 +144,13 @@ object DataCenterReporter {
                             if (!TextUtils.isEmpty(endPoint) && !TextUtils.isEmpty(project) && !TextUtils.isEmpty(logStore)
                                 && !TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret)
                             ) {
-                                // SdkParams fields carry the token data: gameId holds Endpoint,
-                                // serverId Project, roleName Logstore, openId AccessKeyId, token
-                                // AccessKeySecret, extra SecurityToken.
                                 val aliConfig = SdkParams()
-                                aliConfig.gameId = endPoint
-                                aliConfig.serverId = project
-                                aliConfig.roleName = logStore
-                                aliConfig.openId = accessKeyId
-                                aliConfig.token = accessKeySecret
-                                aliConfig.extra = securityToken
+                                aliConfig.endpoint = endPoint
+                                aliConfig.project = project
+                                aliConfig.logStore = logStore
+                                aliConfig.accessKeyId = accessKeyId
+                                aliConfig.accessKeySecret = accessKeySecret
+                                aliConfig.securityToken = securityToken
 
                                 callback?.onConfigResult(true, aliConfig)
                             } else {
@@ -316,7 +313,7 @@ object DataCenterReporter {
             params.put("user_privacy_version", privacyVersion ?: "")
 
             val deviceInfoManager = DeviceInfoManager
-            params.put("oaid", deviceInfoManager.deviceDetails?.oaid2) //oaid
+            params.put("oaid", deviceInfoManager.deviceDetails?.oaid) //oaid
             params.put("utma", deviceInfoManager.deviceDetails?.utma) //utma
             params.put("game_id", deviceInfoManager.packageInfo?.gameId) //game_id
             params.put("channel", deviceInfoManager.packageInfo?.channelName) //channel

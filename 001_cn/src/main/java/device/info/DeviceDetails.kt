@@ -29,6 +29,6 @@ class DeviceDetails {
     /**
      * Queried on every read, never stored.
      */
-    val oaid2: String
+    val oaid: String
         get() = K3MsaHandler.getOaid()
 }

@@ -4,10 +4,10 @@ package device.info
  * Every field starts null until assigned.
  */
 class SdkParams {
-    var gameId: String? = null
-    var serverId: String? = null
-    var roleName: String? = null
-    var openId: String? = null
-    var token: String? = null
-    var extra: String? = null
+    var endpoint: String? = null
+    var project: String? = null
+    var logStore: String? = null
+    var accessKeyId: String? = null
+    var accessKeySecret: String? = null
+    var securityToken: String? = null
 }

@@ -199,12 +199,12 @@ public class AlbeZaPluginSdkTest {
 			action.init(config);
 			// A config reply with the upload token, as read from the data center (whose sealed token no stand-in can make).
 			SdkParams token = new SdkParams();
-			token.setGameId("https://sls.example");
-			token.setServerId("project");
-			token.setRoleName("store");
-			token.setOpenId("id");
-			token.setToken("secret");
-			token.setExtra("sts");
+			token.setEndpoint("https://sls.example");
+			token.setProject("project");
+			token.setLogStore("store");
+			token.setAccessKeyId("id");
+			token.setAccessKeySecret("secret");
+			token.setSecurityToken("sts");
 			Field callback = HandleLogAction.class.getDeclaredField("configCallback");
 			callback.setAccessible(true);
 			((ConfigCallback) callback.get(action)).onConfigResult(true, token);

@@ -71,7 +71,7 @@ public class ComponentToolsTest {
 
         rsa.init(Cipher.ENCRYPT_MODE, pair.getPrivate());
         String fromServer = Base64.getEncoder().encodeToString(rsa.doFinal("0123456789abcdef".getBytes()));
-        assertEquals("0123456789abcdef", K3EncryptionHelper.decryptByPublicKey2(fromServer, publicKey));
+        assertEquals("0123456789abcdef", K3EncryptionHelper.decryptByPublicKey(fromServer, publicKey));
 
         Object[] zipped = K3EncryptionHelper.albeZaEncryptZip(json, publicKey);
         rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());

@@ -83,7 +83,7 @@ public class K3EncryptionHelper {
     /**
      * 解开服务端用私钥加密的 Base64 数据
      */
-    public static String decryptByPublicKey2(String data, String publicKey) {
+    public static String decryptByPublicKey(String data, String publicKey) {
         try {
             return new String(RSAUtils.decryptByPublicKey(Base64Utils.decode(data), Base64Utils.decode(publicKey)), StandardCharsets.UTF_8);
         } catch (Exception e) {
