@@ -68,7 +68,7 @@ class KKKGameSdk private constructor() {
         get() = SdkFacade.getInstance().getChannelVersion()
 
     private val fuseVersion: String
-        get() = SdkFacade.getInstance().getChannelName()
+        get() = SdkFacade.getInstance().getCurrentFuseVersionName()
 
     private fun loadConfig(context: Context): Config {
         // Precedence: the stored host comes first, the MaJia flag then forces 3, and a positive
@@ -232,7 +232,7 @@ class KKKGameSdk private constructor() {
         }
         ActionIDUtils.resetActionId()
         lastReLoginTimeMillis = System.currentTimeMillis()
-        activity.runOnUiThread { SdkFacade.getInstance().exitGame(activity) }
+        activity.runOnUiThread { SdkFacade.getInstance().reLogin(activity) }
     }
 
     fun checkUserInfo(activity: Activity, userInfo: KKKGameUserInfo) {
@@ -259,12 +259,12 @@ class KKKGameSdk private constructor() {
     }
 
     fun hasExitView(activity: Activity): Boolean {
-        return SdkFacade.getInstance().isSupported(activity)
+        return SdkFacade.getInstance().hasExitView(activity)
     }
 
     fun showExitView(activity: Activity) {
         ActionIDUtils.resetActionId()
-        activity.runOnUiThread { SdkFacade.getInstance().showPersonCenter(activity) }
+        activity.runOnUiThread { SdkFacade.getInstance().showExitView(activity) }
     }
 
     //登入游戏
@@ -312,7 +312,7 @@ class KKKGameSdk private constructor() {
     //渠道个人中心
     fun showPersonView(activity: Activity) {
         ActionIDUtils.resetActionId()
-        activity.runOnUiThread { SdkFacade.getInstance().showExit(activity) }
+        activity.runOnUiThread { SdkFacade.getInstance().showPersonView(activity) }
     }
 
     /*** Activity 生命周期辅助函数  */
@@ -376,34 +376,34 @@ class KKKGameSdk private constructor() {
     }
 
     fun getPackageId(context: Context): String {
-        return SdkFacade.getInstance().getChannelParam(context)
+        return SdkFacade.getInstance().getPackageId(context)
     }
 
     fun getDeployId(context: Context): Int {
-        return SdkFacade.getInstance().getChannelIntParam(context)
+        return SdkFacade.getInstance().getDeployId(context)
     }
 
     fun openGmPage(context: Context?) {
         ActionIDUtils.resetActionId()
         Logger.d("openGmPage")
-        SdkFacade.getInstance().onAttachContext(context!!)
+        SdkFacade.getInstance().openGmPage(context!!)
     }
 
 
     fun openPrivacy(context: Context?) {
         Logger.d("openPrivacy")
-        SdkFacade.getInstance().onDetachContext(context!!)
+        SdkFacade.getInstance().openPrivacy(context!!)
     }
 
     fun openRealNamePage(context: Context?, userId: Int) {
         ActionIDUtils.resetActionId()
-        SdkFacade.getInstance().setEnvironment(context!!, userId)
+        SdkFacade.getInstance().openRealNamePage(context!!, userId)
     }
 
 
     //检测绑定手机的状态
     fun checkBindPhoneState(): Boolean {
-        return SdkFacade.getInstance().isChannelReady()
+        return SdkFacade.getInstance().checkBindPhoneState()
     }
 
     /*****危险权限申请start*****/

@@ -141,7 +141,7 @@ class SdkFacade {
     /**
      * 重新登录
      */
-    fun exitGame(activity: Activity) {
+    fun reLogin(activity: Activity) {
         // The channel reLogin runs only inside the dispatcher's callback, in the same way as
         // login.
         dispatcher.reLogin(activity) {
@@ -180,11 +180,11 @@ class SdkFacade {
     /**
      * Returns true for every activity and never reads it.
      */
-    fun isSupported(activity: Activity): Boolean {
+    fun hasExitView(activity: Activity): Boolean {
         return true
     }
 
-    fun showPersonCenter(activity: Activity) {
+    fun showExitView(activity: Activity) {
         // With the Tencent Yun client flag on, the dispatcher's view is always used. Otherwise the
         // channel view is used only when hasExitView is exactly true, and null counts as false.
         if (MetaDataUtil.getTencentYunClientEnable(activity)) {
@@ -213,7 +213,7 @@ class SdkFacade {
         channel.roleLevelUpdate(activity, roleData)
     }
 
-    fun showExit(activity: Activity) {
+    fun showPersonView(activity: Activity) {
         channel.showPersonView(activity)
     }
 
@@ -225,11 +225,11 @@ class SdkFacade {
      * A null from the dispatcher is returned as "". The getters below also map null to "", 0 or
      * false.
      */
-    fun getChannelParam(context: Context): String {
+    fun getPackageId(context: Context): String {
         return dispatcher.getPackageId(context) ?: ""
     }
 
-    fun getChannelIntParam(context: Context): Int {
+    fun getDeployId(context: Context): Int {
         return dispatcher.getDeployId(context) ?: 0
     }
 
@@ -237,23 +237,23 @@ class SdkFacade {
         return channel.getChannelVersion() ?: ""
     }
 
-    fun getChannelName(): String {
+    fun getCurrentFuseVersionName(): String {
         return dispatcher.getCurrentFuseVersionName() ?: ""
     }
 
-    fun onAttachContext(context: Context) {
+    fun openGmPage(context: Context) {
         dispatcher.openGmPage(context)
     }
 
-    fun onDetachContext(context: Context) {
+    fun openPrivacy(context: Context) {
         dispatcher.openPrivacy(context)
     }
 
-    fun setEnvironment(context: Context, type: Int) {
+    fun openRealNamePage(context: Context, type: Int) {
         dispatcher.openRealNamePage(context, type)
     }
 
-    fun isChannelReady(): Boolean {
+    fun checkBindPhoneState(): Boolean {
         return dispatcher.checkBindPhoneState() ?: false
     }
 
