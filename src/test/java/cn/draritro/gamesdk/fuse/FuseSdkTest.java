@@ -139,7 +139,7 @@ public class FuseSdkTest {
     /** Builds a FuseSdk and starts its init; the channel answers at once, as the 3k channel does. */
     private void startInit() {
         sdk = new FuseSdk(app, new Config(new Constants()));
-        sdk.initApplication2(app);
+        sdk.initApplication(app);
         KKKGameInitInfo info = new KKKGameInitInfo();
         info.setRate(10);
         info.setProductName("元宝");

@@ -385,7 +385,7 @@ public class FuseSdk {
 	 *
 	 * @param application
 	 */
-	public void initApplication2(Application application) {
+	public void initApplication(Application application) {
 		this.appContext = application;
 		if (this.isCaptureAvailable()) {
 			Logger.d("");
@@ -777,7 +777,7 @@ public class FuseSdk {
 		if (!userInfo.isLoginSuccess()) {
 			CommonBackLoginInfo.getInstance().reset();
 			ToastUtil.toastInfo(activity, "");
-			onPause2(activity);
+			onPause(activity);
 			return;
 		}
 		String userId = userInfo.getUserId();
@@ -1203,12 +1203,12 @@ public class FuseSdk {
 		dialog.show();
 	}
 
-	public void onPause2(Activity context) {
+	public void onPause(Activity context) {
 		Logger.d("commonsdk", "onPause");
 		MediaSdk.getInstance().onPause(context);
 	}
 
-	public void onResume2(Activity activity) {
+	public void onResume(Activity activity) {
 		Logger.d("commonsdk", "onResume");
 		MediaSdk.getInstance().onResume(activity);
 	}
@@ -2662,7 +2662,7 @@ public class FuseSdk {
 	 * @param activity
 	 * @param callBack
 	 */
-	public void initWelcomeActivity2(Activity activity, ICallback callBack) {
+	public void initWelcomeActivity(Activity activity, ICallback callBack) {
 		YunPluginManager.getInstance().initWelcomeActivity(activity, callBack);
 	}
 

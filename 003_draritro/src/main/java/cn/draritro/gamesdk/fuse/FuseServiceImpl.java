@@ -36,7 +36,7 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void initApplication(Application application) {
 		if(manager != null){
-			manager.initApplication2(application);
+			manager.initApplication(application);
 		}
 	}
 
@@ -123,14 +123,14 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void onPause(Activity activity) {
 		if (manager != null) {
-			manager.onPause2(activity);
+			manager.onPause(activity);
 		}
 	}
 
 	@Override
 	public void onResume(Activity activity) {
 		if (manager != null) {
-			manager.onResume2(activity);
+			manager.onResume(activity);
 		}		
 	}
 
@@ -219,7 +219,7 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void initWelcomeActivity(Activity activity ,ICallback callback) {
 		if(manager != null){
-			manager.initWelcomeActivity2(activity,callback);
+			manager.initWelcomeActivity(activity,callback);
 		}
 	}
 }
