@@ -41,7 +41,7 @@ class FuseSdk : SdkComponent() {
      * is registered with ModuleServiceFactory, this stays null for good and the facade stays a
      * no-op.
      */
-    private val fuseService: IFuseService? = ModuleServiceFactory.getInstance().get(IFuseService::class.java!!)
+    private val fuseService: IFuseService? = ModuleServiceFactory.getInstance().get(IFuseService::class.java)
 
     fun initFuseSdk(activity: Activity) {
         fuseService?.initFuseSdk(activity)
@@ -62,8 +62,8 @@ class FuseSdk : SdkComponent() {
         return fuseService?.initConfig(activity, initInfo, callback)
     }
 
-    fun syncChannelVersionInfo(label: String, version: String) {
-        fuseService?.syncChannelVersionInfo(label, version)
+    fun syncChannelVersionInfo(channelName: String, channelVersion: String) {
+        fuseService?.syncChannelVersionInfo(channelName, channelVersion)
     }
 
     fun login(activity: Activity, channelLogin: IChannelLogin) {

@@ -18,7 +18,7 @@ class PushSdk: SdkComponent() {
      * Resolved once, at construction. If IPushService is not registered by then, initApplication
      * and initPush silently do nothing for the life of the process.
      */
-    private val pushService: IPushService? = ModuleServiceFactory.getInstance().get(IPushService::class.java!!)
+    private val pushService: IPushService? = ModuleServiceFactory.getInstance().get(IPushService::class.java)
 
     fun initApplication(application: Application) {
         pushService?.initApplication(application)

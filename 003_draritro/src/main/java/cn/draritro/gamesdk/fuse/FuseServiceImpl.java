@@ -58,9 +58,9 @@ public class FuseServiceImpl implements IFuseService {
 	}
 
 	@Override
-	public void syncChannelVersionInfo(String sdkVersion, String userCenterVersion) {
+	public void syncChannelVersionInfo(String channelName, String channelVersion) {
 		if (manager != null) {
-			manager.setChannelInfo(sdkVersion,userCenterVersion);
+			manager.setChannelInfo(channelName,channelVersion);
 		}
 	}
 
@@ -195,11 +195,11 @@ public class FuseServiceImpl implements IFuseService {
 	}
 
 	@Override
-	public Object extendFunctionExecute(Activity activity, String function, String parameterName, Object parameterValue, IChannelExtendFunction callback) {
+	public Object extendFunctionExecute(Activity activity, String function, String value, Object extra, IChannelExtendFunction callback) {
 		if(manager != null){
 			// Returns whatever FuseSdk produces for the named function, or null when there is no
 			// manager.
-			return manager.callExtendFunction(activity,function,parameterName,parameterValue,callback);
+			return manager.callExtendFunction(activity,function,value,extra,callback);
 		}
 		return null;
 	}

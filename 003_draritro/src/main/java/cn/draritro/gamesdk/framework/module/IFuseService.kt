@@ -38,7 +38,7 @@ interface IFuseService {
 
     fun reLogin(activity: Activity?, channelRelogin: IChannelRelogin?)
 
-    fun syncChannelVersionInfo(pkg: String?, version: String?)
+    fun syncChannelVersionInfo(channelName: String?, channelVersion: String?)
 
     fun initConfig(activity: Activity?, info: KKKGameInitInfo?, callback: KKKGameCallBack?): ImplCallback?
 

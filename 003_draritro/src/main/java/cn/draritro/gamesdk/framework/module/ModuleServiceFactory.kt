@@ -28,7 +28,7 @@ class ModuleServiceFactory private constructor() {
                 // Class.forName sits outside the try. A missing launcher class throws out of
                 // initModules and leaves initialized false, while a launcher whose onCreateModule
                 // fails is only logged and skipped.
-                val clazz = Class.forName(name) as Class<*>
+                val clazz = Class.forName(name)
                 try {
                     (clazz.newInstance() as ModuleLauncher).onCreateModule()
                 } catch (e: Exception) {
