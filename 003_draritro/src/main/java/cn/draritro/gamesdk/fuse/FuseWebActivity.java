@@ -72,7 +72,7 @@ public class FuseWebActivity extends Activity {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo info = (ActivityInfo) field.get(activity);
-            info.screenOrientation = -1;
+            info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class FuseWebActivity extends Activity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT == 26 && getApplicationInfo().targetSdkVersion >= 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion >= 27) {
             Logger.d("fix android 8.0 orientation bug");
             fixOrientation(this);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
@@ -136,7 +136,7 @@ public class FuseWebActivity extends Activity {
         webView.getSettings().setDatabaseEnabled(true);
         String dir = context.getCacheDir().getAbsolutePath();
         webView.getSettings().setDatabasePath(dir);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // 不允许 https 页面加载 http 资源（mixed content），页面脚本可调用 KKKINTESDK
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -168,7 +168,7 @@ public class FuseWebActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }else if (url.startsWith("http:") || url.startsWith("https:")) {
                     if (!view.canGoBack() || hitTestResult == null) {
@@ -227,13 +227,13 @@ public class FuseWebActivity extends Activity {
     private void openFileChooser(ValueCallback<Uri[]> uploadMsgs) {
         filesCallback = uploadMsgs; //表单回调
         // 打开图库选择图片
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        Intent content = new Intent(Intent.ACTION_CHOOSER);
-        content.putExtra(Intent.EXTRA_INTENT, i);
-        content.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        startActivityForResult(content, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+        Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        imageIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        imageIntent.setType("image/*");
+        Intent chooser = new Intent(Intent.ACTION_CHOOSER);
+        chooser.putExtra(Intent.EXTRA_INTENT, imageIntent);
+        chooser.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
+        startActivityForResult(chooser, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
     }
     private  ValueCallback<Uri> fileCallback; //表单回调
     private  ValueCallback<Uri[]> filesCallback; //表单回调
