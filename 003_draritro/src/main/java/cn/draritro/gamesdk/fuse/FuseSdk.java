@@ -133,7 +133,7 @@ public class FuseSdk {
 	 */
 	private NetworkReceiver networkReceiver;
 	private Activity activity;
-	private FuseCallbackImpl channelSdk;
+	private FuseCallbackImpl implCallback;
 	private KKKGameCallBack gameCallBack;
 	/**
 	 * 是否停机中
@@ -162,7 +162,7 @@ public class FuseSdk {
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) { // 下载完成
 				if (updateDialog != null) {
-					updateDialog.setInstallFile((File) null);
+					updateDialog.setInstallFile(null);
 					updateDialog.setState(3);
 				}
 				String task_id = initBean.union.updateCfg.taskId;
@@ -277,7 +277,7 @@ public class FuseSdk {
 		@Override
 		public void onAction(View view, int order, int showType, String url,
 				int openType) {
-			if (showType != 300)
+			if (showType != PosterDialog.SHOW_TYPE_ACTION)
 				return;
 			if (order == 1000) { // 关闭应用
 				announcementDialog.dismiss();
@@ -438,7 +438,7 @@ public class FuseSdk {
 		} else {
 			try {
 				Logger.d(LogMode.INIT, "");
-				if (Build.VERSION.SDK_INT > 23) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 					MsaHandler.getInstance().init(application, new MsaInitCallback() {
 						@Override
 						public void success(String id) {
@@ -569,9 +569,9 @@ public class FuseSdk {
 				Manifest.permission.ACCESS_NETWORK_STATE, null);
 		this.initIdentifiers(activity.getApplication());
 		isInitDone = true;
-		channelSdk = new FuseCallbackImpl(this.activity, this, this.gameCallBack,
+		implCallback = new FuseCallbackImpl(this.activity, this, this.gameCallBack,
 				this.config, this.channelId);
-		return channelSdk;
+		return implCallback;
 	}
 
 	/**
@@ -957,7 +957,7 @@ public class FuseSdk {
 				}
 				if (orderBean.tip != null && orderBean.tip.showFlag == 1) {
 					//支付前的提示框
-					((PayTipDialog) PayTipDialog.create(activity, orderBean.tip.content, "", false,
+					PayTipDialog.create(activity, orderBean.tip.content, "", false,
 							new PayTipDialog.Listener() {
 
 								@Override
@@ -971,7 +971,7 @@ public class FuseSdk {
 									Logger.d("order====" + chargeInfo.getCallBackInfo());
 									chargeCallback.doCharge(activity, chargeInfo);
 								}
-							})).show();
+							}).show();
 
 				} else {
 					Logger.d("order====" + chargeInfo.getCallBackInfo());
@@ -1251,9 +1251,9 @@ public class FuseSdk {
 	 */
 	public String getPackageId(Context context) {
 		if (MetaDataUtil.getYunClientEnable(context)) {
-			String wChannelId = YunPluginManager.getInstance().invokeWeiClientGetPackageId();
-			if (!TextUtils.isEmpty(wChannelId)) {
-				return wChannelId;
+			String weiClientPackageId = YunPluginManager.getInstance().invokeWeiClientGetPackageId();
+			if (!TextUtils.isEmpty(weiClientPackageId)) {
+				return weiClientPackageId;
 			}
 		}
 		return MetaDataUtil.get3kPackageId(context);
@@ -1687,8 +1687,8 @@ public class FuseSdk {
 		}
 
 		@Override
-		public void onWxResp(int success, String transaction, String errorMsg) {
-			Logger.d("fuse 收到微信分享回调 type = " + success);
+		public void onWxResp(int type, String transaction, String errorMsg) {
+			Logger.d("fuse 收到微信分享回调 type = " + type);
 			ToastUtil.toastInfo(appContext, "");
 			messageHandler.sendEmptyMessageDelayed(304, 1000);
 			if (WechatShare.shareInfo == null) {
@@ -1740,11 +1740,11 @@ public class FuseSdk {
 
 			if (!TextUtils.isEmpty(inParams)) {
 				try {
-					JSONObject tmpjson = new JSONObject(inParams);
-					if (tmpjson.has("url") && !TextUtils.isEmpty(tmpjson.getString("url"))) {
-						Logger.d("openFuseWebView url : " + tmpjson.getString("url"));
+					JSONObject urlParams = new JSONObject(inParams);
+					if (urlParams.has("url") && !TextUtils.isEmpty(urlParams.getString("url"))) {
+						Logger.d("openFuseWebView url : " + urlParams.getString("url"));
 						globalCallback = outParams instanceof ICallback ? (ICallback) outParams : null;
-						FuseWebActivity.start(context, tmpjson.getString("url"));
+						FuseWebActivity.start(context, urlParams.getString("url"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2044,7 +2044,7 @@ public class FuseSdk {
 						String h5Data;
 						// 为h5游戏返回融合h5 url
 						if (isH5Game && initBean.union != null) {
-							h5Data = getNoticeUrl(initBean.union.h5);
+							h5Data = getH5Url(initBean.union.h5);
 							Logger.d(LogMode.INIT, "init H5 url , h5Data = " + h5Data);
 							notifyInitResult(gameCallBack, h5Data, 0);
 						} else {
@@ -2215,11 +2215,11 @@ public class FuseSdk {
 
 	}
 
-	private String getNoticeUrl(H5Config h5Entity) {
+	private String getH5Url(H5Config h5Config) {
 		String url = "";
 
-		if (h5Entity != null) {
-			url = h5Entity.url;
+		if (h5Config != null) {
+			url = h5Config.url;
 		}
 		return url;
 	}
@@ -2283,12 +2283,12 @@ public class FuseSdk {
 			public void onDownloadStateChanged(DownloadJob downloadJob,
 											   int newState) {
 				Logger.d("apk onDownloadStateChanged state=" + newState);
-				if (newState == 4) {
+				if (newState == DownloadJob.STATE_COMPLETED) {
 					// 下载完成
 					if (messageHandler != null) {
 						messageHandler.sendEmptyMessageDelayed(100, 0);
 					}
-				} else if (newState == 5) {
+				} else if (newState == DownloadJob.STATE_ERROR) {
 					// 下载失败：结束下载状态，可再次点击更新
 					isDownloading = false;
 					updateDialog.setState(1);
@@ -2653,7 +2653,7 @@ public class FuseSdk {
 
 	private void onExitConfirm(View v) {
 		if (exitDialog != null) exitDialog.dismiss();
-		if (channelSdk != null) channelSdk.exitViewOnFinish(0, "");
+		if (implCallback != null) implCallback.exitViewOnFinish(0, "");
 	}
 
 	/**

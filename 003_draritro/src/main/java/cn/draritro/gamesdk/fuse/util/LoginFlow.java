@@ -207,7 +207,7 @@ public class LoginFlow {
 		
 		builder.setOnActionListener(new NoticeDialog.OnActionListener() {
 			@Override
-			public void onAction(View v, int v_left_id, int id, String url, int urlType) {
+			public void onAction(View v, int viewId, int id, String url, int urlType) {
 				// The listener dismisses through the static loginNoticeDialog, which is assigned
 				// only after create returns. Clicks come after show, so the field is set by then.
 				if(loginNoticeDialog != null) {

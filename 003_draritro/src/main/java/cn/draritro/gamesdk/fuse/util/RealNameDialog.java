@@ -522,11 +522,11 @@ public class RealNameDialog extends Dialog implements RightEventEditText.RightEv
     }
 
     /**
-     * Result 0 follows a successful submit and 2 follows the default close. tit is always null
+     * Result 0 follows a successful submit and 2 follows the default close. msg is always null
      * here.
      */
     public interface RealNameListener {
-        void onResult(int result, String tit);
+        void onResult(int result, String msg);
     }
 
 }
