@@ -166,9 +166,9 @@ public class FuseSdk {
 					updateDialog.setState(3);
 				}
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80004, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80004, task_id, update_url, update_type);
 			} else if (msg.what == 101) { // 更新下载进度
 				if (updateDialog != null) {
 					updateDialog.setDownloadedSize(((Long) msg.obj).longValue());
@@ -342,7 +342,7 @@ public class FuseSdk {
 	private boolean isServerInitOk = true;
 	private boolean isH5Game = false;
 
-	private boolean isInitialized = false;
+	private boolean isIdentifiersInitialized = false;
 	/* 融合接口获取用户协议配置信息 */
 	private ICallback agreementCallback = null;
 
@@ -411,8 +411,8 @@ public class FuseSdk {
 	 * @param application
 	 */
 	public void initIdentifiers(Application application) {
-		if (isInitialized) return;
-		isInitialized = true;
+		if (isIdentifiersInitialized) return;
+		isIdentifiersInitialized = true;
 		Avenger.getInstance().initSystem(application);
 		Logger.d("");
 		JLog.init(PhoneInfoUtil.getOWNDebug(application));
@@ -2128,9 +2128,9 @@ public class FuseSdk {
 		} else {
 			//更新游戏提示框统计
 			String task_id = initBean.union.updateCfg.taskId;
-			String update_content = initBean.union.updateCfg.updateUrl;
-			String re_update_result = initBean.union.updateCfg.updateType + "";
-			trackActionEvent(appContext, 80001, task_id, update_content, re_update_result);
+			String update_url = initBean.union.updateCfg.updateUrl;
+			String update_type = initBean.union.updateCfg.updateType + "";
+			trackActionEvent(appContext, 80001, task_id, update_url, update_type);
 			showUpdateDialog(initInfo);
 		}
 
@@ -2347,17 +2347,17 @@ public class FuseSdk {
 				downloadJob.start();
 				isDownloading = true;
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80003, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80003, task_id, update_url, update_type);
 			}
 		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80002, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80002, task_id, update_url, update_type);
 				updateDialog.dismiss();
 				isInitPending = false;
 				if (appUpdate.update_type == 1) {
@@ -2448,18 +2448,18 @@ public class FuseSdk {
 		return builder.build();
 	}
 
-	public static void trackActionEvent(Context context, int event_id, String task_id, String task_title, String re_update_result) {
+	public static void trackActionEvent(Context context, int event_id, String task_id, String update_url, String update_type) {
 		Logger.d("" + event_id);
 		EventTrackManager.getInstance().invokeTrackEvent(
 				context.getApplicationContext(), 8, event_id,
-				task_id, "0", task_title, re_update_result);
+				task_id, "0", update_url, update_type);
 	}
 
 	public static void trackCommonEvent(Context context, int event_id) {
 		String task_id = initBean.union.updateCfg.taskId;
-		String update_content = initBean.union.updateCfg.updateUrl;
-		String re_update_result = initBean.union.updateCfg.updateType + "";
-		trackActionEvent(context, event_id, task_id, update_content, re_update_result);
+		String update_url = initBean.union.updateCfg.updateUrl;
+		String update_type = initBean.union.updateCfg.updateType + "";
+		trackActionEvent(context, event_id, task_id, update_url, update_type);
 	}
 
 
