@@ -133,7 +133,7 @@ public class FuseSdk {
 	 */
 	private NetworkReceiver networkReceiver;
 	private Activity activity;
-	private FuseCallbackImpl channelSdk;
+	private FuseCallbackImpl implCallback;
 	private KKKGameCallBack gameCallBack;
 	/**
 	 * 是否停机中
@@ -162,13 +162,13 @@ public class FuseSdk {
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) { // 下载完成
 				if (updateDialog != null) {
-					updateDialog.setInstallFile((File) null);
+					updateDialog.setInstallFile(null);
 					updateDialog.setState(3);
 				}
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80004, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80004, task_id, update_url, update_type);
 			} else if (msg.what == 101) { // 更新下载进度
 				if (updateDialog != null) {
 					updateDialog.setDownloadedSize(((Long) msg.obj).longValue());
@@ -277,7 +277,7 @@ public class FuseSdk {
 		@Override
 		public void onAction(View view, int order, int showType, String url,
 				int openType) {
-			if (showType != 300)
+			if (showType != PosterDialog.SHOW_TYPE_ACTION)
 				return;
 			if (order == 1000) { // 关闭应用
 				announcementDialog.dismiss();
@@ -342,7 +342,7 @@ public class FuseSdk {
 	private boolean isServerInitOk = true;
 	private boolean isH5Game = false;
 
-	private boolean isInitialized = false;
+	private boolean isIdentifiersInitialized = false;
 	/* 融合接口获取用户协议配置信息 */
 	private ICallback agreementCallback = null;
 
@@ -385,7 +385,7 @@ public class FuseSdk {
 	 *
 	 * @param application
 	 */
-	public void initApplication2(Application application) {
+	public void initApplication(Application application) {
 		this.appContext = application;
 		if (this.isCaptureAvailable()) {
 			Logger.d("");
@@ -411,8 +411,8 @@ public class FuseSdk {
 	 * @param application
 	 */
 	public void initIdentifiers(Application application) {
-		if (isInitialized) return;
-		isInitialized = true;
+		if (isIdentifiersInitialized) return;
+		isIdentifiersInitialized = true;
 		Avenger.getInstance().initSystem(application);
 		Logger.d("");
 		JLog.init(PhoneInfoUtil.getOWNDebug(application));
@@ -438,7 +438,7 @@ public class FuseSdk {
 		} else {
 			try {
 				Logger.d(LogMode.INIT, "");
-				if (Build.VERSION.SDK_INT > 23) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 					MsaHandler.getInstance().init(application, new MsaInitCallback() {
 						@Override
 						public void success(String id) {
@@ -569,9 +569,9 @@ public class FuseSdk {
 				Manifest.permission.ACCESS_NETWORK_STATE, null);
 		this.initIdentifiers(activity.getApplication());
 		isInitDone = true;
-		channelSdk = new FuseCallbackImpl(this.activity, this, this.gameCallBack,
+		implCallback = new FuseCallbackImpl(this.activity, this, this.gameCallBack,
 				this.config, this.channelId);
-		return channelSdk;
+		return implCallback;
 	}
 
 	/**
@@ -777,7 +777,7 @@ public class FuseSdk {
 		if (!userInfo.isLoginSuccess()) {
 			CommonBackLoginInfo.getInstance().reset();
 			ToastUtil.toastInfo(activity, "");
-			onPause2(activity);
+			onPause(activity);
 			return;
 		}
 		String userId = userInfo.getUserId();
@@ -957,7 +957,7 @@ public class FuseSdk {
 				}
 				if (orderBean.tip != null && orderBean.tip.showFlag == 1) {
 					//支付前的提示框
-					((PayTipDialog) PayTipDialog.create(activity, orderBean.tip.content, "", false,
+					PayTipDialog.create(activity, orderBean.tip.content, "", false,
 							new PayTipDialog.Listener() {
 
 								@Override
@@ -971,7 +971,7 @@ public class FuseSdk {
 									Logger.d("order====" + chargeInfo.getCallBackInfo());
 									chargeCallback.doCharge(activity, chargeInfo);
 								}
-							})).show();
+							}).show();
 
 				} else {
 					Logger.d("order====" + chargeInfo.getCallBackInfo());
@@ -1203,12 +1203,12 @@ public class FuseSdk {
 		dialog.show();
 	}
 
-	public void onPause2(Activity context) {
+	public void onPause(Activity context) {
 		Logger.d("commonsdk", "onPause");
 		MediaSdk.getInstance().onPause(context);
 	}
 
-	public void onResume2(Activity activity) {
+	public void onResume(Activity activity) {
 		Logger.d("commonsdk", "onResume");
 		MediaSdk.getInstance().onResume(activity);
 	}
@@ -1251,9 +1251,9 @@ public class FuseSdk {
 	 */
 	public String getPackageId(Context context) {
 		if (MetaDataUtil.getYunClientEnable(context)) {
-			String wChannelId = YunPluginManager.getInstance().invokeWeiClientGetPackageId();
-			if (!TextUtils.isEmpty(wChannelId)) {
-				return wChannelId;
+			String weiClientPackageId = YunPluginManager.getInstance().invokeWeiClientGetPackageId();
+			if (!TextUtils.isEmpty(weiClientPackageId)) {
+				return weiClientPackageId;
 			}
 		}
 		return MetaDataUtil.get3kPackageId(context);
@@ -1687,8 +1687,8 @@ public class FuseSdk {
 		}
 
 		@Override
-		public void onWxResp(int success, String transaction, String errorMsg) {
-			Logger.d("fuse 收到微信分享回调 type = " + success);
+		public void onWxResp(int type, String transaction, String errorMsg) {
+			Logger.d("fuse 收到微信分享回调 type = " + type);
 			ToastUtil.toastInfo(appContext, "");
 			messageHandler.sendEmptyMessageDelayed(304, 1000);
 			if (WechatShare.shareInfo == null) {
@@ -1740,11 +1740,11 @@ public class FuseSdk {
 
 			if (!TextUtils.isEmpty(inParams)) {
 				try {
-					JSONObject tmpjson = new JSONObject(inParams);
-					if (tmpjson.has("url") && !TextUtils.isEmpty(tmpjson.getString("url"))) {
-						Logger.d("openFuseWebView url : " + tmpjson.getString("url"));
+					JSONObject urlParams = new JSONObject(inParams);
+					if (urlParams.has("url") && !TextUtils.isEmpty(urlParams.getString("url"))) {
+						Logger.d("openFuseWebView url : " + urlParams.getString("url"));
 						globalCallback = outParams instanceof ICallback ? (ICallback) outParams : null;
-						FuseWebActivity.start(context, tmpjson.getString("url"));
+						FuseWebActivity.start(context, urlParams.getString("url"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2044,7 +2044,7 @@ public class FuseSdk {
 						String h5Data;
 						// 为h5游戏返回融合h5 url
 						if (isH5Game && initBean.union != null) {
-							h5Data = getNoticeUrl(initBean.union.h5);
+							h5Data = getH5Url(initBean.union.h5);
 							Logger.d(LogMode.INIT, "init H5 url , h5Data = " + h5Data);
 							notifyInitResult(gameCallBack, h5Data, 0);
 						} else {
@@ -2128,9 +2128,9 @@ public class FuseSdk {
 		} else {
 			//更新游戏提示框统计
 			String task_id = initBean.union.updateCfg.taskId;
-			String update_content = initBean.union.updateCfg.updateUrl;
-			String re_update_result = initBean.union.updateCfg.updateType + "";
-			trackActionEvent(appContext, 80001, task_id, update_content, re_update_result);
+			String update_url = initBean.union.updateCfg.updateUrl;
+			String update_type = initBean.union.updateCfg.updateType + "";
+			trackActionEvent(appContext, 80001, task_id, update_url, update_type);
 			showUpdateDialog(initInfo);
 		}
 
@@ -2215,11 +2215,11 @@ public class FuseSdk {
 
 	}
 
-	private String getNoticeUrl(H5Config h5Entity) {
+	private String getH5Url(H5Config h5Config) {
 		String url = "";
 
-		if (h5Entity != null) {
-			url = h5Entity.url;
+		if (h5Config != null) {
+			url = h5Config.url;
 		}
 		return url;
 	}
@@ -2283,12 +2283,12 @@ public class FuseSdk {
 			public void onDownloadStateChanged(DownloadJob downloadJob,
 											   int newState) {
 				Logger.d("apk onDownloadStateChanged state=" + newState);
-				if (newState == 4) {
+				if (newState == DownloadJob.STATE_COMPLETED) {
 					// 下载完成
 					if (messageHandler != null) {
 						messageHandler.sendEmptyMessageDelayed(100, 0);
 					}
-				} else if (newState == 5) {
+				} else if (newState == DownloadJob.STATE_ERROR) {
 					// 下载失败：结束下载状态，可再次点击更新
 					isDownloading = false;
 					updateDialog.setState(1);
@@ -2347,17 +2347,17 @@ public class FuseSdk {
 				downloadJob.start();
 				isDownloading = true;
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80003, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80003, task_id, update_url, update_type);
 			}
 		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String task_id = initBean.union.updateCfg.taskId;
-				String update_content = initBean.union.updateCfg.updateUrl;
-				String re_update_result = initBean.union.updateCfg.updateType + "";
-				trackActionEvent(appContext, 80002, task_id, update_content, re_update_result);
+				String update_url = initBean.union.updateCfg.updateUrl;
+				String update_type = initBean.union.updateCfg.updateType + "";
+				trackActionEvent(appContext, 80002, task_id, update_url, update_type);
 				updateDialog.dismiss();
 				isInitPending = false;
 				if (appUpdate.update_type == 1) {
@@ -2448,18 +2448,18 @@ public class FuseSdk {
 		return builder.build();
 	}
 
-	public static void trackActionEvent(Context context, int event_id, String task_id, String task_title, String re_update_result) {
+	public static void trackActionEvent(Context context, int event_id, String task_id, String update_url, String update_type) {
 		Logger.d("" + event_id);
 		EventTrackManager.getInstance().invokeTrackEvent(
 				context.getApplicationContext(), 8, event_id,
-				task_id, "0", task_title, re_update_result);
+				task_id, "0", update_url, update_type);
 	}
 
 	public static void trackCommonEvent(Context context, int event_id) {
 		String task_id = initBean.union.updateCfg.taskId;
-		String update_content = initBean.union.updateCfg.updateUrl;
-		String re_update_result = initBean.union.updateCfg.updateType + "";
-		trackActionEvent(context, event_id, task_id, update_content, re_update_result);
+		String update_url = initBean.union.updateCfg.updateUrl;
+		String update_type = initBean.union.updateCfg.updateType + "";
+		trackActionEvent(context, event_id, task_id, update_url, update_type);
 	}
 
 
@@ -2653,7 +2653,7 @@ public class FuseSdk {
 
 	private void onExitConfirm(View v) {
 		if (exitDialog != null) exitDialog.dismiss();
-		if (channelSdk != null) channelSdk.exitViewOnFinish(0, "");
+		if (implCallback != null) implCallback.exitViewOnFinish(0, "");
 	}
 
 	/**
@@ -2662,7 +2662,7 @@ public class FuseSdk {
 	 * @param activity
 	 * @param callBack
 	 */
-	public void initWelcomeActivity2(Activity activity, ICallback callBack) {
+	public void initWelcomeActivity(Activity activity, ICallback callBack) {
 		YunPluginManager.getInstance().initWelcomeActivity(activity, callBack);
 	}
 

@@ -36,7 +36,7 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void initApplication(Application application) {
 		if(manager != null){
-			manager.initApplication2(application);
+			manager.initApplication(application);
 		}
 	}
 
@@ -58,9 +58,9 @@ public class FuseServiceImpl implements IFuseService {
 	}
 
 	@Override
-	public void syncChannelVersionInfo(String sdkVersion, String userCenterVersion) {
+	public void syncChannelVersionInfo(String channelName, String channelVersion) {
 		if (manager != null) {
-			manager.setChannelInfo(sdkVersion,userCenterVersion);
+			manager.setChannelInfo(channelName,channelVersion);
 		}
 	}
 
@@ -123,14 +123,14 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void onPause(Activity activity) {
 		if (manager != null) {
-			manager.onPause2(activity);
+			manager.onPause(activity);
 		}
 	}
 
 	@Override
 	public void onResume(Activity activity) {
 		if (manager != null) {
-			manager.onResume2(activity);
+			manager.onResume(activity);
 		}		
 	}
 
@@ -195,11 +195,11 @@ public class FuseServiceImpl implements IFuseService {
 	}
 
 	@Override
-	public Object extendFunctionExecute(Activity activity, String function, String parameterName, Object parameterValue, IChannelExtendFunction callback) {
+	public Object extendFunctionExecute(Activity activity, String function, String value, Object extra, IChannelExtendFunction callback) {
 		if(manager != null){
 			// Returns whatever FuseSdk produces for the named function, or null when there is no
 			// manager.
-			return manager.callExtendFunction(activity,function,parameterName,parameterValue,callback);
+			return manager.callExtendFunction(activity,function,value,extra,callback);
 		}
 		return null;
 	}
@@ -219,7 +219,7 @@ public class FuseServiceImpl implements IFuseService {
 	@Override
 	public void initWelcomeActivity(Activity activity ,ICallback callback) {
 		if(manager != null){
-			manager.initWelcomeActivity2(activity,callback);
+			manager.initWelcomeActivity(activity,callback);
 		}
 	}
 }
