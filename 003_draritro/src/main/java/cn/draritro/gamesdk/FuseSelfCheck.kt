@@ -6,6 +6,7 @@ import android.text.TextUtils
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData
 import cn.draritro.gamesdk.base.util.Logger
+import cn.draritro.gamesdk.base.util.MetaDataUtil
 import cn.draritro.gamesdk.base.util.ToastUtil
 import cn.draritro.tools.FileUtils
 import cn.draritro.tools.PropertiesUtil
@@ -18,18 +19,15 @@ import java.util.Properties
 object FuseSelfCheck {
     private var isOpen = false
     private val CHECK_KEY = "FUSE_SELF_CHECK"
-    private val configFile = "fuse_cfg.properties"
 
     /**
      * PROPERTIES_FROM_ASSETS and APPLICATION_ATTACH share the value 1000. One is a source selector
      * for PropertiesUtil and the other a checkLifecycle stage, so they must not be mixed.
      */
-    private val PROPERTIES_FROM_ASSETS = 1000
-    private val PROPERTIES_FROM_META_INF = 2000
-    private val APPLICATION_ATTACH = 1000
-    private val APPLICATION_ONCREATE = 1001
-    private val APPLICATION_INIT = 1002
-    private val ACTIVITY_ONRESUME = 1003
+    val APPLICATION_ATTACH = 1000
+    val APPLICATION_ONCREATE = 1001
+    val APPLICATION_INIT = 1002
+    val ACTIVITY_ONRESUME = 1003
 
     /**
      * Slots 0 to 3 record the attach, onCreate, init and onResume stages in that order; the other
@@ -211,18 +209,18 @@ object FuseSelfCheck {
 
     fun selfCheck(context: Context) {
         var properties: Properties
-        if (FileUtils.isExistInAssets(context, configFile)) {
+        if (FileUtils.isExistInAssets(context, MetaDataUtil.CONFIG_NAME)) {
             // Boolean.valueOf returns true only for "true", ignoring case. A missing key or any
             // other text disables checking, and valueOf never returns null.
-            isOpen = java.lang.Boolean.valueOf(PropertiesUtil.accessProFromAssets(context, configFile, CHECK_KEY))!!
+            isOpen = java.lang.Boolean.valueOf(PropertiesUtil.accessProFromAssets(context, MetaDataUtil.CONFIG_NAME, CHECK_KEY))!!
             if (isOpen) {
-                properties = PropertiesUtil.getProperties(context, configFile, PROPERTIES_FROM_ASSETS)
+                properties = PropertiesUtil.getProperties(context, MetaDataUtil.CONFIG_NAME, PropertiesUtil.PROPERTIES_FROM_ASSETS)
                 checkProperties(properties)
             }
-        } else if (FileUtils.isExistInMetaInf(context, configFile)) {
-            isOpen = java.lang.Boolean.valueOf(PropertiesUtil.accessProFromMetaInf(context, configFile, CHECK_KEY))!!
+        } else if (FileUtils.isExistInMetaInf(context, MetaDataUtil.CONFIG_NAME)) {
+            isOpen = java.lang.Boolean.valueOf(PropertiesUtil.accessProFromMetaInf(context, MetaDataUtil.CONFIG_NAME, CHECK_KEY))!!
             if (isOpen) {
-                properties = PropertiesUtil.getProperties(context, configFile, PROPERTIES_FROM_META_INF)
+                properties = PropertiesUtil.getProperties(context, MetaDataUtil.CONFIG_NAME, PropertiesUtil.PROPERTIES_FROM_META_INF)
                 checkProperties(properties)
             }
         } else {

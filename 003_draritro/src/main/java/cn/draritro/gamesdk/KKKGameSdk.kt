@@ -109,7 +109,7 @@ class KKKGameSdk private constructor() {
             if (null == processName) {
                 processName = getProcessName(application)
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     if (application.packageName != processName) {
                         Log.d("commonsdk", "android p 设置webview 不同的目录")
@@ -132,7 +132,7 @@ class KKKGameSdk private constructor() {
         }
         Log.d("commonsdk", "KKKGameSdk.initApplication do something...")
         SdkFacade.getInstance().initApplication(application)
-        FuseSelfCheck.checkLifecycle(1001)
+        FuseSelfCheck.checkLifecycle(FuseSelfCheck.APPLICATION_ONCREATE)
     }
 
     fun attachBaseContext(application: Application, context: Context) {
@@ -154,7 +154,7 @@ class KKKGameSdk private constructor() {
         SdkFacade.getInstance().attachBaseContext(application, context, loadConfig(context))
         FuseSelfCheck.selfCheck(context)
         FuseSelfCheck.checkManifest(context)
-        FuseSelfCheck.checkLifecycle(1000)
+        FuseSelfCheck.checkLifecycle(FuseSelfCheck.APPLICATION_ATTACH)
     }
 
     fun init(activity: Activity, initInfo: KKKGameInitInfo, callBack: KKKGameCallBack) {
@@ -164,10 +164,10 @@ class KKKGameSdk private constructor() {
 
     private fun initChannelSdk(activity: Activity, info: KKKGameInitInfo, back: KKKGameCallBack) {
         Logger.d(LogMode.INIT, "KKKGameSdk initChannelSdk...")
-        val channelGroup = MetaDataUtil.getPlatformChannelId(activity)
+        val channelId = MetaDataUtil.getPlatformChannelId(activity)
         // The flag is set before the dialog opens, so a second init call does not show the dialog
         // again. In that branch, facade init waits for the dialog callback.
-        if (!Utils.isGrantPermission && (MetaDataUtil.getLBHotfixEnable(activity) || channelGroup == 86 || channelGroup == 243)) {
+        if (!Utils.isGrantPermission && (MetaDataUtil.getLBHotfixEnable(activity) || channelId == 86 || channelId == 243)) {
             Utils.isGrantPermission = true
             showYinsiDailog(activity, IRequestCallback {
                 SdkFacade.getInstance().init(activity, info, back)
@@ -179,7 +179,7 @@ class KKKGameSdk private constructor() {
         }
         // Runs at once on every call, even when facade init is still waiting for the privacy
         // dialog.
-        FuseSelfCheck.checkLifecycle(1002)
+        FuseSelfCheck.checkLifecycle(FuseSelfCheck.APPLICATION_INIT)
     }
 
     private fun initFuseSdk(activity: Activity) {
@@ -330,7 +330,7 @@ class KKKGameSdk private constructor() {
 
     fun onResume(activity: Activity) {
         SdkFacade.getInstance().onResume(activity)
-        FuseSelfCheck.checkLifecycle(1003)
+        FuseSelfCheck.checkLifecycle(FuseSelfCheck.ACTIVITY_ONRESUME)
     }
 
     fun onStop(activity: Activity) {
@@ -466,20 +466,19 @@ class KKKGameSdk private constructor() {
     }
 
     private fun showPrivacyPermissionTips(activity: Activity, callback: IRequestCallback) {
-        val context = activity as Context
         // The value is read before it is overwritten below, so lastShowTime == 0 still identifies
         // the first showing inside the click handler.
-        val lastShowTime = SPUtils.get(context, "permission_tips_show_time", 0L) as Long
+        val lastShowTime = SPUtils.get(activity, "permission_tips_show_time", 0L) as Long
         // 1000*60*60*24*2 = 172,800,000 ms, which is two days and still fits in Int.
         val needShow =
             System.currentTimeMillis() - lastShowTime > 1000 * 60 * 60 * 24 * 2 //2天显示一次
         val permissions = PermissionUtils.getCommonsdkDangerousPermissions()
         val allPermissionGranted =
-            PermissionsGrantActivity.checkAllPermissionsGranted(context, permissions)
+            PermissionsGrantActivity.checkAllPermissionsGranted(activity, permissions)
         if (!allPermissionGranted && needShow) {
             //保存显示时间
-            SPUtils.put(context, "permission_tips_show_time", System.currentTimeMillis())
-            permissionDialog = TipsConfirmDialog.newNoticeDialog(context,
+            SPUtils.put(activity, "permission_tips_show_time", System.currentTimeMillis())
+            permissionDialog = TipsConfirmDialog.newNoticeDialog(activity,
                 "请求权限提示",
                 "我们将请求以下权限，为您提供服务  <br><br>" +
                         "1.设备IMEI权限：将用于标识您使用的设备，用于防止异常登录和账号找回，以保障您的账号安全<br>" +
@@ -513,7 +512,7 @@ class KKKGameSdk private constructor() {
                 }, "同意", { v: View? ->
                     permissionDialog?.cancel()
                     callback.onResponse(null)
-                }, "不同意") as Dialog?
+                }, "不同意")
             if (!activity.isFinishing) {
                 permissionDialog?.show()
             }
@@ -529,10 +528,9 @@ class KKKGameSdk private constructor() {
         back: PermissionCallBack,
         permissions: Array<String>
     ) {
-        val context = activity as Context
         //已全部授权则直接回调
         val allPermissionGranted =
-            PermissionsGrantActivity.checkAllPermissionsGranted(context, permissions)
+            PermissionsGrantActivity.checkAllPermissionsGranted(activity, permissions)
         // If everything is already granted, the callback gets the full array as granted and no
         // dialog is shown.
         if (allPermissionGranted) {
@@ -562,16 +560,16 @@ class KKKGameSdk private constructor() {
                 ""
             }
         }
-        permissionDialog = TipsConfirmDialog.newNoticeDialog(context,
+        permissionDialog = TipsConfirmDialog.newNoticeDialog(activity,
             "请求权限提示", tips, { v: View? ->
                 permissionDialog?.cancel()
                 // The first permission's name is the preference key. It stores when a request was
                 // first made, so later agreements lead to the settings dialog instead of a runtime
                 // request.
-                val lastRequestTime = SPUtils.get(context, permissions[0], 0L) as Long
+                val lastRequestTime = SPUtils.get(activity, permissions[0], 0L) as Long
                 //未申请过权限
                 if (lastRequestTime == 0L) {
-                    SPUtils.put(context, permissions[0], System.currentTimeMillis())
+                    SPUtils.put(activity, permissions[0], System.currentTimeMillis())
                     Logger.d(LogMode.INIT, "KKKGameSdk checkPermission begin...")
                     PermissionUtil.checkPermission(activity, permissions) { grantResult, deniedResult ->
                         back.checkPermissionResult(grantResult, deniedResult)
@@ -595,7 +593,7 @@ class KKKGameSdk private constructor() {
             }, "同意", { v: View? ->
                 permissionDialog?.cancel()
                 back.checkPermissionResult(null, permissions)
-            }, "不同意") as Dialog?
+            }, "不同意")
         if (!activity.isFinishing) {
             permissionDialog?.show()
         }
@@ -737,13 +735,13 @@ class KKKGameSdk private constructor() {
      * Adapts ICallback to KKKCallback. A null success value is passed on as "", and image and
      * animation events are ignored.
      */
-    private class CallbackAdapter(private val target: Any) : ICallback {
-        override fun onSuccess(s: String?) {
-            (target as KKKCallback).onSuccess(s ?: "")
+    private class CallbackAdapter(private val target: KKKCallback) : ICallback {
+        override fun onSuccess(result: String?) {
+            target.onSuccess(result ?: "")
         }
 
         override fun onFailure(msg: String, code: Int) {
-            (target as KKKCallback).onFailure(msg, code)
+            target.onFailure(msg, code)
         }
 
         override fun onLoadImage(bitmap: Bitmap) {

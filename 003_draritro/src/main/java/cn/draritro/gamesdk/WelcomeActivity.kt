@@ -27,8 +27,6 @@ import java.lang.ref.WeakReference
 
 class WelcomeActivity : Activity() {
 
-    companion object
-
     /**
      * Holds the activity weakly so queued or delayed messages don't keep a finished activity
      * alive. A message that arrives after the activity is collected is dropped.
@@ -55,8 +53,8 @@ class WelcomeActivity : Activity() {
 
         // Set when the app's task already exists and is only brought forward. Finishing here
         // avoids a second welcome screen and a second SDK init on top of the running game.
-        val isLaunch = intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0
-        if (isLaunch) {
+        val isBroughtToFront = intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0
+        if (isBroughtToFront) {
             finish()
             return
         }
@@ -96,7 +94,7 @@ class WelcomeActivity : Activity() {
         Utils.setGrantPermission(true)
         Log.d("commonsdk", "initWelcomeActivity")
         KKKGameSdk.getInstance().initWelcomeActivity(this, object : ICallback {
-            override fun onSuccess(paramString: String?) {
+            override fun onSuccess(result: String?) {
                 Logger.d(LogMode.INIT, "initWelcomeActivity.onSuccess")
                 handler.sendEmptyMessage(1113)
             }
@@ -113,7 +111,7 @@ class WelcomeActivity : Activity() {
             }
 
             // Nothing is posted here, so a failure does not lead to startGame from this callback.
-            override fun onFailure(paramString: String, paramInt: Int) {
+            override fun onFailure(msg: String, code: Int) {
                 Logger.d("dexLoader().initWelcomeActivity().onFailure")
             }
 
@@ -128,9 +126,9 @@ class WelcomeActivity : Activity() {
      * intent-filter with that action. Finishing keeps Back from returning to this screen.
      */
     fun startGame() {
-        val mainActivity = packageName
-        Logger.d("goGameActivity()->跳到游戏界面 action = $mainActivity")
-        val intent = Intent(mainActivity)
+        val action = packageName
+        Logger.d("goGameActivity()->跳到游戏界面 action = $action")
+        val intent = Intent(action)
         startActivity(intent)
         finish()
     }
