@@ -117,7 +117,7 @@ public class ToolsTest {
             DownloadJob job = new DownloadJob(activity, base + "/game.apk", file, 1);
             job.setDownloadJobListener(listener);
             job.start();
-            await(() -> states.contains(4) || states.contains(5));
+            await(() -> states.contains(DownloadJob.STATE_COMPLETED) || states.contains(DownloadJob.STATE_ERROR));
 
             assertEquals("[1, 2, 4]", states.toString());
             assertEquals("[bytes=40000-]", ranges.toString());
@@ -131,7 +131,7 @@ public class ToolsTest {
             DownloadJob failing = new DownloadJob(activity, base + "/other.apk", missing, 1);
             failing.setDownloadJobListener(listener);
             failing.start();
-            await(() -> states.contains(5));
+            await(() -> states.contains(DownloadJob.STATE_ERROR));
             assertEquals("[1, 5]", states.toString());
             assertFalse(SDCardUtils.isApkFileExists(missing));
         } finally {

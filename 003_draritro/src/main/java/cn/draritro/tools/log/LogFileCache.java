@@ -143,16 +143,16 @@ public class LogFileCache {
                     return;
                 }
                 for (File file : logs) {
-                    File file2 = new File(file.getParent() + "/copy/" + file.getName());
-                    LogUtils.d("开始复制文件：" + file2.getAbsolutePath());
+                    File copyFile = new File(file.getParent() + "/copy/" + file.getName());
+                    LogUtils.d("开始复制文件：" + copyFile.getAbsolutePath());
                     try {
-                        if (!file2.getParentFile().exists()) {
-                            file2.getParentFile().mkdirs();
+                        if (!copyFile.getParentFile().exists()) {
+                            copyFile.getParentFile().mkdirs();
                         }
                         // Files.copy throws if the target exists, so an existing copy is reused
                         // instead.
-                        if (!file2.exists()) {
-                            Files.copy(file.toPath(), file2.toPath());
+                        if (!copyFile.exists()) {
+                            Files.copy(file.toPath(), copyFile.toPath());
                         }
                         // If logs is empty, or every file throws, the callback receives null.
                         if (copyList == null) {
@@ -162,7 +162,7 @@ public class LogFileCache {
                         boolean isComplete = false;
                         if (!zipFile.exists()) {
                             LogUtils.d("开始压缩文件：" + zipFile.getAbsolutePath());
-                            isComplete = zipFile(file2.getAbsolutePath(), zipFile.getAbsolutePath());
+                            isComplete = zipFile(copyFile.getAbsolutePath(), zipFile.getAbsolutePath());
                             String tip = isComplete ? "压缩完成：" + zipFile.getAbsolutePath() : "压缩失败：" + zipFile.getAbsolutePath();
                             LogUtils.d(tip);
                         } else {
@@ -179,9 +179,9 @@ public class LogFileCache {
                         // uncompressed copy, and the partial zip goes so a later call builds it anew.
                         if (isComplete) {
                             bean.path = zipFile.getAbsolutePath();
-                            file2.delete();
+                            copyFile.delete();
                         } else {
-                            bean.path = file2.getAbsolutePath();
+                            bean.path = copyFile.getAbsolutePath();
                             zipFile.delete();
                         }
                         copyList.add(bean);
@@ -210,9 +210,9 @@ public class LogFileCache {
             // The archive holds one entry, named after the source file.
             ZipEntry zipEntry = new ZipEntry(srcFile.getName());
             zos.putNextEntry(zipEntry);
-            int len;
-            while ((len = fis.read()) != -1) {
-                zos.write(len);
+            int oneByte;
+            while ((oneByte = fis.read()) != -1) {
+                zos.write(oneByte);
             }
         } catch (Exception e) {
             isComplete = false;
@@ -244,18 +244,18 @@ public class LogFileCache {
      */
     public static String[] getRecentDates(int days) {
         // A negative days value throws NegativeArraySizeException, and 0 gives an empty array.
-        String[] strings = new String[days];
+        String[] dates = new String[days];
         for (int i = 0; i < days; i++) {
             Date date = new Date();
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
             // Index 0 is today. For example, days = 3 gives today, yesterday and the day before.
             calendar.add(Calendar.DAY_OF_MONTH, i * -1);
-            Date today = calendar.getTime();
+            Date day = calendar.getTime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            strings[i] = simpleDateFormat.format(today);
+            dates[i] = simpleDateFormat.format(day);
         }
-        return strings;
+        return dates;
     }
 
     public static File getCurrentLogFile(Context context) {

@@ -14,7 +14,7 @@ public class MdidHandler13 {
             Log.v("kkk_tools", "初始化MSA , version : 1.0.13");
             IIdentifierListener listener = new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier == null) {
                         return;
                     }

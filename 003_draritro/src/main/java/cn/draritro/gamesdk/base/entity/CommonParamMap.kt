@@ -72,7 +72,7 @@ object CommonParamMap {
     }
 
     @JvmStatic
-    fun init(mContext: Activity) {
+    fun init(activity: Activity) {
         // The flag is set before any work is done. If a later step throws, a second call still
         // returns early and the map stays partly filled.
         if (initialized) {
@@ -81,7 +81,7 @@ object CommonParamMap {
         }
         initialized = true
         Logger.d(LogMode.INIT, "CommonParamMap.init start...")
-        val context: Context = mContext
+        val context: Context = activity
         val package_id = MetaDataUtil.get3kPackageId(context)
         val game_id = MetaDataUtil.getGameId(context)
         params["package_id"] = "$package_id"
@@ -110,7 +110,7 @@ object CommonParamMap {
         params["game_name"] = game_name
         val operators = DeviceInfoUtils.getSimOperator(context)
         params["operators"] = operators
-        val screen = DensityUtils.getResolutionByFullScreen(mContext)
+        val screen = DensityUtils.getResolutionByFullScreen(activity)
         params["screen"] = screen
         if (DeviceInfoUtils.isEmulator(context)) {
             params["simulator"] = "1"
@@ -152,7 +152,7 @@ object CommonParamMap {
         val osVersionName = Build.VERSION.RELEASE
         params["os_version"] = osVersionName
         params["model"] = encode(DeviceInfoUtils.getModel())
-        val packageName = mContext.packageName
+        val packageName = activity.packageName
         params["package_name"] = packageName
         val mfrs = DeviceInfoUtils.getManufacturer()
         params["mfrs"] = mfrs

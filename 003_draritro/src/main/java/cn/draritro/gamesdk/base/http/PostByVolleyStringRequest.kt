@@ -1,6 +1,7 @@
 package cn.draritro.gamesdk.base.http
 
 import android.content.Context
+import cn.draritro.gamesdk.base.Version
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -25,15 +26,14 @@ class PostByVolleyStringRequest(
     }
 
     /**
-     * Headers are built fresh on every call. os "1" and version "10.3.8" are fixed literals, and
-     * package is read from the context that was passed in.
+     * Headers are built fresh on every call. os "1" is a fixed literal, version is the SDK's version,
+     * and package is read from the context that was passed in.
      */
     override fun getHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
         headers["os"] = "1"
-        headers["version"] =  "10.3.8"
-        val packageName = this.context.packageName
-        headers["package"] =  packageName
+        headers["version"] = Version.FUSE_VERSION_NAME
+        headers["package"] = this.context.packageName
         return headers
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,7 +52,7 @@ public class VolleyRequest {
     public void postByApplicationJson(Context context, final String url, final JSONObject params,
                                       final IRequestCallback callback) {
         log(LogMode.NONE, url, "json: " + params);
-        send(context, new StringRequest(1, url, listener(url, callback, LogMode.NONE, true),
+        send(context, new StringRequest(Request.Method.POST, url, listener(url, callback, LogMode.NONE, true),
                 errorListener(url, callback, LogMode.NONE)) {
             @Override
             public String getBodyContentType() {
@@ -70,7 +71,7 @@ public class VolleyRequest {
      */
     public void get(Context context, String url, IRequestCallback callback, LogMode mode) {
         log(mode, url, "get");
-        send(context, new StringRequest(0, url, listener(url, callback, mode, false), errorListener(url, callback, mode)));
+        send(context, new StringRequest(Request.Method.GET, url, listener(url, callback, mode, false), errorListener(url, callback, mode)));
     }
 
     public void getDownTime(Context context, String url, IRequestCallback callback, LogMode mode) {
@@ -96,7 +97,7 @@ public class VolleyRequest {
         }
         String signedUrl = builder.appendQueryParameter("sign", md5(plain.toString())).build().toString();
         log(mode, url, "params: " + params);
-        send(context, new StringRequest(0, signedUrl, listener(url, callback, mode, true),
+        send(context, new StringRequest(Request.Method.GET, signedUrl, listener(url, callback, mode, true),
                 errorListener(url, callback, mode)));
     }
 

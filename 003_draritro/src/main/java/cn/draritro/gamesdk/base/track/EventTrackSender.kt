@@ -19,16 +19,16 @@ class EventTrackSender {
      * 发送数据
      *
      * @param context  context
-     * @param http     domain
+     * @param domain   domain
      * @param jsonObject jsonObject
      */
-    fun sendTrackData(context: Context, http: String, jsonObject: JSONObject) {
+    fun sendTrackData(context: Context, domain: String, jsonObject: JSONObject) {
         // The run-log entry is written on the calling thread before the send is queued, so it
         // exists even if sending later fails.
         RunLogManager.putLogSdk("打点", LogMode.EVENT, jsonObject.toString(), "")
         // The AlbeZa call is handed to ThreadManager rather than run inline.
         ThreadManager.getInstance()
-            .execute { sendToAlbeZa(jsonObject, context, http) }
+            .execute { sendToAlbeZa(jsonObject, context, domain) }
     }
 
     companion object {

@@ -265,8 +265,7 @@ object MetaDataUtil {
      * null. The array is null only when the package lookup fails.
      */
     @JvmStatic
-    fun getMZYWParam(_ctx: Context): Array<String?>? {
-        val ctx = _ctx
+    fun getMZYWParam(ctx: Context): Array<String?>? {
         val packageManager = ctx.packageManager
         val res = arrayOfNulls<String>(2)
         try {
@@ -624,11 +623,11 @@ object MetaDataUtil {
      * Returns 0 when the key is absent or not an int, or when the package lookup fails.
      */
     @JvmStatic
-    fun getCPID(mActivity: Context): Int {
-        val packageManager = mActivity.packageManager
+    fun getCPID(context: Context): Int {
+        val packageManager = context.packageManager
         try {
             val applicationInfo =
-                packageManager.getApplicationInfo(mActivity.packageName, PackageManager.GET_META_DATA)
+                packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             val bundle = applicationInfo.metaData
             if (bundle.containsKey("3KWAN_CPID")) {
                 return bundle.getInt("3KWAN_CPID")
@@ -968,8 +967,7 @@ object MetaDataUtil {
      * text ("0" if missing), the channel, and the flag itself as "true" or "false".
      */
     @JvmStatic
-    fun getTouTiaoEventTrackingParams(_ctx: Context): Array<String?>? {
-        val ctx = _ctx
+    fun getTouTiaoEventTrackingParams(ctx: Context): Array<String?>? {
         var data: Array<String?>? = arrayOfNulls<String>(4)
         val packageManager = ctx.packageManager
         try {
@@ -996,8 +994,7 @@ object MetaDataUtil {
      * falls back to getInt, which gives "0" if that also fails.
      */
     @JvmStatic
-    fun getGDTEventTrackingParams(_ctx: Context): Array<String?>? {
-        val ctx = _ctx
+    fun getGDTEventTrackingParams(ctx: Context): Array<String?>? {
         var data: Array<String?>? = arrayOfNulls<String>(3)
         val packageManager = ctx.packageManager
         try {
@@ -1025,8 +1022,7 @@ object MetaDataUtil {
      * Slot 0 is LHH_APPID as text, "0" when missing. Slot 1 is LHH_APPKEY or null.
      */
     @JvmStatic
-    fun getLeHiHiParams(_ctx: Context): Array<String?>? {
-        val ctx = _ctx
+    fun getLeHiHiParams(ctx: Context): Array<String?>? {
         val data = arrayOfNulls<String>(2)
         val packageManager = ctx.packageManager
         try {
@@ -1393,8 +1389,8 @@ object MetaDataUtil {
             val packageManager = ctx.packageManager
             val applicationInfo = packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
             val bundle = applicationInfo.metaData
-            val ls = bundle.getString("LEYUAN_APPKEY")
-            return ls?.replace("APPKEY", "")
+            val appKey = bundle.getString("LEYUAN_APPKEY")
+            return appKey?.replace("APPKEY", "")
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             return null

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import cn.draritro.apm.albeza.AlbeZaPluginSdk
+import cn.draritro.gamesdk.base.Version
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo
 import cn.draritro.gamesdk.base.entity.CommonParamMap
 import cn.draritro.gamesdk.base.track.ActionIDUtils
@@ -167,7 +168,7 @@ object RunLogManager {
             paramsTag,
             msg,
             timestamp,
-            "10.3.8",
+            Version.FUSE_VERSION_NAME,
             platformVersion,
             gameVersion,
             actionId
