@@ -423,7 +423,7 @@ public class FuseSdk {
 					@Override
 					public void onOAIDGetComplete(String result) {
 						Logger.d(LogMode.INIT, "get oaid success : " + result);
-						MsaHandler.oadi = result;
+						MsaHandler.oaid = result;
 					}
 
 					@Override

@@ -22,7 +22,7 @@ public class MdidHandler13 {
                     if (idSupplier.isSupported()) {
                         // Values are stored only for supported devices. For a null supplier, no
                         // callback is called at all.
-                        MsaHandler.oadi = idSupplier.getOAID();
+                        MsaHandler.oaid = idSupplier.getOAID();
                         MsaHandler.vaid = idSupplier.getVAID();
                         MsaHandler.aaid = idSupplier.getAAID();
                         if (callback != null) {

@@ -6,7 +6,7 @@ import android.content.Context;
  * MSA 补充设备标识（oaid、vaid、aaid），由 MdidHandler13 初始化时填入
  */
 public class MsaHandler {
-    public static String oadi = "";
+    public static String oaid = "";
     public static String vaid = "";
     public static String aaid = "";
 

@@ -7,6 +7,6 @@ public class K3MsaHandler {
      * @return MSA 取到的 oaid，未取到时为空串
      */
     public static String getOaid() {
-        return MsaHandler.oadi == null ? "" : MsaHandler.oadi;
+        return MsaHandler.oaid == null ? "" : MsaHandler.oaid;
     }
 }

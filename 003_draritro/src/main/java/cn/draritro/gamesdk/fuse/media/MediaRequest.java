@@ -327,7 +327,7 @@ public class MediaRequest {
                 }
             }
             json.put("udid", "");
-            json.put("oaid", MsaHandler.oadi);
+            json.put("oaid", MsaHandler.oaid);
             json.put("vaid", MsaHandler.vaid);
             json.put("aaid", MsaHandler.aaid);
             json.put("ext", new JSONObject());

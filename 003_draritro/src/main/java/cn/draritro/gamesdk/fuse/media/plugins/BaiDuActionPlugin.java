@@ -103,8 +103,8 @@ public class BaiDuActionPlugin implements IMediaPlugin{
             public void run() {
                 try {
                     MediaLog.d("===> baidu action active");
-                    if(!TextUtils.isEmpty(MsaHandler.oadi)){
-                        BaiduAction.setOaid(MsaHandler.oadi);
+                    if(!TextUtils.isEmpty(MsaHandler.oaid)){
+                        BaiduAction.setOaid(MsaHandler.oaid);
                     }
                     // A fixed granted result for READ_PHONE_STATE is passed in. The app's real
                     // permission state is not checked.

@@ -73,10 +73,10 @@ public class IQiYiPlugin implements IMediaPlugin {
     public void onActive(Context aContext) {
         if (!isInitSuc) return;
         try {
-            MediaLog.d("iqiyi init. oaid=" + MsaHandler.oadi);
+            MediaLog.d("iqiyi init. oaid=" + MsaHandler.oaid);
             // The SDK is initialised here rather than in initApplication, so that the device id
-            // held in MsaHandler.oadi is read as late as possible.
-            QiLinTrans.init(aContext, appId, "3k-iqiyi", MsaHandler.oadi);
+            // held in MsaHandler.oaid is read as late as possible.
+            QiLinTrans.init(aContext, appId, "3k-iqiyi", MsaHandler.oaid);
 
             MediaLog.d("===> iqiyi log active");
 

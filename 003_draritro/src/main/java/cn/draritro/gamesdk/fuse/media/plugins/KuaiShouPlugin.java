@@ -78,14 +78,14 @@ public class KuaiShouPlugin implements IMediaPlugin {
         if (!isInitSuc) return;
         try{
             // A null proxy is passed when no device id is known yet. The anonymous proxy reads
-            // MsaHandler.oadi on each call, not a copy taken here.
+            // MsaHandler.oaid on each call, not a copy taken here.
             OAIDProxy proxy = null;
-            if (!TextUtils.isEmpty(MsaHandler.oadi)) {
+            if (!TextUtils.isEmpty(MsaHandler.oaid)) {
                 MediaLog.d("kuaishou log init (pass oaid)");
                 proxy = new OAIDProxy() {
                     @Override
                     public String getOAID() {
-                        return MsaHandler.oadi;
+                        return MsaHandler.oaid;
                     }
                 };
             }else {
