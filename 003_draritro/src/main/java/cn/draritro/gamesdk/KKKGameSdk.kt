@@ -44,7 +44,6 @@ import cn.draritro.gamesdk.entry.CommonEvent
 import cn.draritro.gamesdk.framework.ErrorHandlerProxy
 import cn.draritro.gamesdk.framework.PushSdk
 import cn.draritro.gamesdk.framework.SdkFacade
-import cn.draritro.gamesdk.FuseSelfCheck
 import cn.draritro.tools.SPUtils
 import cn.draritro.tools.permission.PermissionUtils
 import cn.draritro.tools.permission.PermissionsGrantActivity
@@ -679,8 +678,7 @@ class KKKGameSdk private constructor() {
         // Only a KKKCallback is wrapped in an adapter. Any other value, including null, is passed
         // through unchanged.
         return if (extendNeedCb != null && extendNeedCb is KKKCallback) {
-            val callBack = CallbackAdapter(extendNeedCb)
-            SdkFacade.getInstance().extendChannelFunction(activity, function, data, callBack)
+            SdkFacade.getInstance().extendChannelFunction(activity, function, data, CallbackAdapter(extendNeedCb))
         } else {
             SdkFacade.getInstance().extendChannelFunction(activity, function, data, extendNeedCb)
         }

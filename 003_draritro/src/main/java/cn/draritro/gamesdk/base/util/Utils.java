@@ -149,7 +149,7 @@ public class Utils {
      * Bugly app id from the key BUGLY_APPID of fuse_cfg.properties in assets; null when absent.
      */
     public static String getBuglyAppId4Assets(Context context) {
-        try (InputStream in = context.getAssets().open("fuse_cfg.properties")) {
+        try (InputStream in = context.getAssets().open(MetaDataUtil.CONFIG_NAME)) {
             Properties properties = new Properties();
             properties.load(in);
             return properties.getProperty("BUGLY_APPID");
