@@ -14,7 +14,7 @@ public class MdidHandler13 {
             Log.v("kkk_tools", "初始化MSA , version : 1.0.13");
             IIdentifierListener listener = new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     if (idSupplier == null) {
                         return;
                     }
@@ -22,7 +22,7 @@ public class MdidHandler13 {
                     if (idSupplier.isSupported()) {
                         // Values are stored only for supported devices. For a null supplier, no
                         // callback is called at all.
-                        MsaHandler.oadi = idSupplier.getOAID();
+                        MsaHandler.oaid = idSupplier.getOAID();
                         MsaHandler.vaid = idSupplier.getVAID();
                         MsaHandler.aaid = idSupplier.getAAID();
                         if (callback != null) {
