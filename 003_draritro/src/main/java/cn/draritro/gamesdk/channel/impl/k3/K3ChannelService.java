@@ -40,7 +40,7 @@ public class K3ChannelService implements IChannelService {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 200) {
-                K3SdkWrapper.getInstance().loginSuccess2();
+                K3SdkWrapper.getInstance().loginSuccess();
             }
         }
     };
@@ -77,17 +77,17 @@ public class K3ChannelService implements IChannelService {
     public void init(Activity activity, KKKGameInitInfo info, ImplCallback callback) {
         this.activity = activity;
         this.implCallback = callback;
-        K3SdkWrapper.getInstance().init2(activity, k3Callback, null);
+        K3SdkWrapper.getInstance().init(activity, k3Callback, null);
     }
 
     @Override
     public void login(Activity activity) {
-        K3SdkWrapper.getInstance().login2(activity);
+        K3SdkWrapper.getInstance().login(activity);
     }
 
     @Override
     public void reLogin(Activity activity) {
-        K3SdkWrapper.getInstance().reLogin2(activity);
+        K3SdkWrapper.getInstance().reLogin(activity);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class K3ChannelService implements IChannelService {
         extras.putString("callback_info", chargeInfo.getCallBackInfo());
         extras.putString("notify_url", chargeInfo.getChannelNotifyUrl());
         extras.putString("timestamp", System.currentTimeMillis() / 1000 + "");
-        K3SdkWrapper.getInstance().pay2(activity, extras);
+        K3SdkWrapper.getInstance().pay(activity, extras);
     }
 
     @Override
     public String getChannelVersion() {
-        return K3SdkWrapper.getInstance().getVersionName2();
+        return K3SdkWrapper.getInstance().getVersionName();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class K3ChannelService implements IChannelService {
 
     @Override
     public boolean showExitView(Activity activity) {
-        K3SdkWrapper.getInstance().showExit2(activity);
+        K3SdkWrapper.getInstance().showExit(activity);
         return false;
     }
 
@@ -136,17 +136,17 @@ public class K3ChannelService implements IChannelService {
 
     @Override
     public void showPersonView(Activity activity) {
-        K3SdkWrapper.getInstance().showPersonView2(activity);
+        K3SdkWrapper.getInstance().showPersonView(activity);
     }
 
     @Override
     public void roleLogin(Activity activity, KKKGameRoleData roleData) {
-        K3SdkWrapper.getInstance().roleLogin2(roleData);
+        K3SdkWrapper.getInstance().roleLogin(roleData);
     }
 
     @Override
     public void roleCreate(Activity activity, KKKGameRoleData roleData) {
-        K3SdkWrapper.getInstance().roleCreate2(roleData);
+        K3SdkWrapper.getInstance().roleCreate(roleData);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class K3ChannelService implements IChannelService {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        K3SdkWrapper.getInstance().onActivityResult2(activity, requestCode, resultCode, data);
+        K3SdkWrapper.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
@@ -194,12 +194,12 @@ public class K3ChannelService implements IChannelService {
 
     @Override
     public void onResume(Activity activity) {
-        K3SdkWrapper.getInstance().controlFlow2(activity, true);
+        K3SdkWrapper.getInstance().controlFlow(activity, true);
     }
 
     @Override
     public void onPause(Activity activity) {
-        K3SdkWrapper.getInstance().controlFlow2(activity, false);
+        K3SdkWrapper.getInstance().controlFlow(activity, false);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class K3ChannelService implements IChannelService {
 
     @Override
     public void onDestroy(Activity activity) {
-        K3SdkWrapper.getInstance().onDestroy2(activity);
+        K3SdkWrapper.getInstance().onDestroy(activity);
     }
 
     @Override

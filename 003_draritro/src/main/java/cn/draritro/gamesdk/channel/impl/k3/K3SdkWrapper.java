@@ -45,7 +45,7 @@ public class K3SdkWrapper{
 
     /**
      * Reads app_cfg.wechat.appid from the server config. If the key is missing, appId keeps its
-     * previous value. The metadata lookup uses the activity stored by init2, so init2 must run
+     * previous value. The metadata lookup uses the activity stored by init, so init must run
      * first.
      */
     public void initSysInfo(JSONObject jsonObject){
@@ -81,7 +81,7 @@ public class K3SdkWrapper{
      * Stores the callback and activity before the core init starts. Null or malformed info is
      * passed on as a null JSONObject.
      */
-    public void init2(Activity activity, K3Callback callback, String info) {
+    public void init(Activity activity, K3Callback callback, String info) {
         this.callback = callback;
         this.activity = activity;
 
@@ -99,84 +99,84 @@ public class K3SdkWrapper{
         KKKCoreManager.getInstance().init(activity, this.callback, jsonObject);
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         KKKCoreManager.getInstance().login(activity);
     }
 
-    public void reLogin2(Activity activity) {
+    public void reLogin(Activity activity) {
         KKKCoreManager.getInstance().reLogin(activity);
     }
 
     /**
-     * Same as reLogin2, but also forwards extra key-value parameters.
+     * Same as reLogin, but also forwards extra key-value parameters.
      */
     public void reLoginWithParams(Activity activity, Map<String,String> map){
         KKKCoreManager.getInstance().reLogin(activity, map);
     }
 
-    public void setPayConfig2(JSONObject jsonObject){
+    public void setPayConfig(JSONObject jsonObject){
         KKKCoreManager.getInstance().setPayConfig(jsonObject);
     }
 
-    public void pay2(Activity activity, Bundle extras) {
+    public void pay(Activity activity, Bundle extras) {
         KKKCoreManager.getInstance().pay(activity, extras);
     }
 
-    public void controlFlow2(Activity activity, boolean show) {
+    public void controlFlow(Activity activity, boolean show) {
         KKKCoreManager.getInstance().controlFlow(activity, show);
     }
 
 
-    public void showPersonView2(Activity activity) {
+    public void showPersonView(Activity activity) {
         KKKCoreManager.getInstance().showPersonView(activity);
     }
 
-    public void setDebug2(boolean isDebug) {
+    public void setDebug(boolean isDebug) {
         KKKCoreManager.getInstance().setDebug(isDebug);
     }
 
-    public void showExit2(Activity activity) {
+    public void showExit(Activity activity) {
         KKKCoreManager.getInstance().showExit(activity);
     }
 
 
-    public int getUserAge2() {
+    public int getUserAge() {
         return KKKCoreManager.getInstance().getUserAge();
     }
 
-    public String getVersionName2() {
+    public String getVersionName() {
         return KKKCoreManager.getInstance().getVersionName();
     }
 
-    public IWXApi getWXApi2() {
+    public IWXApi getWXApi() {
         return KKKCoreManager.getInstance().getWXApi();
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         KKKCoreManager.getInstance().onDestroy(activity);
     }
 
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         KKKCoreManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void resetPreviousSession2(String extras, int type) {
+    public void resetPreviousSession(String extras, int type) {
         KKKCoreManager.getInstance().resetPreviousSession(extras, type);
     }
 
-    public void roleOnline2(String rolegroup) {
+    public void roleOnline(String rolegroup) {
         KKKCoreManager.getInstance().roleOnline(rolegroup);
     }
 
-    public void roleCreate2(KKKGameRoleData kkkGameRoleData) {
+    public void roleCreate(KKKGameRoleData kkkGameRoleData) {
         KKKCoreManager.getInstance().roleCreate(kkkGameRoleData);
     }
 
-    public void roleLogin2(KKKGameRoleData kkkGameRoleData) {
+    public void roleLogin(KKKGameRoleData kkkGameRoleData) {
         KKKCoreManager.getInstance().roleLogin(kkkGameRoleData);
     }
 
-    public void loginSuccess2() {
+    public void loginSuccess() {
         KKKCoreManager.getInstance().loginSuccess();
     }
 }

@@ -77,8 +77,8 @@ public class KKKWXEntryActivity extends Activity implements IWXAPIEventHandler {
                     EventTrackManager.getInstance().invokeTrackEvent(getApplicationContext(), 2, 20003);
                 }
 
-                if (K3SdkWrapper.getInstance().getWXApi2() != null) {
-                    K3SdkWrapper.getInstance().getWXApi2().onWxResp(1, code, null);
+                if (K3SdkWrapper.getInstance().getWXApi() != null) {
+                    K3SdkWrapper.getInstance().getWXApi().onWxResp(1, code, null);
                 }
                 break;
             }
@@ -92,8 +92,8 @@ public class KKKWXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             case 5: {
                 // Type 5 results go to the core WeChat API as type 2, with errCode as a string.
-                if (K3SdkWrapper.getInstance().getWXApi2() != null) {
-                    K3SdkWrapper.getInstance().getWXApi2().onWxResp(2, "" + baseResp.errCode, null);
+                if (K3SdkWrapper.getInstance().getWXApi() != null) {
+                    K3SdkWrapper.getInstance().getWXApi().onWxResp(2, "" + baseResp.errCode, null);
                 }
                 break;
             }
