@@ -21,8 +21,8 @@ object FuseSelfCheck {
     private val CHECK_KEY = "FUSE_SELF_CHECK"
 
     /**
-     * PROPERTIES_FROM_ASSETS and APPLICATION_ATTACH share the value 1000. One is a source selector
-     * for PropertiesUtil and the other a checkLifecycle stage, so they must not be mixed.
+     * PropertiesUtil.PROPERTIES_FROM_ASSETS and APPLICATION_ATTACH share the value 1000. One is a
+     * source selector for PropertiesUtil and the other a checkLifecycle stage, so they must not be mixed.
      */
     val APPLICATION_ATTACH = 1000
     val APPLICATION_ONCREATE = 1001
